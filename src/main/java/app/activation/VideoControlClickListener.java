@@ -1,0 +1,253 @@
+package app.activation;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.util.Rational;
+import android.view.View;
+
+import app.compat.ChannelCompat;
+import app.license.AppLog;
+import app.notify.LicenseSettings;
+import app.notify.SettingsManager;
+import net.obvalia.mobile.VideoActivity;
+import net.alfacastx.R;
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCSize;
+
+/**
+ * Click handler for the video screen controls, where the mode picks the button. Most branches
+ * cancel the pending hide task and re-post it for 3000 ms (3 s), so the bars hide 3 s after the
+ * last action.
+ */
+public final class VideoControlClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final VideoActivity owner;
+
+    public VideoControlClickListener(VideoActivity owner, int m) {
+        this.mode = m;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        VideoActivity act = owner;
+        switch (mode) {
+            case 10:
+                AppLog.debug("VideoActivity", "press show bars");
+                Runnable hideTask = act.hideControlsTask;
+                // While locked, a tap only toggles the unlock bar; the bars and the hide timer are
+                // left alone.
+                if (act.locked) {
+                    if (act.unlockBar.getVisibility() == View.VISIBLE) {
+                        act.unlockBar.setVisibility(View.GONE);
+                    } else {
+                        act.unlockBar.setVisibility(View.VISIBLE);
+                    }
+                    break;
+                }
+                // A tap first closes an open panel (BCSH before info) and restarts the timer. Only
+                // with no panel open does it toggle the bars.
+                if (act.bcshPanel.getVisibility() == View.VISIBLE) {
+                    act.bcshPanel.setVisibility(View.GONE);
+                    act.controlsBar.removeCallbacks(hideTask);
+                    act.controlsBar.postDelayed(hideTask, 3000);
+                } else if (act.infoPanel.getVisibility() == View.VISIBLE) {
+                    act.infoPanel.setVisibility(View.GONE);
+                    act.controlsBar.removeCallbacks(hideTask);
+                    act.controlsBar.postDelayed(hideTask, 3000);
+                } else {
+                    if (act.controlsBar.getVisibility() == View.GONE) {
+                        act.showBars();
+                        act.controlsBar.removeCallbacks(hideTask);
+                        act.controlsBar.postDelayed(hideTask, 3000);
+                        break;
+                    }
+                    act.hideBars();
+                }
+                break;
+            case 9:
+                AppLog.debug("VideoActivity", "press zoom");
+                hideTask = act.hideControlsTask;
+                // Zoom needs the extended version or feature bit 4; otherwise only the upgrade
+                // notice appears.
+                if (!act.isExtended() && (act.features & 4) == 0) {
+                    VideoActivity.showUpgradeNotice(act);
+                    break;
+                }
+                act.zoomMode++;
+                // The basic version skips modes 1–7, 9 and 10. For example, starting at 0 the
+                // cycle is 0, 11, 12, 13, then back to 0.
+                if (!act.isExtended()) {
+                    switch (act.zoomMode) {
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                        case 9:
+                        case 10:
+                            act.zoomMode = 11;
+                            break;
+                    }
+                }
+                // The extended version cycles through all modes from 0 to 13.
+                if (act.zoomMode >= 14) {
+                    act.zoomMode = 0;
+                }
+                androidx.activity.result.b_2.m(new StringBuilder("user change zoom to "), act.zoomMode, "VideoActivity");
+                act.applyVideoLayout(false, true, true);
+                act.controlsBar.removeCallbacks(hideTask);
+                // The timer is re-armed only when neither panel is open, so an open panel keeps
+                // the bars visible.
+                if (act.infoPanel.getVisibility() == View.GONE && act.bcshPanel.getVisibility() == View.GONE) {
+                    act.controlsBar.postDelayed(hideTask, 3000);
+                }
+                break;
+            case 8:
+                AppLog.debug("VideoActivity", "press aspect");
+                hideTask = act.hideControlsTask;
+                // Same gating as zoom. aspectMode cycles from 0 to 9 and wraps to 0.
+                if (act.isExtended() || (act.features & 4) != 0) {
+                    act.aspectMode++;
+                    if (act.aspectMode >= 10) {
+                        act.aspectMode = 0;
+                    }
+                    androidx.activity.result.b_2.m(new StringBuilder("user change aspect to "), act.aspectMode, "VideoActivity");
+                    act.applyVideoLayout(true, false, true);
+                    act.controlsBar.removeCallbacks(hideTask);
+                    if (act.infoPanel.getVisibility() == 8 && act.bcshPanel.getVisibility() == 8) {
+                        act.controlsBar.postDelayed(hideTask, 3000);
+                    }
+                } else {
+                    VideoActivity.showUpgradeNotice(act);
+                }
+                break;
+            case 0:
+                // On API 26 and above, the picture-in-picture aspect ratio is set from the video
+                // size, with 16:9 used when the size is invalid. A cropFlag of 2 or 4 swaps width
+                // and height, so 1920x1080 becomes 1080:1920.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    Rational rational;
+                    XCSize playSize = new XCSize(16, 9);
+                    if (act.videoSize.isValid()) {
+                        playSize = new XCSize(act.videoSize);
+                    }
+                    if (act.cropFlag == 2 || act.cropFlag == 4) {
+                        playSize.rotate();
+                    }
+                    rational = new Rational(playSize.width, playSize.height);
+                    ChannelCompat.setPictureInPictureParams(act, ChannelCompat.newParamsBuilder().setAspectRatio(rational).build());
+                } else {
+                    act.enterPictureInPictureMode();
+                }
+                break;
+            case 1:
+                AppLog.debug("VideoActivity", "press show info");
+                hideTask = act.hideControlsTask;
+                // The info and BCSH panels exclude each other. The hide timer stays cancelled
+                // while either panel is open.
+                act.bcshPanel.setVisibility(View.GONE);
+                if (act.infoPanel.getVisibility() == View.GONE) {
+                    act.infoPanel.setVisibility(View.VISIBLE);
+                    act.controlsBar.removeCallbacks(hideTask);
+                } else {
+                    act.infoPanel.setVisibility(View.GONE);
+                    act.controlsBar.removeCallbacks(hideTask);
+                    act.controlsBar.postDelayed(hideTask, 3000);
+                }
+                int or = act.getResources().getConfiguration().orientation;
+                act.updateInfoPanel();
+                break;
+            case 2:
+                AppLog.debug("VideoActivity", "press done");
+                XCCenterAction.getInstance().connectorChannelUnbind(act.channel);
+                break;
+            case 6:
+                Context context = act;
+                String fullText = context.getString(R.string.Would_you_like_to_decrease_latency_and_get_4K_Ultra_HD_quality) + "\n" +
+                    context.getString(R.string.We_are_always_grateful_for_your_upgrade_to_extended_app_version) +
+                    " \u2764";
+                // Upgrade prompt with Yes and Not now buttons. The answer is handled by the p_2
+                // listener created with code 25.
+                androidx.emoji2.text.y_2 builder = android.support.v4.media.session.a_2.h(context, context.getString(R.string.Information), fullText, context.getString(R.string.Yes), context.getString(R.string.Not_now), "icon_alfax");
+                builder.d_2 = new androidx.emoji2.text.p_2(25, this);
+                ((Dialog) builder.b).show();
+                break;
+            case 3:
+                AppLog.debug("VideoActivity", "press lock");
+                // Lock hides both panels and the bars without arming the timer. Only the unlock
+                // bar can then appear.
+                act.locked = true;
+                act.infoPanel.setVisibility(View.GONE);
+                act.bcshPanel.setVisibility(View.GONE);
+                act.hideBars();
+                break;
+            case 4:
+                AppLog.debug("VideoActivity", "press unlock");
+                // Unlock restores the bars and starts the 3 s hide countdown.
+                act.locked = false;
+                act.unlockBar.setVisibility(View.GONE);
+                act.showBars();
+                act.controlsBar.removeCallbacks(act.hideControlsTask);
+                act.controlsBar.postDelayed(act.hideControlsTask, 3000);
+                break;
+            case 5:
+                AppLog.debug("VideoActivity", "press rotate");
+                hideTask = act.hideControlsTask;
+                // Toggles between full-sensor and locked orientation, with the button icon
+                // matching the new setting.
+                act.rotationEnabled = !act.rotationEnabled;
+                if (act.rotationEnabled) {
+                    act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                    act.rotateButton.setImageDrawable(act.getDrawable(R.drawable.icon_rotate));
+                } else {
+                    act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+                    act.rotateButton.setImageDrawable(act.getDrawable(R.drawable.icon_norotate));
+                }
+                act.controlsBar.removeCallbacks(hideTask);
+                // Only the info panel is checked before the timer is re-armed here.
+                if (act.infoPanel.getVisibility() == View.GONE) {
+                    act.controlsBar.postDelayed(hideTask, 3000);
+                }
+                break;
+            case 7:
+                AppLog.debug("VideoActivity", "press bcsh");
+                hideTask = act.hideControlsTask;
+                // BCSH is gated only by feature bit 1, not by the extended version.
+                if ((act.features & 1) != 0) {
+                    act.infoPanel.setVisibility(View.GONE);
+                    if (act.bcshPanel.getVisibility() == View.GONE) {
+                        act.bcshPanel.setVisibility(View.VISIBLE);
+                        act.controlsBar.removeCallbacks(hideTask);
+                    } else {
+                        act.bcshPanel.setVisibility(View.GONE);
+                        act.controlsBar.removeCallbacks(hideTask);
+                        act.controlsBar.postDelayed(hideTask, 3000);
+                    }
+                    int orientation = act.getResources().getConfiguration().orientation;
+                    act.updateBcshPanel();
+                } else {
+                    VideoActivity.showUpgradeNotice(act);
+                }
+                break;
+            default:
+                AppLog.debug("VideoActivity", "press reset BCSH");
+                SettingsManager.getInstance();
+                LicenseSettings settings = SettingsManager.load(act);
+                settings.trialPeriod = 50;
+                settings.maxChannels = 50;
+                settings.maxSessions = 50;
+                settings.lastStatus = 0;
+                VideoActivity.applySettings(act, settings);
+                SettingsManager.getInstance();
+                SettingsManager.save(act, settings);
+                break;
+        }
+    }
+
+}

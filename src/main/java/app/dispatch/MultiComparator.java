@@ -1,0 +1,68 @@
+package app.dispatch;
+
+import java.util.Comparator;
+
+import app.license.AppUtil;
+
+import net.obvalia.mobile.FrontActivity;
+import net.dortevo.xctool.RemoteSession;
+
+// Mode 0 orders byte arrays by length, then byte by byte; other modes order sessions by user name.
+public final class MultiComparator implements Comparator {
+   /**
+    * Mode 0 expects byte[] arguments; any other mode expects RemoteSession.
+    */
+   public final int mode;
+
+   public MultiComparator(int mode) {
+      this.mode = mode;
+   }
+
+   @Override
+   public final int compare(Object first, Object second) {
+      switch(this.mode) {
+      case 0: {
+         byte[] left = (byte[])first;
+         byte[] right = (byte[])second;
+         int result;
+         // Length decides first, so any shorter array sorts before a longer one. Bytes compare
+         // signed: 0x80 (-128) sorts before 0x01.
+         if (left.length == right.length) {
+            int index = 0;
+
+            while(true) {
+               if (index >= left.length) {
+                  result = 0;
+                  break;
+               }
+
+               byte leftByte = left[index];
+               byte rightByte = right[index];
+               if (leftByte != rightByte) {
+                  result = leftByte - rightByte;
+                  break;
+               }
+
+               ++index;
+            }
+         } else {
+            result = left.length - right.length;
+         }
+
+         return result;
+      }
+      case 1: {
+         RemoteSession leftSession = (RemoteSession)first;
+         RemoteSession rightSession = (RemoteSession)second;
+         int noValue = FrontActivity.NO_VALUE;
+         // Mode 1 and the default branch give the same case-insensitive order.
+         return AppUtil.buildUserName(leftSession).compareToIgnoreCase(AppUtil.buildUserName(rightSession));
+      }
+      default: {
+         RemoteSession leftSession = (RemoteSession)first;
+         RemoteSession rightSession = (RemoteSession)second;
+         return AppUtil.buildUserName(leftSession).compareToIgnoreCase(AppUtil.buildUserName(rightSession));
+      }
+      }
+   }
+}
