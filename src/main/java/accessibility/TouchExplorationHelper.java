@@ -5,13 +5,11 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.emoji2.text.p_2;
-
 /**
  * Routes accessibility actions and focus lookups for the virtual views of host.hostView.
  * Integer.MIN_VALUE in a focus field means that no virtual view holds that focus.
  */
-public final class TouchExplorationHelper extends p_2 {
+public final class TouchExplorationHelper extends VirtualNodeProvider {
     public final AccessibleHost host;
 
     public TouchExplorationHelper(AccessibleHost host) {

@@ -32,7 +32,7 @@ import frame.FrameCallbackAdapter;
 import icons.IconAnimator;
 import app.license.AppLog;
 import app.license.AppUtil;
-import app.textfield.k_2;
+import app.textfield.DropdownMenuEndIconDelegate;
 import sheet.SheetTask;
 import spring.FrameScheduler;
 import spring.MotionState;
@@ -40,7 +40,6 @@ import spring.ScaleListener;
 import spring.Spring;
 import spring.SpringMotion;
 import store.ActivationStore;
-import touch.ListTouchHandler;
 import trace.TraceState;
 import tracing.TraceSections;
 import typeface.TypefaceHelper;
@@ -109,17 +108,17 @@ public final class d implements Runnable {
                     if (resultCode != 0) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
-                    y_2 metadataRepo;
+                    androidx.emoji2.text.MetadataRepo metadataRepo;
                     try {
                         int i2 = TraceState.mode;
                         // Each begun trace section is ended on both the normal and the thrown
                         // path, so an exception never leaves a section open.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        ActivationStore activationStore = loader.c;
+                        Object activationStore = loader.c;
                         Context context = loader.a;
                         activationStore.getClass();
                         FetchResult[] fontInfos = new FetchResult[]{fontInfo};
-                        AppLog typefaceImpl = TypefaceHelper.impl;
+                        typeface.TypefaceBuilder typefaceImpl = TypefaceHelper.impl;
                         TraceSections.begin("TypefaceCompat.createFromFontInfo");
                         Typeface typeface;
                         try {
@@ -137,7 +136,7 @@ public final class d implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadataRepo = new y_2(typeface, a_2.g0(buffer));
+                            metadataRepo = androidx.emoji2.text.MetadataRepo.create(typeface, buffer);
                         } catch (Throwable th) {
                             int i3 = TraceState.mode;
                             Trace.endSection();
@@ -153,18 +152,18 @@ public final class d implements Runnable {
                     // The callback is read under the same lock used for the null check, and
                     // loader.a() runs after both success and failure.
                     synchronized (loader.d) {
-                        a_2 callback = loader.h;
+                        androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback callback = loader.h;
                         if (callback != null) {
-                            callback.b0(metadataRepo);
+                            callback.onLoaded(metadataRepo);
                         }
                     }
                     loader.a();
                     return;
                 } catch (Throwable th2) {
                     synchronized (loader.d) {
-                        a_2 callback = loader.h;
+                        androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback callback = loader.h;
                         if (callback != null) {
-                            callback.W(th2);
+                            callback.onFailed(th2);
                         }
                     }
                     loader.a();
@@ -232,20 +231,20 @@ public final class d implements Runnable {
             case 10:
                 Slider slider = (Slider) this.b;
                 // -1 clears the active thumb; invalidate redraws without it.
-                slider.setActiveThumbIndex(-1);
+                com.google.android.material.slider.SliderThumbs.clearActiveThumb(slider);
                 slider.invalidate();
                 return;
             case 11:
                 ((IconAnimator) this.b).animateIcon(true);
                 return;
             case 12:
-                k_2 dropdownDelegate = (k_2) this.b;
-                boolean popupShowing = dropdownDelegate.h.isPopupShowing();
-                dropdownDelegate.s(popupShowing);
-                dropdownDelegate.m = popupShowing;
+                DropdownMenuEndIconDelegate dropdownDelegate = (DropdownMenuEndIconDelegate) this.b;
+                boolean popupShowing = dropdownDelegate.dropdownView.isPopupShowing();
+                dropdownDelegate.setDropdownOpen(popupShowing);
+                dropdownDelegate.clickPending = popupShowing;
                 return;
             case 13:
-                ((TextInputLayout) this.b).e.requestLayout();
+                ((TextInputLayout) this.b).getEditText().requestLayout();
                 return;
             case 14:
                 FrameScheduler scheduler = (FrameScheduler) ((FrameScheduler) this.b).provider.handler;
@@ -377,7 +376,7 @@ public final class d implements Runnable {
                     // unregisterDurationScaleChangeListener exists only from API 33. When nothing
                     // is animating, the scale listener is dropped and the holder cleared.
                     if (animations.size() == 0 && Build.VERSION.SDK_INT >= 33) {
-                        ListTouchHandler scaleHolder = scheduler.scaleHolder;
+                        FrameScheduler.Holder scaleHolder = scheduler.scaleHolder;
                         ValueAnimator.unregisterDurationScaleChangeListener((ScaleListener) scaleHolder.target);
                         scaleHolder.target = null;
                     }
@@ -386,14 +385,14 @@ public final class d implements Runnable {
                 // The frame callback is re-posted while any motion remains. The loop stops by
                 // itself once the list is empty.
                 if (animations.size() > 0) {
-                    ListTouchHandler frameHost = scheduler.frameHost;
+                    FrameScheduler.Holder frameHost = scheduler.frameHost;
                     d frameRunnable = scheduler.frameRunnable;
                     ((Choreographer) frameHost.target).postFrameCallback(new FrameCallbackAdapter(frameRunnable));
                     return;
                 }
                 return;
             case 15:
-                MaterialButton.a((MaterialButton) this.b);
+                ((MaterialButton) this.b).requestLayout();
                 return;
             // Any `a` outside 0 to 15 lands here.
             default:

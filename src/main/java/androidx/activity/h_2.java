@@ -16,9 +16,8 @@ import androidx.activity.result.c_2;
 import androidx.fragment.app.b0;
 
 import app.activation.DownloadListener;
-import activation.UpdateCallback;
+import app.activation.UpdateCallback;
 import app.brivozo.UpdateFragment;
-import brivozo.UpdateFragmentCallback;
 import app.license.AppLog;
 import app.notify.NotifyReceiver;
 import outcome.ResultHolder;
@@ -126,7 +125,7 @@ public final class h_2 implements Runnable {
                 XCCenterAction.getInstance().connectorStopBroadcast();
                 return;
             case 4:
-                UpdateActivity updateActivity = ((UpdateCallback) target).activity;
+                UpdateActivity updateActivity = ((app.activation.UpdateCallback) target).activity;
                 String str3 = (String) argument;
                 int i4 = UpdateActivity.STATE_IDLE;
                 updateActivity.showState(str3, value);
@@ -153,7 +152,7 @@ public final class h_2 implements Runnable {
                 ((UpdateActivity) downloadListener.owner).showState(str4, rcCode);
                 return;
             case 6:
-                ((UpdateFragmentCallback) target).owner.showStatus((String) argument, value);
+                ((app.brivozo.UpdateCallback) target).owner.showStatus((String) argument, value);
                 return;
             case 7:
                 DownloadListener downloadListener2 = (DownloadListener) target;
@@ -176,8 +175,8 @@ public final class h_2 implements Runnable {
             default:
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) target;
                 View view = (View) argument;
-                int i6 = BottomSheetBehavior.m0;
-                bottomSheetBehavior.H(view, value, false);
+                int i6 = BottomSheetBehavior.STATE_SETTLING;
+                bottomSheetBehavior.setState(value);
                 return;
         }
     }

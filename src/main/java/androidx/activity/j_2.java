@@ -10,11 +10,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.k0_2;
-import androidx.leanback.widget.GridLayoutManager;
 import androidx.leanback.widget.SearchBar;
 import androidx.leanback.widget.SearchEditText;
 import androidx.leanback.widget.e0_2;
@@ -44,7 +42,6 @@ import scrollbar.ScrollbarController;
 import store.ActivationStore;
 
 import ui.DownloadState;
-import ui.OverflowPresenter;
 
 import net.obvalia.ObvaliaApplication;
 import net.obvalia.mobile.ObvaliaActivity;
@@ -139,17 +136,17 @@ public final class j_2 implements Runnable {
                 ((FrontCardView) target).refresh(true);
                 return;
             case 7:
-                ((GridLayoutManager) target).C0();
+                ((androidx.recyclerview.widget.RecyclerView.LayoutManager) target).requestLayout();
                 return;
             case 8:
                 e0_2 searchBarListener = (e0_2) target;
                 SearchBar searchBar = (SearchBar) searchBarListener.b;
-                searchBar.j = true;
-                searchBar.b.requestFocus();
+                searchBar.stopRecognition();
+                searchBar.requestFocus();
                 return;
             case 9:
                 SearchEditText searchEditText = (SearchEditText) target;
-                s1_2 listener = searchEditText.h;
+                s1_2 listener = (s1_2) searchEditText.getTag();
                 if (listener != null) {
                     ((SearchBar) ((androidx.emoji2.text.p_2) listener).b).getClass();
                     return;
@@ -174,7 +171,7 @@ public final class j_2 implements Runnable {
                 valueAnimator.start();
                 return;
             case 11:
-                ((StaggeredGridLayoutManager) target).S0();
+                ((StaggeredGridLayoutManager) target).requestLayout();
                 return;
             case 12:
                 FrameDrawable frameDrawable = (FrameDrawable) target;
@@ -191,16 +188,15 @@ public final class j_2 implements Runnable {
             case 14:
                 SearchView.SearchAutoComplete autoComplete = (SearchView.SearchAutoComplete) target;
                 // One-shot: f is cleared only after the keyboard has been requested.
-                if (autoComplete.f) {
+                if (autoComplete.isFocused()) {
                     ((InputMethodManager) autoComplete.getContext().getSystemService("input_method")).showSoftInput(autoComplete, 0);
-                    autoComplete.f = false;
-                    return;
+                                        return;
                 }
                 return;
             case 15:
-                ActionMenuView actionMenuView = ((Toolbar) target).a;
+                Toolbar actionMenuView = (Toolbar) target;
                 if (actionMenuView != null) {
-                    OverflowPresenter presenter = actionMenuView.s;
+                    Toolbar presenter = actionMenuView;
                     if (presenter != null) {
                         presenter.showOverflowMenu();
                     }
@@ -225,7 +221,7 @@ public final class j_2 implements Runnable {
                     AppLog.info("ObvaliaActivity", "close activity");
                     ObvaliaActivity.launchFront(obvaliaActivity, true);
                     return;
-                } else if (((ObvaliaApplication) obvaliaActivity.getApplicationContext()).streamState >= 2) {
+                } else if (((ObvaliaApplication) obvaliaActivity.getApplicationContext()).requestCount >= 2) {
                     AppLog.info("ObvaliaActivity", "reset node state");
                     XCCenterNotify.getInstance().resetNodeStateNotified();
                     AppLog.info("ObvaliaActivity", "request node state");
@@ -349,7 +345,7 @@ public final class j_2 implements Runnable {
                     AppLog.info("FrontTVActivity", "close splash screen");
                     FrontTVActivity.hideSplashScreen(frontTVActivity, true);
                     return;
-                } else if (((ObvaliaApplication) frontTVActivity.getApplicationContext()).streamState >= 2) {
+                } else if (((ObvaliaApplication) frontTVActivity.getApplicationContext()).requestCount >= 2) {
                     AppLog.info("FrontTVActivity", "reset node state");
                     XCCenterNotify.getInstance().resetNodeStateNotified();
                     AppLog.info("FrontTVActivity", "request node state");
@@ -361,7 +357,7 @@ public final class j_2 implements Runnable {
                 }
             case 27:
                 FrontTVActivity frontTVActivity2 = ((RunOnUiTask) target).activity;
-                if (frontTVActivity2.nextUpdateCheck < SystemClock.uptimeMillis()) {
+                if (frontTVActivity2.lastUpdateTime < SystemClock.uptimeMillis()) {
                     // Without window focus this returns and leaves nextUpdateCheck unchanged, so
                     // the next run tries again.
                     if (!frontTVActivity2.hasWindowFocus()) {
@@ -376,7 +372,7 @@ public final class j_2 implements Runnable {
                     AppLog.info("FrontTVActivity", "check for update");
                     frontTVActivity2.updateCall = HttpClientHolder.getInstance().startCall("https://app-updates.example", "update.json", new ActivationStore().buildRequest(frontTVActivity2), frontTVActivity2.updateListener, null);
                     // Next check in 12 hours: 43200000 ms = 12 × 3600 × 1000.
-                    frontTVActivity2.nextUpdateCheck = SystemClock.uptimeMillis() + 43200000;
+                    frontTVActivity2.lastUpdateTime = SystemClock.uptimeMillis() + 43200000;
                     return;
                 }
                 return;

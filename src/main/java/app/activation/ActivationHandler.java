@@ -1,24 +1,21 @@
 package app.activation;
 
 import android.content.Intent;
-import android.support.v4.media.session.ActivityUtils;
+import android.support.v4.media.session.a_2;
 import android.text.SpannableString;
 
-import androidx.activity.TaskRunnable;
+import androidx.activity.j_2;
 import androidx.emoji2.text.LicenseKey;
 import androidx.emoji2.text.StateRunnable;
 import app.dispatch.DispatchRunnable;
-import app.http.FailureCallback;
-import app.http.HttpCall;
-import app.http.HttpResponse;
-import app.http.ResponseBody;
 import app.item.BaseNode;
-import app.item.InputTextItem;
+import app.item.EditItem;
 import app.item.ListItem;
-import app.item.OptionListener;
+import app.item.Releasable;
+import app.activation.OptionListener;
 import app.license.AppLog;
 import app.license.AppUtil;
-import app.menu.ListTouchHandler;
+import app.list.ListTouchHandler;
 import app.storage.ActivationStore;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,12 +23,16 @@ import java.util.Collections;
 import net.obvalia.mobile.ActivateActivity;
 import net.obvalia.mobile.InputTextActivity;
 import net.alfacastx.R;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Receives the HTTP result of license activation (mode 0) or of activation validation (any other
  * mode) and posts the outcome to the UI thread; it also serves the activation menu.
  */
-public final class ActivationHandler implements OptionListener, FailureCallback, Releasable {
+public final class ActivationHandler implements OptionListener, Callback, Releasable {
 
     public final ActivateActivity activity;
 
@@ -51,11 +52,11 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
     }
 
     @Override
-    public void onResponseReceived(final HttpResponse response) {
+    public void onResponse(final Call call, final Response response) {
 
         final ActivateActivity activity = this.activity;
 
-        final int code = response.code;
+        final int code = response.code();
 
         switch (this.mode) {
 
@@ -65,7 +66,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
 
                     AppLog.debug("ActivateActivity", "response code " + code);
 
-                    final ResponseBody responseBody = response.body;
+                    final ResponseBody responseBody = response.body();
 
                     if (responseBody == null) throw new RuntimeException("no response body");
 
@@ -74,16 +75,16 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
 
                     // indexOf must be 0, so the type has to start with application/json; a suffix
                     // such as a charset still passes.
-                    if (responseBody.contentType().type.indexOf("application/json") != 0)
+                    if (responseBody.contentType().toString().indexOf("application/json") != 0)
                         throw new RuntimeException("invalid content type");
 
                     final String responseJson = responseBody.string();
 
                     // An unsuccessful code is still parsed when it carries a body, so error JSON
                     // from the server reaches the parser; only an empty error body fails here.
-                    if (!response.successful && responseJson.isEmpty())
+                    if (!response.isSuccessful() && responseJson.isEmpty())
                         throw new RuntimeException("not success response code " + code
-                                + " network " + response.network);
+                                + " network " + response.networkResponse());
 
                     response.close();
 
@@ -155,7 +156,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
 
                     AppLog.error("ActivateActivity", "failed on response IOException " + ex.getMessage());
 
-                    activity.runOnUiThread(new TaskRunnable(16, this));
+                    activity.runOnUiThread(new j_2(16, this));
                 }
 
                 break;
@@ -166,7 +167,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
 
                     AppLog.debug("ActivateActivity", "response code " + code);
 
-                    final ResponseBody responseBody = response.body;
+                    final ResponseBody responseBody = response.body();
 
                     if (responseBody == null)
                         throw new RuntimeException("no response body");
@@ -174,14 +175,14 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
                     if (responseBody.contentType() == null)
                         throw new RuntimeException("no content type");
 
-                    if (responseBody.contentType().type.indexOf("application/json") != 0)
+                    if (responseBody.contentType().toString().indexOf("application/json") != 0)
                         throw new RuntimeException("invalid content type");
 
                     final String responseJson = responseBody.string();
 
-                    if (!response.successful && responseJson.isEmpty())
+                    if (!response.isSuccessful() && responseJson.isEmpty())
                         throw new RuntimeException("not success response code " + code
-                                + " network " + response.network);
+                                + " network " + response.networkResponse());
 
                     response.close();
 
@@ -226,7 +227,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
 
                     AppLog.error("ActivateActivity", "failed on response IOException " + ex.getMessage());
 
-                    activity.runOnUiThread(new TaskRunnable(17, this));
+                    activity.runOnUiThread(new j_2(17, this));
                 }
 
                 break;
@@ -235,7 +236,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
     }
 
     @Override
-    public void onRequestFailed(final HttpCall call, final IOException ex) {
+    public void onFailure(final Call call, final IOException ex) {
 
         final ActivateActivity activity = this.activity;
 
@@ -264,7 +265,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
     }
 
     @Override
-    public void onMenuAction(final int optionType, final BaseNode backLink) {
+    public void onNodeClicked(final int optionType, final BaseNode backLink) {
 
         final ActivateActivity activity = this.activity;
 
@@ -280,7 +281,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
 
             default:
 
-                switch (backLink.type) {
+                switch (backLink.id) {
 
                     case 0:
 
@@ -297,7 +298,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
 
                             menuList.add(new ListItem(1, AppUtil.makeBoldSpan(activity.getString(R.string.Cancel))));
 
-                            ListTouchHandler popupMenu = ActivityUtils.createPopupMenu(activity, menuList);
+                            ListTouchHandler popupMenu = a_2.j(activity, menuList);
 
                             // Popup selections go to the activity's retryRunner.
                             popupMenu.listener = activity.retryRunner;
@@ -313,7 +314,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
 
                         Intent activate = new Intent(activity, InputTextActivity.class);
 
-                        ArrayList<InputTextItem> licenseKey = new ArrayList<>();
+                        ArrayList<EditItem> licenseKey = new ArrayList<>();
 
                         // REORDER_TO_FRONT brings an existing InputTextActivity forward instead of
                         // stacking a new one.
@@ -328,7 +329,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
                         String defaultKeyMask = activity.getString(R.string.License_key) + " " + "xxxx-xxxx-xxxx-xxxx-xxxx";
 
                         // The current key is prefilled in the input field.
-                        licenseKey.add(new InputTextItem(defaultKeyMask, activity.licenseKey, ""));
+                        licenseKey.add(new EditItem(defaultKeyMask, activity.licenseKey, ""));
 
                         activate.putExtra("INPUT_TEXT_ITEMS_ARRAY", licenseKey);
 
@@ -350,7 +351,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
 
                             AppLog.debug("ActivateActivity", "open web site");
 
-                            ActivityUtils.openUrl(activity, "https://store.example/shop");
+                            a_2.d0(activity, "https://store.example/shop");
                         }
 
                         return;
@@ -359,7 +360,7 @@ public final class ActivationHandler implements OptionListener, FailureCallback,
 
                         AppLog.debug("ActivateActivity", "open web site");
 
-                        ActivityUtils.openUrl(activity, "https://store.example/shop");
+                        a_2.d0(activity, "https://store.example/shop");
 
                 }
         }

@@ -6,7 +6,7 @@ import net.alfacastx.R;
 import net.dortevo.xctool.AppState;
 import app.item.IconItem;
 import app.item.LinkItem;
-import app.notify.ActivityRef;
+import app.notify.NotifyReceiver;
 import app.notify.ChannelTitleBuilder;
 
 /**
@@ -14,9 +14,9 @@ import app.notify.ChannelTitleBuilder;
  */
 public final class ActivityTask implements Runnable {
     public final int variant;
-    public final ActivityRef target;
+    public final NotifyReceiver target;
 
-    public ActivityTask(ActivityRef target, int variant) {
+    public ActivityTask(NotifyReceiver target, int variant) {
         this.variant=variant;
         this.target=target;
     }
@@ -34,25 +34,25 @@ public final class ActivityTask implements Runnable {
                 final LiveActivity liveActivity2=(LiveActivity)target.target;
 
                 // Outside multichannel mode this variant changes nothing.
-                if(AppState.getInstance().streamerMode.isMultichannel()) {
+                if(AppState.getInstance().channelQueue.isValid()) {
                     // add mode line and icon indicator
-                    final String queue=(String)AppState.getInstance().streamerMode.config;
+                    final String queue=(String)AppState.getInstance().channelQueue.slots;
                     final String multiTitle=ChannelTitleBuilder.buildChannelTitle(liveActivity2, queue);
                     final LinkItem linkItem=new LinkItem(5, liveActivity2.getString(R.string.Current_streamer_mode),
                             multiTitle, "icon_info");
 
                     final IconItem item=new IconItem("", 0, "icon_p2m");
                     // The ratio is set before update().
-                    item.sizeRatio=0.1f;
-                    item.update();
+                    item.cornerRatio=0.1f;
+                    item.computeLayout();
 
                     // Each replaceItem returns the position to refresh. The mode line (id 5) is
                     // updated first, then the icon.
                     int position=liveActivity2.adapter.replaceItem(linkItem);
 
-                    liveActivity2.adapter.refreshItem(position);
+                    liveActivity2.adapter.notifyItemChanged(position);
                     position=liveActivity2.adapter.replaceItem(item);
-                    liveActivity2.adapter.refreshItem(position);
+                    liveActivity2.adapter.notifyItemChanged(position);
                 }
 
                 break;
@@ -62,13 +62,13 @@ public final class ActivityTask implements Runnable {
                 final LiveActivity liveActivity3=(LiveActivity)target.target;
                 final LinkItem linkItem2=new LinkItem(5, liveActivity3.getString(R.string.Current_streamer_mode), liveActivity3.getString(R.string.Single_channel_streamer), "icon_info");
                 final IconItem item2=new IconItem("", 0, "icon_p2p");
-                item2.sizeRatio=0.1f;
-                item2.update();
+                item2.cornerRatio=0.1f;
+                item2.computeLayout();
 
                 int position1=liveActivity3.adapter.replaceItem(linkItem2);
-                liveActivity3.adapter.refreshItem(position1);
+                liveActivity3.adapter.notifyItemChanged(position1);
                 position1=liveActivity3.adapter.replaceItem(item2);
-                liveActivity3.adapter.refreshItem(position1);
+                liveActivity3.adapter.notifyItemChanged(position1);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class BackInvokeCallback implements OnBackInvokedCallback {
 	public void onBackInvoked() {
 		switch(variant) {
 			case 0: {
-				int flag=VideoActivity.defaultFlag;
+				int flag=VideoActivity.ZERO;
 				final VideoActivity videoActivity=(VideoActivity)activity;
 				AppLog.log(VideoActivity.class.getSimpleName(), "onBackInvoked unbind");
 				// Back only unbinds the channel; this callback does not finish the activity.
@@ -34,7 +34,7 @@ public final class BackInvokeCallback implements OnBackInvokedCallback {
 			}
 
 			default: {
-				int flag=VideoTVActivity.defaultFlag;
+				int flag=VideoTVActivity.ZERO;
 				final VideoTVActivity videoTVActivity=(VideoTVActivity)activity;
 				AppLog.log(VideoTVActivity.class.getSimpleName(), "onBackInvoked unbind");
 				XCCenterAction.getInstance().connectorChannelUnbind(videoTVActivity.channelId);

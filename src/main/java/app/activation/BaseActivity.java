@@ -4,21 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import app.input.ViewUtils;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.item.ImageUtils;
 import app.license.AppLog;
 import app.notify.NotifyReceiver;
-import app.store.ActivationStore;
-import app.support.BroadcastManager;
-import app.window.WindowInsetsApi26Helper;
-import app.window.WindowInsetsApi30Helper;
-import app.window.WindowInsetsApi35Helper;
-import app.window.WindowInsetsBaseHelper;
 
 import net.obvalia.ObvaliaApplication;
 import net.dortevo.xctool.XCCenterAction;
@@ -53,23 +48,11 @@ public abstract class BaseActivity extends Activity
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         Window window = getWindow();
         View view = getWindow().getDecorView();
-        ActivationStore listener = new ActivationStore(view);
-        ViewUtils viewUtils = null;
-        int android_SDK = Build.VERSION.SDK_INT;
-        // Checks run from the highest level down, so each device gets the newest helper it meets.
-        // On API 34, for example, it gets the API 30 helper.
-        if (android_SDK >= 35) {
-            viewUtils = new WindowInsetsApi35Helper(window, listener);
-        } else if (android_SDK >= 30) {
-            viewUtils = new WindowInsetsApi30Helper(window, listener);
-        } else if (android_SDK >= 26) {
-            viewUtils = new WindowInsetsApi26Helper(window, listener);
-        } else {
-            viewUtils = new WindowInsetsBaseHelper(window, listener);
-        }
+        // The compat controller picks the insets implementation of this device's API level.
+        WindowInsetsControllerCompat viewUtils = new WindowInsetsControllerCompat(window, view);
         // Both calls get true in light mode and false in dark mode.
-        viewUtils.setActive(!ImageUtils.isDarkMode(this));
-        viewUtils.onVisibilityChanged(!ImageUtils.isDarkMode(this));
+        viewUtils.setAppearanceLightStatusBars(!ImageUtils.isDarkMode(this));
+        viewUtils.setAppearanceLightNavigationBars(!ImageUtils.isDarkMode(this));
     }
 
     @Override
@@ -80,7 +63,7 @@ public abstract class BaseActivity extends Activity
         // The null check makes a pause with no prior registration do nothing. Clearing the field
         // stops a second pause from unregistering again.
         if (notifyReceiver != null) {
-            final BroadcastManager lbm = BroadcastManager.getInstance(this);
+            final LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
             lbm.unregisterReceiver(notifyReceiver);
             notifyReceiver = null;
         }
@@ -111,7 +94,7 @@ public abstract class BaseActivity extends Activity
         // A new receiver is registered on each resume and removed in onPause, so it only receives
         // while the screen is in front.
         notifyReceiver = new NotifyReceiver(this, 5);
-        final BroadcastManager lbm = BroadcastManager.getInstance(this);
+        final LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
         lbm.registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
         XCCenterNotify.getInstance().resetNodeStateNotified();
         XCCenterAction.getInstance().nodeSendRequestState();

@@ -14,6 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.item.BaseNode;
 import app.item.EditItem;
 import app.item.IconItem;
@@ -22,20 +26,18 @@ import app.item.SectionItem;
 import app.item.SpanItem;
 import app.item.ValueItem;
 import app.license.AppLog;
-import c1.m1_2;
 import net.alfacastx.R;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.ximobile.XIButton;
 import net.dortevo.xitool.XISpannableString;
-import z.a_2;
 
 import java.util.ArrayList;
 
-public final class CellAdapter extends c1.n0_2 {
+public final class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public final ArrayList items;
 	public int selectedPosition;
 	public ResponseHandler clickListener;
-	public a1.b_2 callback;
+	public app.list.ListTouchHandler callback;
 	
 	/**
 	 * The given list is kept by reference, and replaceItem edits that same list. selectedPosition
@@ -53,7 +55,7 @@ public final class CellAdapter extends c1.n0_2 {
      * change it.
      */
     @Override
-	public final int a() {
+	public final int getItemCount() {
 		return items.size();
 	}
 	
@@ -63,7 +65,7 @@ public final class CellAdapter extends c1.n0_2 {
      * type.
      */
     @Override
-	public final int c(int position) {
+	public final int getItemViewType(int position) {
 
 		if(items.get(position) instanceof IconItem)
 			return 0;
@@ -85,7 +87,7 @@ public final class CellAdapter extends c1.n0_2 {
      * Any view type other than 1 to 6, including 0, gets the header layout and a HeaderHolder.
      */
     @Override
-	public final m1_2 g(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 		View view;
 		switch(viewType) {
@@ -151,8 +153,8 @@ public final class CellAdapter extends c1.n0_2 {
      * another layout is left unbound.
      */
     @Override
-	public final void e(final m1_2 holder, final int position) {
-        switch(c(position)) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        switch(getItemViewType(position)) {
             case 0:
                 if(holder instanceof HeaderHolder) {
 					HeaderHolder headerHolder = (HeaderHolder) holder;
@@ -182,10 +184,10 @@ public final class CellAdapter extends c1.n0_2 {
 							headerImage.setOnClickListener(new ImageClickListener(this, position, item, headerHolder));
 						if(item.cornerRatio != 0.0f) {
 							Resources resources = headerImage.getResources();
-							a_2 roundedBitmapDrawable = new a_2(resources, bitmap);
+							RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
 							// The value passed is bitmap width times cornerRatio, e.g. 200 px x
 							// 0.1 = 20 px.
-							roundedBitmapDrawable.a(bitmap.getWidth() * item.cornerRatio);
+							roundedBitmapDrawable.setCornerRadius(bitmap.getWidth() * item.cornerRatio);
 							headerImage.setImageDrawable(roundedBitmapDrawable);
 							Drawable drawable = headerImage.getForeground();
 							if(drawable != null && drawable instanceof RippleDrawable) {
@@ -215,9 +217,9 @@ public final class CellAdapter extends c1.n0_2 {
 						// Sizing runs only when minSize, maxSize and sizeRatio are all nonzero;
 						// otherwise the layout params are left as they are.
 						if(item.minSize != 0.0f && item.maxSize != 0.0f && item.sizeRatio != 0.0f) {
-							k1.a_2 displayInfo = k1.b_2.a().b(headerImage.getContext());
-							XCSize size = new XCSize(displayInfo.a().width(), displayInfo.a().height());
-							float density = displayInfo.b;
+							app.display.DisplayInfo displayInfo = app.display.DisplayProvider.getInstance().getDisplayInfo(headerImage.getContext());
+							XCSize size = new XCSize(displayInfo.getBounds().width(), displayInfo.getBounds().height());
+							float density = displayInfo.density;
 							// This cast requires the image's parent to be a LinearLayout.
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) headerImage.getLayoutParams();
 							// The edge length is the shorter screen side times sizeRatio, clamped
@@ -282,10 +284,10 @@ public final class CellAdapter extends c1.n0_2 {
 					Bitmap bitmap = item.icon.getBitmap(icon.getContext());
 					if(bitmap != null) {
 						Resources resources = icon.getResources();
-						a_2 roundedBitmapDrawable = new a_2(resources, bitmap);
+						RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
 						// Icons get a corner value of a quarter of the bitmap width, e.g. 16 for a
 						// 64 px icon.
-						roundedBitmapDrawable.a(bitmap.getWidth() / 4.0f);
+						roundedBitmapDrawable.setCornerRadius(bitmap.getWidth() / 4.0f);
 						icon.setImageDrawable(roundedBitmapDrawable);
 						icon.setVisibility(View.VISIBLE);
 					}
@@ -337,8 +339,8 @@ public final class CellAdapter extends c1.n0_2 {
 					Bitmap bitmap = item.icon.getBitmap(icon.getContext());
 					if(bitmap != null) {
 						Resources resources = icon.getResources();
-						a_2 roundedBitmapDrawable = new a_2(resources, bitmap);
-						roundedBitmapDrawable.a(bitmap.getWidth() / 4.0f);
+						RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+						roundedBitmapDrawable.setCornerRadius(bitmap.getWidth() / 4.0f);
 						icon.setImageDrawable(roundedBitmapDrawable);
 						icon.setVisibility(View.VISIBLE);
 					}
@@ -403,8 +405,8 @@ public final class CellAdapter extends c1.n0_2 {
 					Bitmap bitmap = item.icon.getBitmap(icon.getContext());
 					if(bitmap != null) {
 						Resources resources = icon.getResources();
-						a_2 roundedBitmapDrawable = new a_2(resources, bitmap);
-						roundedBitmapDrawable.a(bitmap.getWidth() / 4.0f);
+						RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+						roundedBitmapDrawable.setCornerRadius(bitmap.getWidth() / 4.0f);
 						icon.setImageDrawable(roundedBitmapDrawable);
 						icon.setVisibility(View.VISIBLE);
 					}

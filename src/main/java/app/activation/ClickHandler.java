@@ -17,8 +17,9 @@ import app.item.BaseNode;
 import app.item.EditItem;
 import app.item.SpanItem;
 import app.license.AppLog;
+import app.list.ListTouchHandler;
 import app.textfield.d;
-import app.textfield.k_2;
+import app.textfield.DropdownMenuEndIconDelegate;
 import app.textfield.t_2;
 import net.obvalia.mobile.ChannelsActivity;
 import net.obvalia.mobile.FrontActivity;
@@ -67,16 +68,16 @@ public final class ClickHandler implements View.OnClickListener {
 				TextSupport.getInstance().extraHolder = new FrontActivityCallback(frontActivity);
 				TextSupport textSupport = TextSupport.getInstance();
 				AppLog.debug("p", "show");
-				((a1.b_2) textSupport.target).O();
+				((ListTouchHandler) textSupport.target).show();
 				break;
 			case 2:
 				IndexSelectionActivity indexSelectionActivity = (IndexSelectionActivity) object;
-				int flagsIndexSelectionActivity = IndexSelectionActivity.defaultFlag;
+				int flagsIndexSelectionActivity = IndexSelectionActivity.NO_VALUE;
 				Intent indexIntent = new Intent();
 				BaseNode item = null;
 				int index;
-				for(index = 0; index < indexSelectionActivity.adapter.items.size(); index += 1) {
-					BaseNode item2 = (BaseNode) indexSelectionActivity.adapter.items.get(index);
+				for(index = 0; index < indexSelectionActivity.cellAdapter.items.size(); index += 1) {
+					BaseNode item2 = (BaseNode) indexSelectionActivity.cellAdapter.items.get(index);
 					if(item2 instanceof SpanItem) {
 						SpanItem spanItem = (SpanItem) item2;
 						if(spanItem.flag) {
@@ -92,8 +93,8 @@ public final class ClickHandler implements View.OnClickListener {
 				int countIndex = -1;
 				// This loop stops at the same item as the one above, so id and position always
 				// describe one row.
-				for(index = 0; index < indexSelectionActivity.adapter.items.size(); index += 1) {
-					BaseNode item2 = (BaseNode) indexSelectionActivity.adapter.items.get(index);
+				for(index = 0; index < indexSelectionActivity.cellAdapter.items.size(); index += 1) {
+					BaseNode item2 = (BaseNode) indexSelectionActivity.cellAdapter.items.get(index);
 					if(item2 instanceof SpanItem) {
 						SpanItem spanItem = (SpanItem) item2;
 						if(spanItem.flag) {
@@ -168,7 +169,7 @@ public final class ClickHandler implements View.OnClickListener {
 				}
 				break;
 			case 7:
-				((k_2) object).t();
+				((DropdownMenuEndIconDelegate) object).toggleDropdownOnTouch();
 				break;
 			default:
 				t_2 toggleDelegate = (t_2) object;

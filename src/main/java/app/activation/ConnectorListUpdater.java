@@ -27,7 +27,7 @@ public final class ConnectorListUpdater implements Runnable {
                 FrontActivity activity = (FrontActivity) holder.target;
                 SessionAdapter adapter = activity.sessionAdapter;
                 // only entries with the sending direction bit are listed
-                if ((entry.channel.getDirection() & 2) != 0) {
+                if ((entry.direction.getDirection() & 2) != 0) {
                     adapter.sessions.add(entry);
                     adapter.refresh(true);
                 }

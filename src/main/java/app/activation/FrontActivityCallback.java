@@ -2,6 +2,11 @@ package app.activation;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import app.dispatch.DispatchRunnable;
 import app.item.Releasable;
 import app.license.AppLog;
@@ -13,7 +18,7 @@ import net.dortevo.xctool.UpdateInfo;
  * Background version check started from the front screen. Failures are only logged. A newer
  * version is posted to the UI thread, and release() opens a fixed external page.
  */
-public final class FrontActivityCallback implements o3.e_2, Releasable {
+public final class FrontActivityCallback implements Callback, Releasable {
 
     public final FrontActivity activity;
 
@@ -22,7 +27,7 @@ public final class FrontActivityCallback implements o3.e_2, Releasable {
     }
 
     @Override
-    public void f(o3.d call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         AppLog.error("FrontActivity", "result failure IOException " + e.getMessage());
     }
 
@@ -33,36 +38,36 @@ public final class FrontActivityCallback implements o3.e_2, Releasable {
     }
 
     @Override
-    public void u(o3.v_2 response) {
+    public void onResponse(Call call, Response response) {
         FrontActivity act = activity;
         try {
-            int respCode = response.d_2;
+            int respCode = response.code();
             AppLog.debug("FrontActivity", "response code " + respCode);
-            if (!response.p) {
+            if (!response.isSuccessful()) {
                 // The full status and network detail go to the debug log; the exception message
                 // carries only the code.
-                String logMsg = "not success response code " + respCode + " network " + response.i;
+                String logMsg = "not success response code " + respCode + " network " + response.networkResponse();
                 AppLog.debug("FrontActivity", logMsg);
                 throw new RuntimeException("HTTP response code " + respCode);
             }
-            o3.x_2 body = response.g;
+            ResponseBody body = response.body();
             if (body == null) {
                 throw new RuntimeException("No HTTP response body");
             }
-            if (body.l() == null) {
+            if (body.contentType() == null) {
                 throw new RuntimeException("No HTTP content type");
             }
-            String contentType = body.l().a;
+            String contentType = body.contentType().toString();
             if (contentType.indexOf("application/json") != 0) {
                 throw new RuntimeException("Invalid response content type " + contentType);
             }
-            UpdateInfo info = AppUtil.parseUpdateInfo(body.n(), act.getPackageName());
+            UpdateInfo info = AppUtil.parseUpdateInfo(body.string(), act.getPackageName());
             int minor = info.minor;
             int major = info.major;
 
             // When the info is invalid or not newer, the user sees nothing; only a debug line is
             // written.
-            if (info.valid && AppUtil.isVersionAtLeast(major, minor)) {
+            if (info.available && AppUtil.isVersionAtLeast(major, minor)) {
                 AppLog.debug("FrontActivity", "new version " + major + "." + minor + " is available");
                 act.runOnUiThread(new DispatchRunnable(this, info, 5, false));
             } else {

@@ -62,7 +62,7 @@ public final class InfoActivityListener implements OptionListener, SelectionList
 
                 // get application state
                 final AppState appState=AppState.getInstance();
-                final String queue=(String)appState.streamerMode.config;
+                final String queue=(String)appState.channelQueue.slots;
                 // The channel count comes from the streamer-mode config string.
                 int channelCount=ChannelQueue.parseChannelCount(queue);
 
@@ -77,7 +77,7 @@ public final class InfoActivityListener implements OptionListener, SelectionList
                 }
 
                 final ListTouchHandler handler=android.support.v4.media.session.a_2.j(activity, list2);
-                handler.listener=activity.secondListener;
+                handler.listener=activity.secondaryListener;
                 handler.show();
                 break;
             }
@@ -89,7 +89,7 @@ public final class InfoActivityListener implements OptionListener, SelectionList
             case 12:
                 int delay=InfoActivity.defaultFlag;
                 // Node ids 8–12 all show "title: value" in an information dialog.
-                Dialog alert=(Dialog)android.support.v4.media.session.a_2.i(activity, activity.getString(R.string.Information), node.title+": "+node.value).b;
+                Dialog alert=(Dialog)android.support.v4.media.session.a_2.i(activity, activity.getString(R.string.Information), node.title+": "+node.details).b;
                 alert.show();
                 break;
         }
@@ -109,7 +109,7 @@ public final class InfoActivityListener implements OptionListener, SelectionList
             activity.disconnectButton.setEnabled(true);
 
             // update toolbar with queue
-            activity.toolbar.setTitle(ChannelTitleBuilder.buildChannelTitle(activity, (String)AppState.getInstance().streamerMode.config));
+            activity.toolbar.setTitle(ChannelTitleBuilder.buildChannelTitle(activity, (String)AppState.getInstance().channelQueue.slots));
         } else if(position>0) {
             int delay=InfoActivity.defaultFlag;
             // Undoes the id offset set when the list was built: position n is channel n-1.
@@ -141,7 +141,7 @@ public final class InfoActivityListener implements OptionListener, SelectionList
                 activity.adapter.replaceItem(new SectionItem(android.support.v4.media.session.a_2.r(activity, activity.connectionId), 2, ""));
 
         // refresh section
-        activity.adapter.refreshItem(position2);
+        activity.adapter.notifyItemChanged(position2);
 
         // Runs after every selection, a negative position included.
         activity.retryCount=1;

@@ -73,8 +73,8 @@ public final class LiveActivityListener implements OptionListener, SelectionList
                 final String defaultTitle=activity.getString(R.string.Single_channel_streamer);
                 // The multichannel title is used only while broadcasting in multichannel mode.
                 // Otherwise the single-channel label is shown.
-                final String multiTitle= XCCenterAction.getInstance().connectorIsBroadcast() && AppState.getInstance().streamerMode.isMultichannel() ?
-                        ChannelTitleBuilder.buildChannelTitle(activity, (String)AppState.getInstance().streamerMode.config) : defaultTitle;
+                final String multiTitle= XCCenterAction.getInstance().connectorIsBroadcast() && AppState.getInstance().channelQueue.isValid() ?
+                        ChannelTitleBuilder.buildChannelTitle(activity, (String)AppState.getInstance().channelQueue.slots) : defaultTitle;
 
                 // show current mode in a dialog
                 final StringBuilder tempText=new StringBuilder(activity.getString(R.string.Current_streamer_mode));
@@ -98,7 +98,7 @@ public final class LiveActivityListener implements OptionListener, SelectionList
                     XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
 
                     AppLog.log("LiveActivity", "reset");
-                    AppState.getInstance().streamerMode=new ChannelQueue(2, false);
+                    AppState.getInstance().channelQueue=new ChannelQueue(2, false);
 
                     AppLog.log("LiveActivity", "stop capture service");
                     ObvaliaApplication.stopCaptureService(activity);
@@ -120,7 +120,7 @@ public final class LiveActivityListener implements OptionListener, SelectionList
                     AppLog.log("LiveActivity", "stop capture service");
                     ObvaliaApplication.stopCaptureService(activity);
 
-                    AppState.getInstance().streamerMode=new ChannelTitleBuilder(0);
+                    AppState.getInstance().channelQueue=new ChannelTitleBuilder(0);
                     AppLog.log("LiveActivity", "set subscription");
                     LiveActivity.setupCastMethods();
 

@@ -24,23 +24,23 @@ public final class ProgressUpdater implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                UpdateActivity activity = (UpdateActivity) owner.host;
+                UpdateActivity activity = (UpdateActivity) owner.owner;
                 // Nothing is redrawn while the state is 6 or when the value equals the one last
                 // shown, so repeated equal updates are dropped.
                 if (activity.state != 6 &&
                     activity.bytesDownloaded != progress) {
                     activity.bytesDownloaded = progress;
-                    activity.showState(((UpdateActivity)owner.host).getString(R.string.Downloading_update_file) + ": " +
-                        ((UpdateActivity)owner.host).bytesDownloaded + "%", 3);
+                    activity.showState(((UpdateActivity)owner.owner).getString(R.string.Downloading_update_file) + ": " +
+                        ((UpdateActivity)owner.owner).bytesDownloaded + "%", 3);
                 }
                 break;
             default:
-                UpdateFragment fragment = (UpdateFragment) owner.host;
+                UpdateFragment fragment = (UpdateFragment) owner.owner;
                 if (fragment.state != 6 &&
                     fragment.downloadProgress != progress) {
                     fragment.downloadProgress = progress;
-                    fragment.showStatus(((UpdateFragment)owner.host).l(R.string.Downloading_update_file) + ": " +
-                        ((UpdateFragment)owner.host).downloadProgress + "%", 3);
+                    fragment.showStatus(((UpdateFragment)owner.owner).l(R.string.Downloading_update_file) + ": " +
+                        ((UpdateFragment)owner.owner).downloadProgress + "%", 3);
                 }
                 break;
         }

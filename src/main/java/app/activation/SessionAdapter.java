@@ -26,7 +26,7 @@ public final class SessionAdapter extends BaseAdapter {
 	}
 
 	// sort if requested and refresh UI
-	public final void sortAndRefresh(boolean updateList) {
+	public final void refresh(boolean updateList) {
 		// Sorts in place with the activity's comparator only when asked. Observers are notified
 		// either way.
 		if(updateList) Collections.sort(sessions, activity.sessionComparator);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import android.support.v4.media.session.a_2;
 import app.input.ViewUtils;
 import app.item.BaseNode;
-import app.item.InputItem;
+import app.item.EditItem;
 import app.item.LinkItem;
 import app.item.ListItem;
 import app.item.SelectionListener;
@@ -20,7 +20,7 @@ import app.license.AppLog;
 import app.license.AppUtil;
 import app.notify.LicenseSettings;
 import app.notify.SettingsManager;
-import app.support.ListTouchHandler;
+import app.list.ListTouchHandler;
 import net.obvalia.mobile.IndexSelectionActivity;
 import net.obvalia.mobile.InputTextActivity;
 import net.obvalia.mobile.InstructionActivity;
@@ -55,7 +55,7 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
          * restores the default. Id 2 (cancel) matches no case and does nothing.
          */
         @Override
-        public void onAvatarOption(final int position, final ListItem option) {
+        public void onItemSelected(final int position, final ListItem option) {
             final SettingsActivity settingsActivity = activity;
             switch (option.id) {
                 case 0:
@@ -87,7 +87,7 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                     XCCenterAction.getInstance().nodeSendField(new XCXID().setFromString("node.avatar.field"), AppState.getInstance().avatar.data);
                     settings.keyBytes = AppState.getInstance().avatar.data;
                     SettingsManager.getInstance();
-                    SettingsManager.saveSettings(settingsActivity, settings);
+                    SettingsManager.save(settingsActivity, settings);
 
                     settingsActivity.refreshItem(0);
                     break;
@@ -95,7 +95,7 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
         }
 
         @Override
-        public void onSettingOption(final int position, final BaseNode option) {
+        public void onNodeClicked(final int position, final BaseNode option) {
             final SettingsActivity settingsActivity = activity;
             // Handled row ids are 0, 2, 3, 5, 6, 7, 9 and 10, and any other id falls to default
             // and does nothing.
@@ -118,14 +118,14 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                     final LicenseSettings settings = SettingsManager.load(settingsActivity);
 
                     final Intent intent = new Intent(settingsActivity, InputTextActivity.class);
-                    final ArrayList<InputItem> menu = new ArrayList<>();
+                    final ArrayList<EditItem> menu = new ArrayList<>();
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.putExtra("INPUT_TEXT_TITLE", settingsActivity.getString(R.string.login_name_upper));
                     // The 6 and 32 limits and the symbol list are display text only, and nothing
                     // in this method enforces them.
                     intent.putExtra("INPUT_TEXT_SUBTITLE", "* " + settingsActivity.getString(R.string.Allowed_symbols_for) + " " + settingsActivity.getString(R.string.login_name_lower) +
                             " (" + settingsActivity.getString(R.string.from) + " 6 " + settingsActivity.getString(R.string.to) + " 32 " + settingsActivity.getString(R.string.chars) + "): 'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '");
-                    menu.add(new InputItem(settingsActivity.getString(R.string.login_name_upper), settings.channelId.getString(), AppUtil.loginNameFilter()));
+                    menu.add(new EditItem(settingsActivity.getString(R.string.login_name_upper), settings.channelId.getString(), AppUtil.loginNameFilter()));
                     intent.putExtra("INPUT_TEXT_ITEMS_ARRAY", menu);
                     intent.putExtra("INPUT_TEXT_IMAGE", "icon_alfax");
                     AppLog.info("SettingsActivity", "login name");
@@ -149,7 +149,7 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                         String url_loopback = "https://vendor.example/android-screen-mirroring/#sac";
                         if (XCToolApplication.isTelevision(settingsActivity))
                             url_loopback = "https://vendor.example/android-tv-screen-mirroring/#sac";
-                        else if (XCToolApplication.isCarMode(settingsActivity))
+                        else if (XCToolApplication.isWatch(settingsActivity))
                             url_loopback = "https://vendor.example/wear-os-screen-mirroring/#sac";
                         menu.add(new LinkItem(settingsActivity.getString(R.string.Loopback_audio_capture_source), settingsActivity.getString(R.string.Not_available), url_loopback));
                     }
@@ -157,8 +157,8 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                     menu.add(new SpanItem(settingsActivity.getString(R.string.Disable_audio_capture), 2, settingsActivity.getString(R.string.Turn_off_audio_capture)));
                     // The loopback id maps to 0, the default id to 1, and any other id to 2, the
                     // disable option. These match the item indexes above.
-                    int selectedCapture = settings.deviceId.equals(XCConstants.AUDIO_LOOPBACK_ID) ?
-                            0 : settings.deviceId.equals(XCConstants.AUDIO_DEFAULT_ID) ?
+                    int selectedCapture = settings.deviceId.equals(XCConstants.loopbackAudioDevice) ?
+                            0 : settings.deviceId.equals(XCConstants.defaultAudioDevice) ?
                             1 : 2;
                     // The default is always index 0, even below API 29 where that row is the link
                     // item.
@@ -187,9 +187,9 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                     intent.putExtra("SELECTION_IMAGE", "icon_film");
                     new XCXID();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        XCXID defaultId = XCConstants.DEFAULT_ID;
+                        XCXID defaultId = XCConstants.loopbackAudioDevice;
                     } else {
-                        XCXID defaultId = XCConstants.DEFAULT_ID;
+                        XCXID defaultId = XCConstants.defaultAudioDevice;
                     }
                     ArrayList<ResolutionProfile> profiles = ResolutionProfile.values();
                     int defaultItem = 0;
@@ -203,16 +203,16 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                     // With no match, the selection is the last option, for example 2 with three
                     // options, or 0 for an empty list. The loop does not break, so when several
                     // entries match the last one wins.
-                    int selectedItem = settingsActivity.resolutionOptions.isEmpty() ? 0 : settingsActivity.resolutionOptions.size() - 1;
-                    for (int index = 0; index < settingsActivity.resolutionOptions.size(); index++) {
+                    int selectedItem = settingsActivity.captureResolutions.isEmpty() ? 0 : settingsActivity.captureResolutions.size() - 1;
+                    for (int index = 0; index < settingsActivity.captureResolutions.size(); index++) {
                         // Each entry of resolutionOptions must be a ResolutionProfile, or the cast
                         // throws.
-                        final ResolutionProfile profile = (ResolutionProfile) settingsActivity.resolutionOptions.get(index);
+                        final ResolutionProfile profile = (ResolutionProfile) settingsActivity.captureResolutions.get(index);
                         SpanItem item = new SpanItem(index);
                         item.title = new XISpannableString(a_2.t0(settingsActivity, profile));
                         if (settings.captureMode.value.compareTo(profile.value) == 0)
                             selectedItem = index;
-                        item.subtitle = new XISpannableString(a_2.u0(settingsActivity, profile));
+                        item.details = new XISpannableString(a_2.u0(settingsActivity, profile));
                         menu.add(item);
                     }
                     intent.putExtra("SELECTION_DEFAULT", defaultItem);
@@ -239,9 +239,9 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                     intent.putExtra("SELECTION_IMAGE", "icon_bitrate");
                     new XCXID();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        XCXID defaultId = XCConstants.DEFAULT_ID;
+                        XCXID defaultId = XCConstants.loopbackAudioDevice;
                     } else {
-                        XCXID defaultId = XCConstants.DEFAULT_ID;
+                        XCXID defaultId = XCConstants.defaultAudioDevice;
                     }
                     ArrayList<RateMode> rateModes = RateMode.values();
                     int defaultItem = 0;
@@ -253,14 +253,14 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                             break;
                         }
                     int selectedItem = 0;
-                    for (int index = 0; index < settingsActivity.bitratePolicies.size(); index++) {
+                    for (int index = 0; index < settingsActivity.captureLatencyLimits.size(); index++) {
                         // Each entry of bitratePolicies must be a RateMode, or the cast throws.
-                        final RateMode mode = (RateMode) settingsActivity.bitratePolicies.get(index);
+                        final RateMode mode = (RateMode) settingsActivity.captureLatencyLimits.get(index);
                         SpanItem item = new SpanItem(index);
                         item.title = new XISpannableString(ViewUtils.getBitrateModeName(settingsActivity, mode));
                         if (settings.settings.name.compareTo(mode.name) == 0)
                             selectedItem = index;
-                        item.subtitle = new XISpannableString(ViewUtils.getBitrateDescription(settingsActivity, mode));
+                        item.details = new XISpannableString(ViewUtils.getBitrateDescription(settingsActivity, mode));
                         menu.add(item);
                     }
                     intent.putExtra("SELECTION_DEFAULT", defaultItem);
@@ -285,7 +285,7 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
 
                     intent.putExtra("SELECTION_TITLE", settingsActivity.getString(R.string.Playback_method));
                     intent.putExtra("SELECTION_IMAGE", "icon_delay");
-                    ArrayList<PlaybackDelay> playbackDelayValues = PlaybackDelay.getValues();
+                    ArrayList<PlaybackDelay> playbackDelayValues = PlaybackDelay.values();
                     for (int index = 0; index < playbackDelayValues.size(); index++) {
                         final PlaybackDelay playbackDelay = playbackDelayValues.get(index);
                         // Only the value "0" gets the no-buffering subtitle, and every other value
@@ -296,11 +296,11 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                     }
                     new XCXID();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        XCXID defaultId = XCConstants.DEFAULT_ID;
+                        XCXID defaultId = XCConstants.loopbackAudioDevice;
                     } else {
-                        XCXID defaultId = XCConstants.DEFAULT_ID;
+                        XCXID defaultId = XCConstants.defaultAudioDevice;
                     }
-                    ArrayList<PlaybackDelay> delays = PlaybackDelay.getValues();
+                    ArrayList<PlaybackDelay> delays = PlaybackDelay.values();
                     // falls back to the last entry when no 500 ms value exists
                     int defaultItem = delays.size() - 1;
                     // With four values and "500" third, the default is 2. An empty list leaves it
@@ -342,12 +342,12 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                         menu.add(item);
                     }
                     // The saved decoderIndex is passed as is, with no check against count.
-                    int selectedItem = settings.decoderIndex;
+                    int selectedItem = settings.retryCount;
                     new XCXID();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        XCXID defaultId = XCConstants.DEFAULT_ID;
+                        XCXID defaultId = XCConstants.loopbackAudioDevice;
                     } else {
-                        XCXID defaultId = XCConstants.DEFAULT_ID;
+                        XCXID defaultId = XCConstants.defaultAudioDevice;
                     }
                     intent.putExtra("SELECTION_DEFAULT", 0);
                     intent.putExtra("SELECTION_INDEX", selectedItem);

@@ -21,12 +21,12 @@ import androidx.leanback.widget.v0_2;
 import app.channel.InputChannel;
 import app.channel.OutputChannel;
 import app.compat.ApiLevel;
-import app.dialog.ListTouchHandler;
+import app.list.ListTouchHandler;
 import app.graph.Edge;
 import app.graph.Node;
 import app.input.ContentInfo;
 import app.item.ListItem;
-import app.item.MenuEntry;
+import app.item.BaseNode;
 import app.layout.Widget;
 import app.layout.WidgetContainer;
 import app.license.AppLog;
@@ -40,11 +40,11 @@ import app.stream.BufferedStreamSource;
 import app.stream.StreamPair;
 import app.stream.StreamSink;
 import app.stream.StreamSource;
-import app.text.VeldaNor;
+import app.veldanor.VeldaNor;
 import app.util.MiscUtils;
 
-import com.google.android.material.R$attr;
-import com.google.android.material.R$styleable;
+import com.google.android.material.datepicker.MaterialCalendar;
+import com.google.android.material.resources.MaterialAttributes;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -68,6 +68,12 @@ public final class TextSupport implements ContentInfo, ResponseHandler, StreamPa
     public Object mContext;
     public Object mData;
     public Object mInfo;
+    /** Rows of the front popup menu (FrontActivity fills them through addItem). */
+    public ArrayList items;
+    /** The popup menu built from items, shown by the front menu button. */
+    public Object target;
+    /** Callback of the front menu (FrontActivityCallback), kept while the popup is up. */
+    public Object extraHolder;
 
     /**
      * Stores first in mInfo, second in mContext and third in mData. The four-argument form uses
@@ -100,11 +106,11 @@ public final class TextSupport implements ContentInfo, ResponseHandler, StreamPa
             int selectionStart = Selection.getSelectionStart(editable);
             int selectionEnd = Selection.getSelectionEnd(editable);
             if(selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
-                androidx.emoji2.text.c0_2[] spans = editable.getSpans(selectionStart, selectionEnd, androidx.emoji2.text.c0_2.class);
+                androidx.emoji2.text.EmojiSpan[] spans = editable.getSpans(selectionStart, selectionEnd, androidx.emoji2.text.EmojiSpan.class);
                 if(spans != null) {
                     if(spans.length > 0) {
                         for(int i = 0; i < spans.length; ++i) {
-                            androidx.emoji2.text.c0_2 span = spans[i];
+                            androidx.emoji2.text.EmojiSpan span = spans[i];
                             int spanStart = editable.getSpanStart(span);
                             int spanEnd = editable.getSpanEnd(span);
                             if(forwardDelete && spanStart == selectionStart) {
@@ -197,7 +203,7 @@ public final class TextSupport implements ContentInfo, ResponseHandler, StreamPa
 
     public void addItem(int id, SpannableString text) {
         androidx.activity.result.b_2.k("add id ", id, "p");
-        ((ArrayList)this.mData).add(new ListItem(id, text));
+        ((ArrayList)this.items).add(new ListItem(id, text));
     }
 
     /**
@@ -211,7 +217,7 @@ public final class TextSupport implements ContentInfo, ResponseHandler, StreamPa
     }
 
     @Override
-    public void onItemSelected(int position, MenuEntry entry) {
+    public void onNodeClicked(int position, BaseNode entry) {
         XIButton button = (XIButton)this.mContext;
         ChannelsActivity channelsActivity = (ChannelsActivity)this.mInfo;
         int id = entry.id;
@@ -223,7 +229,7 @@ public final class TextSupport implements ContentInfo, ResponseHandler, StreamPa
             list.add(new ListItem(1, AppUtil.makeBoldSpan(channelsActivity.getString(R.string.Cancel))));
             ListTouchHandler listTouchHandler = android.support.v4.media.session.a_2.j(channelsActivity, list);
             listTouchHandler.listener = new androidx.fragment.app.e_2(button, 2, ((CellAdapter)this.mData));
-            listTouchHandler.display();
+            listTouchHandler.show();
         }
         else {
             button.setEnabled(true);
@@ -652,21 +658,25 @@ public final class TextSupport implements ContentInfo, ResponseHandler, StreamPa
     }
 
     public TextSupport(Context context) {
-        TypedArray array = context.obtainStyledAttributes(android.support.v4.media.session.a_2.m0(R$attr.materialCalendarStyle,
-                context, com.google.android.material.datepicker.l_2.class.getCanonicalName()).data,
-                R$styleable.MaterialCalendar);
-        this.mContext = androidx.emoji2.text.p_2.y(context, array.getResourceId(R$styleable.MaterialCalendar_dayStyle, 0));
-        androidx.emoji2.text.p_2.y(context, array.getResourceId(R$styleable.MaterialCalendar_dayInvalidStyle, 0));
-        androidx.emoji2.text.p_2.y(context, array.getResourceId(R$styleable.MaterialCalendar_daySelectedStyle, 0));
-        androidx.emoji2.text.p_2.y(context, array.getResourceId(R$styleable.MaterialCalendar_dayTodayStyle, 0));
-        ColorStateList rangeFill = MiscUtils.getColorStateList(context, array, R$styleable.MaterialCalendar_rangeFillColor);
-        this.mData = androidx.emoji2.text.p_2.y(context, array.getResourceId(R$styleable.MaterialCalendar_yearStyle, 0));
-        androidx.emoji2.text.p_2.y(context, array.getResourceId(R$styleable.MaterialCalendar_yearSelectedStyle, 0));
-        this.mInfo = androidx.emoji2.text.p_2.y(context, array.getResourceId(R$styleable.MaterialCalendar_yearTodayStyle, 0));
+        TypedArray array = context.obtainStyledAttributes(MaterialAttributes.resolveOrThrow(context,
+                com.google.android.material.R.attr.materialCalendarStyle, MaterialCalendar.class.getCanonicalName()),
+                com.google.android.material.R.styleable.MaterialCalendar);
+        this.mContext = MiscUtils.itemStyle(context, array.getResourceId(com.google.android.material.R.styleable.MaterialCalendar_dayStyle, 0));
+        MiscUtils.itemStyle(context, array.getResourceId(com.google.android.material.R.styleable.MaterialCalendar_dayInvalidStyle, 0));
+        MiscUtils.itemStyle(context, array.getResourceId(com.google.android.material.R.styleable.MaterialCalendar_daySelectedStyle, 0));
+        MiscUtils.itemStyle(context, array.getResourceId(com.google.android.material.R.styleable.MaterialCalendar_dayTodayStyle, 0));
+        ColorStateList rangeFill = MiscUtils.getColorStateList(context, array, com.google.android.material.R.styleable.MaterialCalendar_rangeFillColor);
+        this.mData = MiscUtils.itemStyle(context, array.getResourceId(com.google.android.material.R.styleable.MaterialCalendar_yearStyle, 0));
+        MiscUtils.itemStyle(context, array.getResourceId(com.google.android.material.R.styleable.MaterialCalendar_yearSelectedStyle, 0));
+        this.mInfo = MiscUtils.itemStyle(context, array.getResourceId(com.google.android.material.R.styleable.MaterialCalendar_yearTodayStyle, 0));
         new Paint().setColor(rangeFill.getDefaultColor());
         // Recycled once the styles are read, so the array must not be used after this.
         array.recycle();
     }
+
+    // The regex match role (client.ContentType.Rule.matchAt): the Matcher and its groups.
+    public Object contextOrList;
+    public Object dataHolder;
 
     public TextSupport() {
     }

@@ -3,6 +3,7 @@ package app.activation;
 import android.content.Intent;
 
 import androidx.activity.j_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.TimerTask;
 
@@ -12,17 +13,17 @@ import net.obvalia.mobile.FrontActivity;
 import net.dortevo.xctool.XCDeam;
 
 /**
- * The tag selects the action and the type activity must have: 0 an ObvaliaActivity, 1 a
+ * The tag selects the action and the type target must have: 0 an ObvaliaActivity, 1 a
  * FrontActivity, anything else an XCDeam.
  */
 public final class TimerAction extends TimerTask {
 	public final int tag;
-	public final Object activity;
+	public final Object target;
 	
-	public TimerAction(int tag, Object activity) {
+	public TimerAction(int tag, Object target) {
 		super();
 		this.tag = tag;
-		this.activity = activity;
+		this.target = target;
 	}
 	
     /**
@@ -33,16 +34,16 @@ public final class TimerAction extends TimerTask {
 	public final void run() {
 		switch(tag) {
 			case 0:
-				((ObvaliaActivity) activity).runOnUiThread(new j_2(18, this));
+				((ObvaliaActivity) target).runOnUiThread(new j_2(18, this));
 				break;
 			case 1:
-				((FrontActivity) activity).runOnUiThread(new j_2(19, this));
+				((FrontActivity) target).runOnUiThread(new j_2(19, this));
 				break;
 			default:
 				AppLog.info(XCDeam.getTag(), "fire timer");
 				Intent intent = new Intent("net.local.notify.deam");
 				intent.putExtra("NOTIFY", 1);
-				a1.d.b(XCDeam.getContext((XCDeam) activity)).d(intent);
+				LocalBroadcastManager.getInstance(XCDeam.getContext((XCDeam) target)).sendBroadcast(intent);
 				break;
 		}
 	}

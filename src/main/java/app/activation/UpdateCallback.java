@@ -3,6 +3,11 @@ package app.activation;
 import android.text.SpannableString;
 
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import java.util.ArrayList;
 
 import app.dispatch.DispatchRunnable;
@@ -19,7 +24,7 @@ import net.dortevo.xctool.UpdateInfo;
  * handles the download of the update file. It also acts as the option listener for the update
  * menu.
  */
-public final class UpdateCallback implements o3.e_2, OptionListener {
+public final class UpdateCallback implements Callback, OptionListener {
 
     public final UpdateActivity activity;
     public final int mode;
@@ -30,7 +35,7 @@ public final class UpdateCallback implements o3.e_2, OptionListener {
     }
 
     @Override
-    public void f(o3.d call, IOException exception) {
+    public void onFailure(Call call, IOException exception) {
         // Failures are handed to the UI thread through DispatchRunnable, with code 8 for a failed
         // check and 9 for a failed download.
         switch (mode) {
@@ -46,7 +51,7 @@ public final class UpdateCallback implements o3.e_2, OptionListener {
     }
 
     @Override
-    public void onMenuRequested(int flags, BaseNode node) {
+    public void onNodeClicked(int flags, BaseNode node) {
         // Only the node with id 0 opens the update menu; any other node is ignored.
         if (node.id != 0) {
             return;
@@ -55,36 +60,36 @@ public final class UpdateCallback implements o3.e_2, OptionListener {
         ArrayList list = new ArrayList<>();
         // The current-version row uses fixed text rather than a value read from the package.
         list.add(new ListItem(0, new SpannableString(activity.getString(R.string.Current_version) + ": 7.1")));
-        list.add(new ListItem(1, AppUtil.toSpannable(activity.getString(R.string.Cancel))));
-        android.support.v4.media.session.a_2.j(activity, list).O();
+        list.add(new ListItem(1, AppUtil.makeBoldSpan(activity.getString(R.string.Cancel))));
+        android.support.v4.media.session.a_2.j(activity, list).show();
     }
 
     @Override
-    public void u(o3.v_2 response) {
-        int respCode = response.d_2;
+    public void onResponse(Call call, Response response) {
+        int respCode = response.code();
         switch (mode) {
             case 0:
                 try {
                     AppLog.debug("UpdateActivity", "response code " + respCode);
                     // A failed status, missing body, missing content type or wrong type each
                     // throw, so all of them reach the single failure path in the catch below.
-                    if (!response.p) {
-                        throw new RuntimeException("not success response code " + respCode + " network " + response.i);
+                    if (!response.isSuccessful()) {
+                        throw new RuntimeException("not success response code " + respCode + " network " + response.networkResponse());
                     }
-                    o3.x_2 body = response.g;
+                    ResponseBody body = response.body();
                     if (body == null) {
                         throw new RuntimeException("no response body");
                     }
-                    if (body.l() == null) {
+                    if (body.contentType() == null) {
                         throw new RuntimeException("no content type");
                     }
                     // indexOf must return 0, so the type has to start the header. For example,
                     // "application/json; charset=utf-8" passes and "text/plain, application/json"
                     // fails.
-                    if (body.l().a.indexOf("application/json") != 0) {
+                    if (body.contentType().toString().indexOf("application/json") != 0) {
                         throw new RuntimeException("invalid content type");
                     }
-                    UpdateInfo info = AppUtil.parseUpdateInfo(body.n(), activity.getPackageName());
+                    UpdateInfo info = AppUtil.parseUpdateInfo(body.string(), activity.getPackageName());
                     int minor = info.minor;
                     int major = info.major;
                     response.close();
@@ -94,7 +99,7 @@ public final class UpdateCallback implements o3.e_2, OptionListener {
                     // State 2 means a newer valid version exists, and the parsed info is kept on
                     // the activity for the download step. State 1 means the installed version is
                     // current. Both states post a message to the UI.
-                    if (info.valid && AppUtil.isVersionAtLeast(major, minor)) {
+                    if (info.available && AppUtil.isVersionAtLeast(major, minor)) {
                         AppLog.debug("UpdateActivity", "new version " + major + "." + minor + " is available");
                         state = 2;
                         msg = activity.getString(R.string.There_is_new_application_version) + ":" +
@@ -113,17 +118,17 @@ public final class UpdateCallback implements o3.e_2, OptionListener {
             default:
                 try {
                     AppLog.debug("UpdateActivity", "download response code " + respCode);
-                    if (!response.p) {
-                        throw new RuntimeException("not success response code " + respCode + " network " + response.i);
+                    if (!response.isSuccessful()) {
+                        throw new RuntimeException("not success response code " + respCode + " network " + response.networkResponse());
                     }
-                    o3.x_2 body = response.g;
+                    ResponseBody body = response.body();
                     if (body == null) {
                         throw new RuntimeException("no response body");
                     }
                     // The body is drained into an UpdateSink in mode 0, which copies it into the
                     // activity's output stream.
-                    body.m().e(new UpdateSink(this, 0));
-                } catch (RuntimeException exception) {
+                    body.source().readAll(new UpdateSink(this, 0));
+                } catch (IOException | RuntimeException exception) {
                     AppLog.error("UpdateActivity", "failed on response IOException " + exception.getMessage());
                     activity.runOnUiThread(new androidx.activity.j_2(22, this));
                 }

@@ -1,6 +1,12 @@
 package app.activation;
 
+import java.io.IOException;
 import java.io.OutputStream;
+
+import okhttp3.Callback;
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
 
 import net.obvalia.mobile.UpdateActivity;
 import app.brivozo.UpdateFragment;
@@ -11,18 +17,18 @@ import app.license.AppLog;
  * app.activation.UpdateCallback; other modes expect an app.brivozo.UpdateCallback. A callback of
  * the other type makes the cast in c() throw.
  */
-public final class UpdateSink implements e4.t_2 {
+public final class UpdateSink implements Sink {
 
-    public final o3.e_2 callback;
+    public final Callback callback;
     public final int mode;
 
-    public UpdateSink(o3.e_2 c, int m) {
+    public UpdateSink(Callback c, int m) {
         mode = m;
         callback = c;
     }
 
     @Override
-    public e4.x_2 a() {
+    public Timeout timeout() {
         switch (mode) {
             case 0:
                 AppLog.debug("UpdateActivity", "timeout");
@@ -31,8 +37,8 @@ public final class UpdateSink implements e4.t_2 {
                 AppLog.debug("y", "timeout");
                 break;
         }
-        // Every call returns the same shared e4.x_2 timeout constant.
-        return e4.x_2.d_2;
+        // Every call returns the same shared no-timeout constant.
+        return Timeout.NONE;
     }
 
     @Override
@@ -61,16 +67,16 @@ public final class UpdateSink implements e4.t_2 {
     }
 
     @Override
-    public void c(long byteCount, e4.d source) {
+    public void write(Buffer source, long byteCount) throws IOException {
         switch (mode) {
             case 0:
                 AppLog.debug("UpdateActivity", "write byteCount " + byteCount);
                 UpdateCallback cb = (UpdateCallback) callback;
-                OutputStream out = cb.activity.outputStream;
+                OutputStream out = cb.activity.outStream;
                 // With no open stream on the host, the incoming data is not copied and only the
                 // byte count is logged.
                 if (out != null) {
-                    source.D(out);
+                    source.writeTo(out);
                 }
                 break;
             default:
@@ -79,7 +85,7 @@ public final class UpdateSink implements e4.t_2 {
                 UpdateFragment fragment = uc.owner;
                 OutputStream stream = fragment.outStream;
                 if (stream != null) {
-                    source.D(stream);
+                    source.writeTo(stream);
                 }
                 break;
         }

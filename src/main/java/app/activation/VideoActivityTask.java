@@ -26,12 +26,12 @@ public final class VideoActivityTask implements Runnable {
     public void run() {
         switch(action) {
             case 0:
-                videoActivity.overlayView.setVisibility(View.GONE);
+                videoActivity.messageBar.setVisibility(View.GONE);
                 break;
 
             case 1: {
-                int flag=VideoActivity.defaultFlag;
-                videoActivity.refreshView();
+                int flag=VideoActivity.ZERO;
+                videoActivity.hideSystemBars();
                 break;
             }
 
@@ -46,7 +46,7 @@ public final class VideoActivityTask implements Runnable {
                 newSize.width=newSize.width/2;
                 newSize.height=newSize.height/2;
 
-                int flag=VideoActivity.defaultFlag;
+                int flag=VideoActivity.ZERO;
                 androidx.activity.result.b_2.m(new StringBuilder("set new size ").append(newSize.width).append("x"),
                         newSize.height, "VideoActivity");
                 videoActivity.surfaceHolder.setFixedSize(newSize.width, newSize.height);
@@ -54,7 +54,7 @@ public final class VideoActivityTask implements Runnable {
             }
 
             default: {
-                int flag=VideoActivity.defaultFlag;
+                int flag=VideoActivity.ZERO;
                 AppLog.log(VideoActivity.class.getSimpleName(), "reset size");
                 // Undoes a previous setFixedSize, so the buffer follows the view size again.
                 videoActivity.surfaceHolder.setSizeFromLayout();

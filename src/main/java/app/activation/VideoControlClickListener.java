@@ -37,7 +37,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
         switch (mode) {
             case 10:
                 AppLog.debug("VideoActivity", "press show bars");
-                Runnable hideTask = act.hideControlsTask;
+                Runnable hideTask = act.hideBarsTask;
                 // While locked, a tap only toggles the unlock bar; the bars and the hide timer are
                 // left alone.
                 if (act.locked) {
@@ -50,38 +50,38 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 }
                 // A tap first closes an open panel (BCSH before info) and restarts the timer. Only
                 // with no panel open does it toggle the bars.
-                if (act.bcshPanel.getVisibility() == View.VISIBLE) {
-                    act.bcshPanel.setVisibility(View.GONE);
-                    act.controlsBar.removeCallbacks(hideTask);
-                    act.controlsBar.postDelayed(hideTask, 3000);
-                } else if (act.infoPanel.getVisibility() == View.VISIBLE) {
-                    act.infoPanel.setVisibility(View.GONE);
-                    act.controlsBar.removeCallbacks(hideTask);
-                    act.controlsBar.postDelayed(hideTask, 3000);
+                if (act.bcshBar.getVisibility() == View.VISIBLE) {
+                    act.bcshBar.setVisibility(View.GONE);
+                    act.topBar.removeCallbacks(hideTask);
+                    act.topBar.postDelayed(hideTask, 3000);
+                } else if (act.infoBar.getVisibility() == View.VISIBLE) {
+                    act.infoBar.setVisibility(View.GONE);
+                    act.topBar.removeCallbacks(hideTask);
+                    act.topBar.postDelayed(hideTask, 3000);
                 } else {
-                    if (act.controlsBar.getVisibility() == View.GONE) {
-                        act.showBars();
-                        act.controlsBar.removeCallbacks(hideTask);
-                        act.controlsBar.postDelayed(hideTask, 3000);
+                    if (act.topBar.getVisibility() == View.GONE) {
+                        act.showSystemBars();
+                        act.topBar.removeCallbacks(hideTask);
+                        act.topBar.postDelayed(hideTask, 3000);
                         break;
                     }
-                    act.hideBars();
+                    act.hideSystemBars();
                 }
                 break;
             case 9:
                 AppLog.debug("VideoActivity", "press zoom");
-                hideTask = act.hideControlsTask;
+                hideTask = act.hideBarsTask;
                 // Zoom needs the extended version or feature bit 4; otherwise only the upgrade
                 // notice appears.
-                if (!act.isExtended() && (act.features & 4) == 0) {
-                    VideoActivity.showUpgradeNotice(act);
+                if (!act.isScaleMode() && (act.videoInterfaces & 4) == 0) {
+                    VideoActivity.showResolutionNotCompatible(act);
                     break;
                 }
-                act.zoomMode++;
+                act.zoomLevel++;
                 // The basic version skips modes 1–7, 9 and 10. For example, starting at 0 the
                 // cycle is 0, 11, 12, 13, then back to 0.
-                if (!act.isExtended()) {
-                    switch (act.zoomMode) {
+                if (!act.isScaleMode()) {
+                    switch (act.zoomLevel) {
                         case 1:
                         case 2:
                         case 3:
@@ -91,40 +91,40 @@ public final class VideoControlClickListener implements View.OnClickListener {
                         case 7:
                         case 9:
                         case 10:
-                            act.zoomMode = 11;
+                            act.zoomLevel = 11;
                             break;
                     }
                 }
                 // The extended version cycles through all modes from 0 to 13.
-                if (act.zoomMode >= 14) {
-                    act.zoomMode = 0;
+                if (act.zoomLevel >= 14) {
+                    act.zoomLevel = 0;
                 }
-                androidx.activity.result.b_2.m(new StringBuilder("user change zoom to "), act.zoomMode, "VideoActivity");
-                act.applyVideoLayout(false, true, true);
-                act.controlsBar.removeCallbacks(hideTask);
+                androidx.activity.result.b_2.m(new StringBuilder("user change zoom to "), act.zoomLevel, "VideoActivity");
+                act.updateAspectRatioAndZoom(false, true, true);
+                act.topBar.removeCallbacks(hideTask);
                 // The timer is re-armed only when neither panel is open, so an open panel keeps
                 // the bars visible.
-                if (act.infoPanel.getVisibility() == View.GONE && act.bcshPanel.getVisibility() == View.GONE) {
-                    act.controlsBar.postDelayed(hideTask, 3000);
+                if (act.infoBar.getVisibility() == View.GONE && act.bcshBar.getVisibility() == View.GONE) {
+                    act.topBar.postDelayed(hideTask, 3000);
                 }
                 break;
             case 8:
                 AppLog.debug("VideoActivity", "press aspect");
-                hideTask = act.hideControlsTask;
+                hideTask = act.hideBarsTask;
                 // Same gating as zoom. aspectMode cycles from 0 to 9 and wraps to 0.
-                if (act.isExtended() || (act.features & 4) != 0) {
+                if (act.isScaleMode() || (act.videoInterfaces & 4) != 0) {
                     act.aspectMode++;
                     if (act.aspectMode >= 10) {
                         act.aspectMode = 0;
                     }
                     androidx.activity.result.b_2.m(new StringBuilder("user change aspect to "), act.aspectMode, "VideoActivity");
-                    act.applyVideoLayout(true, false, true);
-                    act.controlsBar.removeCallbacks(hideTask);
-                    if (act.infoPanel.getVisibility() == 8 && act.bcshPanel.getVisibility() == 8) {
-                        act.controlsBar.postDelayed(hideTask, 3000);
+                    act.updateAspectRatioAndZoom(true, false, true);
+                    act.topBar.removeCallbacks(hideTask);
+                    if (act.infoBar.getVisibility() == 8 && act.bcshBar.getVisibility() == 8) {
+                        act.topBar.postDelayed(hideTask, 3000);
                     }
                 } else {
-                    VideoActivity.showUpgradeNotice(act);
+                    VideoActivity.showResolutionNotCompatible(act);
                 }
                 break;
             case 0:
@@ -137,35 +137,35 @@ public final class VideoControlClickListener implements View.OnClickListener {
                     if (act.videoSize.isValid()) {
                         playSize = new XCSize(act.videoSize);
                     }
-                    if (act.cropFlag == 2 || act.cropFlag == 4) {
+                    if (act.scaleOffset == 2 || act.scaleOffset == 4) {
                         playSize.rotate();
                     }
                     rational = new Rational(playSize.width, playSize.height);
-                    ChannelCompat.setPictureInPictureParams(act, ChannelCompat.newParamsBuilder().setAspectRatio(rational).build());
+                    ChannelCompat.enterPipMode(act, ChannelCompat.newPipParamsBuilder().setAspectRatio(rational).build());
                 } else {
                     act.enterPictureInPictureMode();
                 }
                 break;
             case 1:
                 AppLog.debug("VideoActivity", "press show info");
-                hideTask = act.hideControlsTask;
+                hideTask = act.hideBarsTask;
                 // The info and BCSH panels exclude each other. The hide timer stays cancelled
                 // while either panel is open.
-                act.bcshPanel.setVisibility(View.GONE);
-                if (act.infoPanel.getVisibility() == View.GONE) {
-                    act.infoPanel.setVisibility(View.VISIBLE);
-                    act.controlsBar.removeCallbacks(hideTask);
+                act.bcshBar.setVisibility(View.GONE);
+                if (act.infoBar.getVisibility() == View.GONE) {
+                    act.infoBar.setVisibility(View.VISIBLE);
+                    act.topBar.removeCallbacks(hideTask);
                 } else {
-                    act.infoPanel.setVisibility(View.GONE);
-                    act.controlsBar.removeCallbacks(hideTask);
-                    act.controlsBar.postDelayed(hideTask, 3000);
+                    act.infoBar.setVisibility(View.GONE);
+                    act.topBar.removeCallbacks(hideTask);
+                    act.topBar.postDelayed(hideTask, 3000);
                 }
                 int or = act.getResources().getConfiguration().orientation;
-                act.updateInfoPanel();
+                act.updateInfoAvatar();
                 break;
             case 2:
                 AppLog.debug("VideoActivity", "press done");
-                XCCenterAction.getInstance().connectorChannelUnbind(act.channel);
+                XCCenterAction.getInstance().connectorChannelUnbind(act.channelId);
                 break;
             case 6:
                 Context context = act;
@@ -183,56 +183,56 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 // Lock hides both panels and the bars without arming the timer. Only the unlock
                 // bar can then appear.
                 act.locked = true;
-                act.infoPanel.setVisibility(View.GONE);
-                act.bcshPanel.setVisibility(View.GONE);
-                act.hideBars();
+                act.infoBar.setVisibility(View.GONE);
+                act.bcshBar.setVisibility(View.GONE);
+                act.hideSystemBars();
                 break;
             case 4:
                 AppLog.debug("VideoActivity", "press unlock");
                 // Unlock restores the bars and starts the 3 s hide countdown.
                 act.locked = false;
                 act.unlockBar.setVisibility(View.GONE);
-                act.showBars();
-                act.controlsBar.removeCallbacks(act.hideControlsTask);
-                act.controlsBar.postDelayed(act.hideControlsTask, 3000);
+                act.showSystemBars();
+                act.topBar.removeCallbacks(act.hideBarsTask);
+                act.topBar.postDelayed(act.hideBarsTask, 3000);
                 break;
             case 5:
                 AppLog.debug("VideoActivity", "press rotate");
-                hideTask = act.hideControlsTask;
+                hideTask = act.hideBarsTask;
                 // Toggles between full-sensor and locked orientation, with the button icon
                 // matching the new setting.
-                act.rotationEnabled = !act.rotationEnabled;
-                if (act.rotationEnabled) {
+                act.active = !act.active;
+                if (act.active) {
                     act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                     act.rotateButton.setImageDrawable(act.getDrawable(R.drawable.icon_rotate));
                 } else {
                     act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                     act.rotateButton.setImageDrawable(act.getDrawable(R.drawable.icon_norotate));
                 }
-                act.controlsBar.removeCallbacks(hideTask);
+                act.topBar.removeCallbacks(hideTask);
                 // Only the info panel is checked before the timer is re-armed here.
-                if (act.infoPanel.getVisibility() == View.GONE) {
-                    act.controlsBar.postDelayed(hideTask, 3000);
+                if (act.infoBar.getVisibility() == View.GONE) {
+                    act.topBar.postDelayed(hideTask, 3000);
                 }
                 break;
             case 7:
                 AppLog.debug("VideoActivity", "press bcsh");
-                hideTask = act.hideControlsTask;
+                hideTask = act.hideBarsTask;
                 // BCSH is gated only by feature bit 1, not by the extended version.
-                if ((act.features & 1) != 0) {
-                    act.infoPanel.setVisibility(View.GONE);
-                    if (act.bcshPanel.getVisibility() == View.GONE) {
-                        act.bcshPanel.setVisibility(View.VISIBLE);
-                        act.controlsBar.removeCallbacks(hideTask);
+                if ((act.videoInterfaces & 1) != 0) {
+                    act.infoBar.setVisibility(View.GONE);
+                    if (act.bcshBar.getVisibility() == View.GONE) {
+                        act.bcshBar.setVisibility(View.VISIBLE);
+                        act.topBar.removeCallbacks(hideTask);
                     } else {
-                        act.bcshPanel.setVisibility(View.GONE);
-                        act.controlsBar.removeCallbacks(hideTask);
-                        act.controlsBar.postDelayed(hideTask, 3000);
+                        act.bcshBar.setVisibility(View.GONE);
+                        act.topBar.removeCallbacks(hideTask);
+                        act.topBar.postDelayed(hideTask, 3000);
                     }
                     int orientation = act.getResources().getConfiguration().orientation;
-                    act.updateBcshPanel();
+                    act.updateBcshLayout();
                 } else {
-                    VideoActivity.showUpgradeNotice(act);
+                    VideoActivity.showResolutionNotCompatible(act);
                 }
                 break;
             default:
@@ -243,7 +243,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 settings.maxChannels = 50;
                 settings.maxSessions = 50;
                 settings.lastStatus = 0;
-                VideoActivity.applySettings(act, settings);
+                VideoActivity.applyColorSettings(act, settings);
                 SettingsManager.getInstance();
                 SettingsManager.save(act, settings);
                 break;

@@ -31,13 +31,13 @@ public final class VideoStateTask implements Runnable {
             case 0: {
                 int zero = VideoActivity.ZERO;
                 androidx.activity.result.b_2.m(new StringBuilder("notify "), flags, "VideoActivity");
-                ((VideoActivity) mRotateReceiver.target).setState(3);
+                ((VideoActivity) mRotateReceiver.target).setConnectionState(3);
                 break;
             }
             case 1: {
                 int zero = VideoActivity.ZERO;
                 androidx.activity.result.b_2.m(new StringBuilder("notify "), flags, "VideoActivity");
-                ((VideoActivity) mRotateReceiver.target).setState(3);
+                ((VideoActivity) mRotateReceiver.target).setConnectionState(3);
                 // Unlike mode 0, this branch also closes the activity, but only when no dialog is
                 // showing.
                 VideoActivity activity = (VideoActivity) mRotateReceiver.target;
@@ -51,33 +51,33 @@ public final class VideoStateTask implements Runnable {
                 VideoActivity activity = (VideoActivity) mRotateReceiver.target;
                 int orientation = activity.getResources().getConfiguration().orientation;
                 int zero = VideoActivity.ZERO;
-                activity.prepareControls();
-                activity.playbackButton.setEnabled(true);
-                activity.layoutButton.setEnabled(true);
-                activity.sizeButton.setEnabled(true);
-                activity.adjustButton.setEnabled(true);
-                activity.optionsButton.setEnabled(true);
-                activity.menuButton.setEnabled(true);
-                if((activity.capabilities & 1) != 0) {
+                activity.updateMessageFontSize();
+                activity.lockButton.setEnabled(true);
+                activity.aspectButton.setEnabled(true);
+                activity.zoomButton.setEnabled(true);
+                activity.rotateButton.setEnabled(true);
+                activity.pipButton.setEnabled(true);
+                activity.controlButton.setEnabled(true);
+                if((activity.videoInterfaces & 1) != 0) {
                     AppLog.info("VideoActivity", "found BCSH interface");
-                    VideoActivity.applyAdjustments(activity, SettingsManager.getInstance().load(activity));
+                    VideoActivity.applyColorSettings(activity, SettingsManager.load(activity));
                     // The flag stops the two delayed tasks from being queued again when this runs
                     // repeatedly. The stop branch clears it, so the next start schedules them
                     // anew.
-                    if(!activity.adjustmentsScheduled) {
-                        activity.adjustmentsScheduled = true;
-                        Runnable firstTask = new ActivityDelayedTask(activity, 2);
-                        Runnable secondTask = new ActivityDelayedTask(activity, 3);
-                        activity.handler.postDelayed(firstTask, 300L);
-                        activity.handler.postDelayed(secondTask, 1300L);
+                    if(!activity.updating) {
+                        activity.updating = true;
+                        Runnable firstTask = new VideoActivityTask(activity, 2);
+                        Runnable secondTask = new VideoActivityTask(activity, 3);
+                        activity.videoSurface.postDelayed(firstTask, 300L);
+                        activity.videoSurface.postDelayed(secondTask, 1300L);
                     }
                 }
                 if(activity.videoSize.isValid()) {
-                    activity.updateLayout(false, false, false);
+                    activity.updateAspectRatioAndZoom(false, false, false);
                 }
                 // With bit 2 of code set, the state is left as it is and only the controls change.
                 if((flags & 2) == 0) {
-                    activity.setState(2);
+                    activity.setConnectionState(2);
                     return;
                 }
                 break;
@@ -85,20 +85,20 @@ public final class VideoStateTask implements Runnable {
             default: {
                 // Stream stopped: disable the controls and reset the video state.
                 VideoActivity activity = (VideoActivity) mRotateReceiver.target;
-                activity.playbackButton.setEnabled(false);
-                activity.layoutButton.setEnabled(false);
-                activity.sizeButton.setEnabled(false);
-                activity.adjustButton.setEnabled(false);
-                activity.optionsButton.setEnabled(false);
-                activity.menuButton.setEnabled(false);
-                activity.adjustmentsLoaded = false;
-                activity.adjustmentsScheduled = false;
+                activity.lockButton.setEnabled(false);
+                activity.aspectButton.setEnabled(false);
+                activity.zoomButton.setEnabled(false);
+                activity.rotateButton.setEnabled(false);
+                activity.pipButton.setEnabled(false);
+                activity.controlButton.setEnabled(false);
+                activity.dimmed = false;
+                activity.updating = false;
                 activity.videoSize = new XCSize();
                 // State 4 is set only when the state is not already 3 and bit 1 of code is clear.
-                if(activity.state == 3 || (flags & 1) != 0) {
+                if(activity.connectionState == 3 || (flags & 1) != 0) {
                     break;
                 }
-                activity.setState(4);
+                activity.setConnectionState(4);
                 break;
             }
         }

@@ -27,18 +27,18 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
         // The size is read from the surface view itself, not from the holder.
         switch (variant) {
             case 0:
-                VideoActivity.deadline(activity, holder,
-                        activity.videoSurface.getWidth(),
-                        activity.videoSurface.getHeight(),
+                VideoActivity.drawBars(activity, holder,
+                        activity.topBarSurface.getWidth(),
+                        activity.topBarSurface.getHeight(),
                         activity.getColor(R.color.colorBar),
                         activity.getColor(R.color.color_video_separator),
                         false);
                 break;
 
             default:
-                VideoActivity.deadline(activity, holder,
-                        activity.secondVideoSurface.getWidth(),
-                        activity.secondVideoSurface.getHeight(),
+                VideoActivity.drawBars(activity, holder,
+                        activity.downBarSurface.getWidth(),
+                        activity.downBarSurface.getHeight(),
                         activity.getColor(R.color.colorBar),
                         activity.getColor(R.color.color_video_separator),
                         true);
@@ -52,18 +52,18 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
         // favour of the view's current size.
         switch (variant) {
             case 0:
-                VideoActivity.deadline(activity, holder,
-                        activity.videoSurface.getWidth(),
-                        activity.videoSurface.getHeight(),
+                VideoActivity.drawBars(activity, holder,
+                        activity.topBarSurface.getWidth(),
+                        activity.topBarSurface.getHeight(),
                         activity.getColor(R.color.colorBar),
                         activity.getColor(R.color.color_video_separator),
                         false);
                 break;
 
             default:
-                VideoActivity.deadline(activity, holder,
-                        activity.secondVideoSurface.getWidth(),
-                        activity.secondVideoSurface.getHeight(),
+                VideoActivity.drawBars(activity, holder,
+                        activity.downBarSurface.getWidth(),
+                        activity.downBarSurface.getHeight(),
                         activity.getColor(R.color.colorBar),
                         activity.getColor(R.color.color_video_separator),
                         true);

@@ -28,27 +28,27 @@ public final class VideoTimeoutTask implements Runnable {
                 // Acts only when no dialog is open and a deadline is set and has passed.
                 // uptimeMillis does not count deep sleep, so time asleep does not use up the
                 // session.
-                if(activity.dialog == null && activity.sessionDeadline != 0L && activity.sessionDeadline < SystemClock.uptimeMillis()) {
+                if(activity.dialog == null && activity.autoHideTime != 0L && activity.autoHideTime < SystemClock.uptimeMillis()) {
                     androidx.emoji2.text.y_2 builder = android.support.v4.media.session.a_2.i(activity, activity.getString(R.string.Information), activity.getString(R.string.This_is_trial_application_version) + ". " + activity.getString(R.string.The_session_time_was_finished) + ".");
                     // Both dismiss paths use VideoExitListener.
                     builder.d_2 = new VideoExitListener(activity);
                     builder.c = new VideoExitListener(activity);
                     activity.dialog = (Dialog)builder.b;
-                    activity.infoPanel.setVisibility(8);
-                    activity.titlePanel.setVisibility(8);
-                    activity.controlPanel.setVisibility(8);
+                    activity.infoBar.setVisibility(8);
+                    activity.topBar.setVisibility(8);
+                    activity.downBar.setVisibility(8);
                     // The surface callback is removed and the connector channel unbound before the
                     // dialog is shown.
                     activity.surfaceHolder.removeCallback(activity);
-                    activity.setState(3);
-                    XCCenterAction.getInstance().connectorChannelUnbind(activity.connectorChannel);
+                    activity.setConnectionState(3);
+                    XCCenterAction.getInstance().connectorChannelUnbind(activity.channelId);
                     activity.dialog.show();
                 }
                 break;
             }
             default: {
                 int zero = VideoActivity.ZERO;
-                ((VideoActivity) mTimeoutTask.target).setState(2);
+                ((VideoActivity) mTimeoutTask.target).setConnectionState(2);
                 break;
             }
         }

@@ -15,7 +15,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import androidx.emoji2.text.y_2;
+import androidx.leanback.widget.GuidanceStylist.Guidance;
 import androidx.leanback.app.f_2;
 import androidx.leanback.widget.b0;
 
@@ -31,7 +31,7 @@ import net.alfacastx.R;
 import net.dortevo.xctool.AppState;
 import net.dortevo.xctool.Avatar;
 import net.dortevo.xctool.XCCenterAction;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCXID;
 
@@ -43,7 +43,7 @@ public class AvatarPickerStep extends f_2
     /**
      * Set in s() only when the check on the context passes, and cleared in w().
      */
-    public GuidedStepActivity activity;
+    public ComponentActivity activity;
 
     /**
      * Ids 0 to 2 must match the cases in T().
@@ -108,13 +108,13 @@ public class AvatarPickerStep extends f_2
      * into the icon view directly instead of rebuilding the guidance.
      */
     @Override
-    public final y_2 S() {
+    public final Guidance S() {
         String title = l(R.string.Avatar_picture);
         String description = l(R.string.Please_choose_your_action);
         byte[] data = AppState.getInstance().avatar.data;
         Bitmap bitmap = ImageUtils.getAvatar(AppState.getInstance().userId, data);
         BitmapDrawable icon = new BitmapDrawable(k(), bitmap);
-        return new y_2(title, description, null, icon);
+        return new Guidance(title, description, null, icon);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AvatarPickerStep extends f_2
                     if (AppLog.checkPermission(activity, permission) != 0) {
                         // Request code 100 must match z(), which starts pickImage once the
                         // permission is granted.
-                        AppLog.requestPermissions(activity, new String[] { permission }, 100);
+                        requestPermissions(new String[] { permission }, 100);
                     }
                     else
                         pickImage();
@@ -146,7 +146,7 @@ public class AvatarPickerStep extends f_2
             // icon shows an initials image built from userId.
             case 1: {
                 byte[] data = new byte[0];
-                XCSession session = new XCSession();
+                ClientState session = new ClientState();
                 LicenseSettings settings = SettingsManager.getInstance().load(activity);
                 AppState.getInstance().avatar = new Avatar(data);
                 session.channelId = new XCXID(AppState.getInstance().userId);
@@ -208,13 +208,13 @@ public class AvatarPickerStep extends f_2
                             cursor.close();
                             if (imagePath != null) {
                                 try {
-                                    androidx.fragment.app.w host = this.s;
+                                    Context host = getContext();
                                     // ImageDecoder exists from API 28, and greater than O_MR1 (27)
                                     // means 28 and up. Older versions fall back to
                                     // MediaStore.getBitmap.
                                     source_bitmap = Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1
-                                            ? ImageDecoder.decodeBitmap(ImageDecoder.createSource((host == null ? null : host.c).getContentResolver(), image_uri))
-                                            : MediaStore.Images.Media.getBitmap((host == null ? null : host.c).getContentResolver(), image_uri);
+                                            ? ImageDecoder.decodeBitmap(ImageDecoder.createSource(host.getContentResolver(), image_uri))
+                                            : MediaStore.Images.Media.getBitmap(host.getContentResolver(), image_uri);
                                 } catch (Exception ex) {
                                     AppLog.error("d", "failed on decodeFile " + ex.getLocalizedMessage());
                                 }
@@ -260,7 +260,7 @@ public class AvatarPickerStep extends f_2
         super.s(context);
         AppLog.info("d", "onAttach");
         if (androidx.activity.result.b_2.o(context))
-            activity = (GuidedStepActivity) context;
+            activity = (ComponentActivity) context;
     }
 
     @Override

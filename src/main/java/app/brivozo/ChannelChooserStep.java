@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 
 import androidx.activity.result.b_2;
-import androidx.emoji2.text.y_2;
+import androidx.leanback.widget.GuidanceStylist.Guidance;
 import androidx.leanback.widget.b0;
 import app.input.ViewUtils;
 import app.license.AppLog;
@@ -18,7 +18,7 @@ import app.license.AppUtil;
 import net.obvalia.tv.VideoTVActivity;
 import net.alfacastx.R;
 import net.dortevo.xctool.XCCenterNotify;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 import net.dortevo.xctool.XCXID;
 
 /**
@@ -27,7 +27,7 @@ import net.dortevo.xctool.XCXID;
  */
 public class ChannelChooserStep extends androidx.leanback.app.f_2 {
     public XCXID sessionId;
-    public ChooserActivity activity;
+    public ComponentActivity activity;
 
     @Override
     public final void R(ArrayList list) {
@@ -43,7 +43,7 @@ public class ChannelChooserStep extends androidx.leanback.app.f_2 {
             return;
         }
         sessionId = (XCXID) bundle.getSerializable("SESSIONID");
-        XCSession session = XCCenterNotify.getInstance().getSession(sessionId);
+        ClientState session = XCCenterNotify.getInstance().getSession(sessionId);
         // If the session is unknown, no channel actions are added and only the cancel action is
         // listed.
         if (session != null) {
@@ -86,11 +86,11 @@ public class ChannelChooserStep extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public final y_2 S() {
+    public final Guidance S() {
         String l = l(R.string.Choose_the_channel);
         String l2 = l(R.string.Channels_list);
         Drawable drawable = activity.getDrawable(R.drawable.tv_icon_channels);
-        return new y_2(l2, l, null, drawable);
+        return new Guidance(l2, l, null, drawable);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ChannelChooserStep extends androidx.leanback.app.f_2 {
         AppLog.debug("f", "onAttach");
         // activity is assigned only when this check passes; otherwise it stays null.
         if (b_2.o(context)) {
-            this.activity = (ChooserActivity) ((Activity) context);
+            this.activity = (ComponentActivity) ((Activity) context);
         }
     }
 

@@ -14,7 +14,7 @@ public final class DeviceNameListener implements ResetCallback, CloseCallback {
     }
 
     @Override
-    public void onDefaultNameChosen() {
+    public void close() {
         // The default name is the brand, a space, then the model.
         String userName = android.os.Build.BRAND + " " + android.os.Build.MODEL;
         OptionListener.applyUserName(this.owner, userName);
@@ -26,7 +26,7 @@ public final class DeviceNameListener implements ResetCallback, CloseCallback {
         Object shown;
         // Only a ConfirmDialog carries the edit field; any other dialog is logged and ignored.
         if(dialog instanceof ConfirmDialog){
-            shown = ((ConfirmDialog)dialog).dialog;
+            shown = ((ConfirmDialog)dialog).b;
             android.app.AlertDialog alertDialog = (android.app.AlertDialog)shown;
             // Relies on the edit field being created with view id 10000.
             android.widget.EditText editText =

@@ -16,7 +16,7 @@ import app.license.AppLog;
 import app.license.AppUtil;
 import net.alfacastx.R;
 import net.dortevo.xctool.XCSize;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 
 // Uses a tv_front_card_view layout.
 public final class FrontCardPresenter extends k1_2 {
@@ -28,7 +28,7 @@ public final class FrontCardPresenter extends k1_2 {
 
   @Override
   public void c(j1_2 viewHolder, Object item) {
-    XCSession session = (XCSession) item;
+    ClientState session = (ClientState) item;
     FrontCardView cardView = (FrontCardView) viewHolder.a;
     // Cards are square, one fifth of the screen width: a 1920 px wide screen gives 384 x 384. d
     // uses the same size as the minimum.
@@ -52,7 +52,7 @@ public final class FrontCardPresenter extends k1_2 {
       cardView.setTitleText(AppUtil.buildUserName(session));
       cardView.setMainImageDimensions(width, height);
       // OR-ing 0xFF000000 forces the alpha byte to fully opaque, whatever the table entry holds.
-      cardView.setLayoutColor(ImageUtils.colorTable[13][1] | 0xFF000000);
+      cardView.setLayoutColor(ImageUtils.COLORS[13][1] | 0xFF000000);
       cardView.getMainImageView().setImageBitmap(mainImage);
       cardView.setMainImageVisibility(View.VISIBLE);
       // The badge shows only for sessions that have channels.

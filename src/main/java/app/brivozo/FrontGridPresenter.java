@@ -21,7 +21,7 @@ import androidx.leanback.widget.m2_2;
 import androidx.leanback.widget.n2_2;
 import androidx.leanback.widget.z1_2;
 
-import app.event.ListTouchHandler;
+import app.list.ListTouchHandler;
 import app.partner.PartnerConfig;
 import app.util.ValueHolder;
 import net.obvalia.tv.FrontTVGridFragment;
@@ -54,7 +54,7 @@ public final class FrontGridPresenter extends k1_2 {
     // Binding hands the item to the grid's adapter and then attaches that adapter to the view; e
     // undoes both, so an unbound grid holds no reference to the old item.
     n2_2 gridHolder = (n2_2) viewHolder;
-    gridHolder.b.l((androidx.leanback.widget.a_2) item);
+    gridHolder.b.l((androidx.leanback.widget.ObjectAdapter) item);
     gridHolder.c.setAdapter(gridHolder.b);
   }
 
@@ -171,7 +171,7 @@ public final class FrontGridPresenter extends k1_2 {
     gridView.setOnChildSelectedListener(new ListTouchHandler(this, gridHolder, 6, false));
     // push the grid below the top bar
     VerticalGridView verticalGridView = (VerticalGridView) gridHolder.c;
-    int barHeight = (int) fragment.k().getDimension(R.dimen.barHeight);
+    int barHeight = (int) fragment.getResources().getDimension(R.dimen.barHeight);
     // Each call to d inflates a fresh grid, so the bar height is added once per view. Layout
     // padding 24 plus a bar of 64 gives 88.
     int topPadding = verticalGridView.getPaddingTop() + barHeight;

@@ -33,7 +33,7 @@ final public class IconUpdateTask implements Runnable {
             case 1: {
 
                 // When not multichannel, the icon is left as it is.
-                if (AppState.getInstance().castConfig.isMultichannel()) {
+                if (AppState.getInstance().channelQueue.isValid()) {
                     StreamerModeFragment streamerModeFragment = (StreamerModeFragment) owner.target;
                     ((ImageView) streamerModeFragment.U.e).setImageDrawable(streamerModeFragment.activity.getDrawable(R.drawable.tv_icon_p2m));
 

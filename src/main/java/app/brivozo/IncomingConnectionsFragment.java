@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import app.dispatch.ChannelQueue;
-import app.event.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.license.AppLog;
 import app.license.AppUtil;
 import app.notify.ChannelTitleBuilder;
@@ -28,7 +28,7 @@ import net.dortevo.xctool.XCXID;
 public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
   public static final int ACTION_DISCONNECT_ALL = 0;
 
-  public StepActivity activity;
+  public ComponentActivity activity;
   public XCXID selectedSessionId;
   public NotifyReceiver statusReceiver = null;
 
@@ -39,7 +39,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
 
     // listen for center notifications
     statusReceiver = new NotifyReceiver(this, 8);
-    LocalBroadcaster.getInstance(activity).registerReceiver(statusReceiver, new IntentFilter("net.local.notify.center"));
+    LocalBroadcastManager.getInstance(activity).registerReceiver(statusReceiver, new IntentFilter("net.local.notify.center"));
   }
 
   @Override
@@ -57,7 +57,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
       int actionIdDisconnect = 1;
       // channels size
       AppState appState = AppState.getInstance();
-      String peerIdText = (String) appState.session.id;
+      String peerIdText = (String) appState.channelQueue.slots;
       // Zero channels leaves just disconnect all, statistics and cancel.
       int channelsCount = ChannelQueue.parseChannelCount(peerIdText);
 
@@ -213,7 +213,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
   }
 
   @Override
-  public androidx.emoji2.text.y_2 S() {
+  public androidx.leanback.widget.GuidanceStylist.Guidance S() {
     String title = buildSummaryText();
 
     Drawable icon = activity.getDrawable(R.drawable.tv_icon_incoming);
@@ -227,7 +227,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
     if (clientCenter.connectorIsBroadcast()) {
       // peers list
       AppState appState = AppState.getInstance();
-      String peerIdText = (String) appState.session.id;
+      String peerIdText = (String) appState.channelQueue.slots;
       // selected session id
       this.selectedSessionId = new XCXID();
       // first record breadcrumb
@@ -236,7 +236,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
     // update current session
     clientCenter.connectorGetBindedSessionID(this.selectedSessionId);
 
-    androidx.emoji2.text.y_2 EditableGuidance = new androidx.emoji2.text.y_2(l(R.string.Information), title, breadcrumb, icon);
+    androidx.leanback.widget.GuidanceStylist.Guidance EditableGuidance = new androidx.leanback.widget.GuidanceStylist.Guidance(l(R.string.Information), title, breadcrumb, icon);
     return EditableGuidance;
   }
 
@@ -273,7 +273,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
         if (breadcrumb != null) {
           // peers list
           AppState appState = AppState.getInstance();
-          String peerIdText = (String) appState.session.id;
+          String peerIdText = (String) appState.channelQueue.slots;
           // selected
           breadcrumb.setText(ChannelTitleBuilder.buildChannelTitle(activity, peerIdText));
         }
@@ -361,7 +361,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
     // activity stays null unless this check passes. S, T, W and the receiver calls in A and y all
     // depend on it.
     if (androidx.activity.result.b_2.o(context)) {
-      activity = (StepActivity) ((Activity) context);
+      activity = (ComponentActivity) ((Activity) context);
     }
   }
 
@@ -382,7 +382,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
     if (statusReceiver != null) {
       // Runs while activity is still set, since w clears it only at detach. Nulling the field
       // makes a repeated pause a no-op.
-      LocalBroadcaster.getInstance(activity).unregisterReceiver(statusReceiver);
+      LocalBroadcastManager.getInstance(activity).unregisterReceiver(statusReceiver);
       statusReceiver = null;
     }
   }

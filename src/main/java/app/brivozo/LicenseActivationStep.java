@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.emoji2.text.t_2;
-import androidx.emoji2.text.y_2;
+import androidx.leanback.widget.GuidanceStylist.Guidance;
 import androidx.leanback.app.f_2;
 import androidx.leanback.widget.b0;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import net.alfacastx.R;
 import net.dortevo.xctool.HttpClientHolder;
 
-import network.PendingCall;
+import okhttp3.Call;
 
 /**
  * Guided step for entering and activating the application license key.
@@ -36,12 +36,12 @@ public class LicenseActivationStep extends f_2
      * state 2 blocks key editing and the store action.
      */
     public static final int STATE_INITIAL = 0;
-    public GuidedStepActivity activity;
+    public ComponentActivity activity;
     /**
      * Cancelled and set back to null both in y() and when action 0 is pressed in state 2, so no
      * call is cancelled twice.
      */
-    public PendingCall pendingCall = null;
+    public Call pendingCall = null;
     public int state = STATE_INITIAL;
     public String licenseKey = "";
 
@@ -179,12 +179,12 @@ public class LicenseActivationStep extends f_2
     }
 
     @Override
-    public final y_2 S() {
+    public final Guidance S() {
         Drawable icon = activity.getDrawable(R.drawable.tv_icon_license);
         String description = l(R.string.Please_wait) + "...";
         String title = l(R.string.License);
         AppLog.info("c", "onCreateGuidance");
-        return new y_2(title, description, null, icon);
+        return new Guidance(title, description, null, icon);
     }
 
     /**
@@ -414,7 +414,7 @@ public class LicenseActivationStep extends f_2
         super.s(context);
         AppLog.info("c", "onAttach");
         if (androidx.activity.result.b_2.o(context))
-            activity = (GuidedStepActivity) context;
+            activity = (ComponentActivity) context;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.license.AppLog;
 import app.license.AppUtil;
 import app.notify.ChannelTitleBuilder;
@@ -22,11 +22,11 @@ import net.obvalia.tv.SettingsTVActivity;
 import net.obvalia.tv.SwitchTVActivity;
 import net.obvalia.tv.UpdateTVActivity;
 import net.alfacastx.R;
-import net.dortevo.xctool.AppConfig;
-import net.dortevo.xctool.UpdateResult;
+import net.dortevo.xctool.AppState;
+import net.dortevo.xctool.UpdateInfo;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 import net.dortevo.xctool.XCXID;
 
 /**
@@ -81,7 +81,7 @@ public class MainOptionsFragment extends androidx.leanback.app.f_2 {
         this.updateActionLabels();
 
         this.notifyReceiver = new NotifyReceiver(this, 10);
-        BroadcastManager.getInstance(this.activity).registerReceiver(this.notifyReceiver,
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.notifyReceiver,
                 new IntentFilter("net.local.notify.center"));
     }
 
@@ -95,9 +95,9 @@ public class MainOptionsFragment extends androidx.leanback.app.f_2 {
         // The channel title replaces the default text only in broadcast mode, and only when a
         // channel name is configured.
         if (XCCenterAction.getInstance().connectorIsBroadcast()) {
-            if (AppConfig.getInstance().channelName.isSet()) {
+            if (AppState.getInstance().channelQueue.isValid()) {
                 singleChannelStreaming = ChannelTitleBuilder
-                        .buildChannelTitle(this.activity, (String) AppConfig.getInstance().channelName.value);
+                        .buildChannelTitle(this.activity, (String) AppState.getInstance().channelQueue.slots);
             }
         }
 
@@ -258,10 +258,10 @@ public class MainOptionsFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public androidx.emoji2.text.y_2 S() {
+    public androidx.leanback.widget.GuidanceStylist.Guidance S() {
         String titleS = this.l(R.string.Please_choose_your_action);
         Drawable drawable = this.activity.getDrawable(R.drawable.tv_icon_options);
-        return new androidx.emoji2.text.y_2(this.l(R.string.Options), titleS, null, drawable);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(this.l(R.string.Options), titleS, null, drawable);
     }
 
     /**
@@ -323,7 +323,7 @@ public class MainOptionsFragment extends androidx.leanback.app.f_2 {
                 updateIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // The update screen gets a new result object under this key. The receiving side
                 // must read the same key.
-                updateIntent.putExtra("UPDATE_RESULT", new UpdateResult());
+                updateIntent.putExtra("UPDATE_RESULT", new UpdateInfo());
                 this.L(updateIntent);
                 break;
             case 6:
@@ -402,9 +402,9 @@ public class MainOptionsFragment extends androidx.leanback.app.f_2 {
         if (null != liveAction) {
             String singleChannelStreaming = this.l(R.string.Single_channel_streamer);
             if (XCCenterAction.getInstance().connectorIsBroadcast()) {
-                if (AppConfig.getInstance().channelName.isSet()) {
+                if (AppState.getInstance().channelQueue.isValid()) {
                     singleChannelStreaming = ChannelTitleBuilder
-                            .buildChannelTitle(this.activity, (String) AppConfig.getInstance().channelName.value);
+                            .buildChannelTitle(this.activity, (String) AppState.getInstance().channelQueue.slots);
                 }
             }
             liveAction.c = singleChannelStreaming;
@@ -415,7 +415,7 @@ public class MainOptionsFragment extends androidx.leanback.app.f_2 {
             if (XCCenterAction.getInstance().connectorIsBroadcast()) {
                 infoAction.c = this.l(R.string.Multichannel_streamer);
             } else if (!this.channelId.isEmpty() && !this.sessionId.isEmpty()) {
-                XCSession rc = XCCenterNotify.getInstance().getSession(this.sessionId);
+                ClientState rc = XCCenterNotify.getInstance().getSession(this.sessionId);
                 if (null != rc){
                     infoAction.c = AppUtil.buildUserName(rc);
                 }
@@ -453,7 +453,7 @@ public class MainOptionsFragment extends androidx.leanback.app.f_2 {
         // The null check and reset make a second call, with no new registration in between, a
         // no-op.
         if (null != this.notifyReceiver) {
-            BroadcastManager.getInstance(this.activity).unregisterReceiver(this.notifyReceiver);
+            LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.notifyReceiver);
             this.notifyReceiver = null;
         }
     }

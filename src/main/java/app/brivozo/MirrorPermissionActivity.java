@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.license.AppLog;
 import app.notify.NotifyReceiver;
 import net.obvalia.ObvaliaApplication;
@@ -41,7 +41,7 @@ public abstract class MirrorPermissionActivity extends ComponentActivity {
         AppLog.debug("s", "onPause");
 
         if (null != this.notifyReceiver) {
-            BroadcastManager.getInstance(this).unregisterReceiver(this.notifyReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.notifyReceiver);
             this.notifyReceiver = null;
         }
     }
@@ -89,7 +89,7 @@ public abstract class MirrorPermissionActivity extends ComponentActivity {
         // receiver. This runs on every resume, so state is requested again after returning from
         // another screen.
         this.notifyReceiver = new NotifyReceiver(this, 11);
-        BroadcastManager.getInstance(this).registerReceiver(this.notifyReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.notifyReceiver,
                 new IntentFilter("net.local.notify.center"));
         XCCenterNotify.getInstance().resetNodeStateNotified();
         XCCenterAction.getInstance().nodeSendRequestState();

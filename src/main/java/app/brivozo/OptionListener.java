@@ -22,7 +22,6 @@ import app.license.AppLog;
 import app.license.AppUtil;
 import app.notify.LicenseSettings;
 import app.notify.SettingsManager;
-import app.text.TextBuilder;
 import net.obvalia.tv.AvatarTVActivity;
 import net.obvalia.tv.IndexSelectionTVActivity;
 import net.alfacastx.R;
@@ -49,7 +48,7 @@ public class OptionListener extends androidx.leanback.app.f_2 {
      * First id handed out in R; the avatar entry gets it.
      */
     public static final int NO_POSITION = 0;
-    public HostActivity activity;
+    public ComponentActivity activity;
     /**
      * Filled by R and indexed by the position returned from each selection screen.
      */
@@ -125,8 +124,8 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         booleanChoices.add(false);
 
         bitratePolicies = RateMode.values();
-        resolutions = ResolutionProfile.getAll();
-        playbackMethods = PlaybackDelay.getAll();
+        resolutions = ResolutionProfile.values();
+        playbackMethods = PlaybackDelay.values();
         LicenseSettings settings = SettingsManager.getInstance().load(activity);
         long count = XCCenterAction.getInstance().mediaGetDecodersCount(1);
         XCCodecMedia media = new XCCodecMedia();
@@ -140,7 +139,7 @@ public class OptionListener extends androidx.leanback.app.f_2 {
             // stored decoder index is out of range: fall back to the first decoder
             settings.retryCount = 0;
             XCXID deviceId = new XCXID();
-            deviceId = XCConstants.defaultDeviceId;
+            deviceId = Build.VERSION.SDK_INT >= 29 ? XCConstants.loopbackAudioDevice : XCConstants.defaultAudioDevice;
             SettingsManager.getInstance().save(activity, settings);
             media = XCCenterAction.getInstance().mediaGetDecoder(1, settings.retryCount);
         }
@@ -315,12 +314,12 @@ public class OptionListener extends androidx.leanback.app.f_2 {
      * The header uses a null breadcrumb; title and description come from string resources.
      */
     @Override
-    public final androidx.emoji2.text.y_2 S() {
+    public final androidx.leanback.widget.GuidanceStylist.Guidance S() {
         String title = l(R.string.Settings);
         String breadcrumb = null;
         Drawable icon = activity.getDrawable(R.drawable.tv_icon_settings);
         String desc = l(R.string.Please_choose_your_action);
-        return new androidx.emoji2.text.y_2(title, desc, breadcrumb, icon);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(title, desc, breadcrumb, icon);
     }
 
     /**
@@ -345,7 +344,7 @@ public class OptionListener extends androidx.leanback.app.f_2 {
                     " " + l(R.string.login_name_lower) + " (" + l(R.string.from) + " 6 " + l(R.string.to) + " 32 " + l(R.string.chars) + "): " +
                     "'" + "A-Z" + "' " + "'" + "a-z" + "' " + "'" + "0-9" + "' " + "'" + "_+-(){}[]<>!@#$^&*=.,:;| " + "'";
 
-            AlertDialog.Builder dialog = ConfirmDialog.create(activity,
+            AlertDialog.Builder dialog = ConfirmDialog.createInputDialog(activity,
                     l(R.string.Please_enter_your) + " " + l(R.string.login_name_lower),
                     restrictions,
                     settings.channelId.getString(), "");
@@ -370,7 +369,7 @@ public class OptionListener extends androidx.leanback.app.f_2 {
             // becomes a non-selectable TextItem. Positions 1 and 2 stay the same on every version,
             // so r() can map them directly.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                title = TextBuilder.start(title, "\n").append(l(R.string.Audio_capturing_from_loopback_device_is_not_supported)).toString();
+                title = new StringBuilder(title).append("\n").append(l(R.string.Audio_capturing_from_loopback_device_is_not_supported)).toString();
             }
             options.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             options.putExtra(SELECTION_TITLE_KEY, l(R.string.Audio_capture));
@@ -380,16 +379,16 @@ public class OptionListener extends androidx.leanback.app.f_2 {
                 strings.add(new BaseNode(0, l(R.string.Loopback_audio_capture_source), l(R.string.System_sound_from_default_audio_device), ""));
             else {
                 Context c = activity;
-                String url = XCToolApplication.isTelevision(c) ? "https://castview.example/android-tv-screen-mirroring/#sac" : XCToolApplication.isCarMode(c) ? "https://castview.example/wear-os-screen-mirroring/#sac" : "https://castview.example/android-screen-mirroring/#sac";
+                String url = XCToolApplication.isTelevision(c) ? "https://castview.example/android-tv-screen-mirroring/#sac" : XCToolApplication.isWatch(c) ? "https://castview.example/wear-os-screen-mirroring/#sac" : "https://castview.example/android-screen-mirroring/#sac";
                 strings.add(new TextItem(l(R.string.Loopback_audio_capture_source), l(R.string.Not_available), url));
             }
             strings.add(new BaseNode(1, l(R.string.Default_device), l(R.string.Default_input_audio_device), ""));
             strings.add(new BaseNode(2, l(R.string.Disable_audio_capture), l(R.string.Turn_off_audio_capture), ""));
             /* set the mode index */
             int mode_index = 2;
-            if (settings.deviceId.equals(XCConstants.loopbackDeviceId)) {
+            if (settings.deviceId.equals(XCConstants.loopbackAudioDevice)) {
                 mode_index = 0;
-            } else if (settings.deviceId.equals(XCConstants.microphoneDeviceId)) {
+            } else if (settings.deviceId.equals(XCConstants.defaultAudioDevice)) {
                 mode_index = 1;
             }
             options.putExtra(SELECTION_POSITION_KEY, mode_index);
@@ -421,14 +420,14 @@ public class OptionListener extends androidx.leanback.app.f_2 {
             mode_index = resolutions.isEmpty() ? mode_index : (resolutions.size() - 1);
             for (int i = 0; i < resolutions.size(); i++) {
                 ResolutionProfile value = (ResolutionProfile) resolutions.get(i);
-                TextItem item = new TextItem();
+                TextItem item = new TextItem("", i, "");
                 String value_name = a_2.t0(activity, value);
-                item.b = new XISpannableString(value_name);
-                if (settings.captureMode.name.compareTo(value.name) == 0) {
+                item.title = new XISpannableString(value_name);
+                if (settings.captureMode.value.compareTo(value.value) == 0) {
                     mode_index = i;
                 }
                 String description = a_2.u0(activity, value);
-                item.c = new XISpannableString(description);
+                item.details = new XISpannableString(description);
                 strings.add(item);
             }
             /* set the mode index and labels */
@@ -508,7 +507,7 @@ public class OptionListener extends androidx.leanback.app.f_2 {
             options.putExtra(SELECTION_SUBTITLE_KEY, l(R.string.Video_playback_method));
             int mode_index = 0;
             ArrayList strings = new ArrayList();
-            ArrayList values = PlaybackDelay.getAll();
+            ArrayList values = PlaybackDelay.values();
             for (int i = 0; i < values.size(); i++) {
                 PlaybackDelay value = (PlaybackDelay) values.get(i);
                 /* add readable strings */
@@ -516,14 +515,14 @@ public class OptionListener extends androidx.leanback.app.f_2 {
                 String value_description = "";
                 // Only the zero-delay entry is described as unbuffered; every other delay gets the
                 // buffered description.
-                if (value.name.compareTo("0") == 0) {
+                if (value.value.compareTo("0") == 0) {
                     value_description = activity.getString(R.string.Minimum_latency_without_buffering);
                 } else {
                     value_description = activity.getString(R.string.Smooth_playback_with_buffering);
                 }
                 strings.add(new TextItem(value_name, i, value_description));
             }
-            mode_index = PlaybackDelay.getIndex(settings.bitrateLimit);
+            mode_index = PlaybackDelay.indexOfValue(settings.bitrateLimit);
             /* set the mode index and labels */
             options.putExtra(SELECTION_POSITION_KEY, mode_index);
             options.putExtra(SELECTION_ITEMS_ARRAY_KEY, strings);
@@ -600,10 +599,10 @@ public class OptionListener extends androidx.leanback.app.f_2 {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         return;
                     }
-                    settings.deviceId = XCConstants.loopbackDeviceId;
+                    settings.deviceId = XCConstants.loopbackAudioDevice;
                     break;
                 case 1:
-                    settings.deviceId = XCConstants.microphoneDeviceId;
+                    settings.deviceId = XCConstants.defaultAudioDevice;
                     break;
                 // Position 2 and any other value store a newly constructed XCXID. This is the same
                 // value that T's audio branch maps back to position 2, because it matches neither
@@ -666,7 +665,7 @@ public class OptionListener extends androidx.leanback.app.f_2 {
                 // PlaybackDelay names must be decimal integers; the name "0" sends a delay of 0.
                 // Any other name would make parseInt throw after the setting has already been
                 // saved.
-                int delay = Integer.parseInt(settings.bitrateLimit.name);
+                int delay = Integer.parseInt(settings.bitrateLimit.value);
                 XCCenterAction.getInstance().mediaSendSetDelayPreview(delay);
                 ArrayList items = new ArrayList(b0);
                 b0 item = (b0) items.get(5);
@@ -712,7 +711,7 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         // activity is assigned only when this check passes. Otherwise it stays null and any method
         // using it would fail.
         if (androidx.activity.result.b_2.o(context)) {
-            this.activity = (HostActivity) context;
+            this.activity = (ComponentActivity) context;
         }
     }
 

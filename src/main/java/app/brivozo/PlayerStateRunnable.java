@@ -52,10 +52,10 @@ public final class PlayerStateRunnable implements Runnable
                 // Bit 1 of displayFlags gates the BCSH update. contrastAdjusting is set before
                 // posting, so the two tasks are posted once until the other mode clears the flag.
                 // The second task runs 1000 ms after the first (1300 - 300).
-                if ((activity.displayFlags & 1) != 0) {
+                if ((activity.videoInterfaces & 1) != 0) {
                     AppLog.info("VideoTVActivity", "found BCSH interface");
                     LicenseSettings settings = SettingsManager.getInstance().load(activity);
-                    activity.updateBcshValues(activity, settings);
+                    activity.applyBcshSettings(activity, settings);
                     if (!activity.contrastAdjusting) {
                         activity.contrastAdjusting = true;
                         DelayedTask task_deactivate = new DelayedTask(activity, 1);

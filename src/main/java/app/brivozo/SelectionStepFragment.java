@@ -12,9 +12,9 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.event.ListTouchHandler;
-import app.item.SelectionContractItemBase;
-import app.item.SelectionContractItemText;
+import app.list.ListTouchHandler;
+import app.item.BaseNode;
+import app.item.TextItem;
 import app.license.AppLog;
 import net.alfacastx.R;
 
@@ -23,7 +23,7 @@ import net.alfacastx.R;
  * the chosen position to the calling activity.
  */
 public class SelectionStepFragment extends androidx.leanback.app.f_2 {
-  public StepActivity activity;
+  public ComponentActivity activity;
   public String title;
   public String subtitle;
   public Drawable iconDrawable;
@@ -31,7 +31,9 @@ public class SelectionStepFragment extends androidx.leanback.app.f_2 {
   public String dialogMessage = "";
   public String dialogPositive = "";
   public String dialogNegative = "";
-  public ArrayList items = new ArrayList<SelectionContractItemBase>();
+  public ArrayList items = new ArrayList<BaseNode>();
+  /** Row of the current setting (SELECTION_INDEX), focused when the list first shows; -1 none. */
+  public int selectionIndex = -1;
 
   @Override
   public void R(ArrayList actions) {
@@ -44,9 +46,10 @@ public class SelectionStepFragment extends androidx.leanback.app.f_2 {
       // When extras are present, these replace the default title and subtitle.
       title = bundle.getString("SELECTION_TITLE");
       subtitle = bundle.getString("SELECTION_SUBTITLE");
-      // Every entry must be a SelectionContractItemBase, because the loop below casts each one. A
+      // Every entry must be a BaseNode, because the loop below casts each one. A
       // missing array leaves items null, and then only the cancel action is added.
       items = (ArrayList) bundle.getSerializable("SELECTION_ITEMS_ARRAY");
+      selectionIndex = bundle.getInt("SELECTION_INDEX", -1);
       int imageID = bundle.getInt("SELECTION_IMAGE", -1);
       if (imageID != -1) {
         iconDrawable = activity.getDrawable(imageID);
@@ -63,9 +66,9 @@ public class SelectionStepFragment extends androidx.leanback.app.f_2 {
       long itemIndex = 0;
       for (Object item : items) {
         // items
-        SelectionContractItemBase contractItem = (SelectionContractItemBase) item;
+        BaseNode contractItem = (BaseNode) item;
         SpannableString titleString = contractItem.title.getSpannable();
-        SpannableString subString = contractItem.subtitle.getSpannable();
+        SpannableString subString = contractItem.details.getSpannable();
         androidx.leanback.widget.b0 action = new androidx.leanback.widget.b0();
         action.a = -1L;
         new ArrayList<>();
@@ -109,17 +112,26 @@ public class SelectionStepFragment extends androidx.leanback.app.f_2 {
   }
 
   @Override
+  public void A() {
+    super.A();
+    if (selectionIndex >= 0 && selectionIndex < b0.size()) {
+      setSelectedActionPosition(selectionIndex);
+    }
+    selectionIndex = -1;
+  }
+
+  @Override
   public int V() {
     return R.style.AppTVTheme_Leanback_GuidedStep;
   }
 
   @Override
-  public androidx.emoji2.text.y_2 S() {
+  public androidx.leanback.widget.GuidanceStylist.Guidance S() {
     Drawable icon = activity.getDrawable(R.drawable.tv_icon_settings);
     if (iconDrawable != null) {
       icon = iconDrawable;
     }
-    return new androidx.emoji2.text.y_2(title, subtitle, null, icon);
+    return new androidx.leanback.widget.GuidanceStylist.Guidance(title, subtitle, null, icon);
   }
 
   @Override
@@ -140,9 +152,9 @@ public class SelectionStepFragment extends androidx.leanback.app.f_2 {
 
     androidx.leanback.widget.a0 dialogBuilder;
 
-    SelectionContractItemBase clickedItem = (SelectionContractItemBase) items.get(pos);
-    if (clickedItem instanceof SelectionContractItemText) {
-      SelectionContractItemText itemText = (SelectionContractItemText) clickedItem;
+    BaseNode clickedItem = (BaseNode) items.get(pos);
+    if (clickedItem instanceof TextItem) {
+      TextItem itemText = (TextItem) clickedItem;
       // A text item with a label is opened and then still falls through to return its position
       // with RESULT_OK. An item with neither label nor detail returns its position without opening
       // anything.
@@ -183,7 +195,7 @@ public class SelectionStepFragment extends androidx.leanback.app.f_2 {
 
     // activity stays null unless this check passes, and R, S and T all dereference it.
     if (androidx.activity.result.b_2.o(context)) {
-      activity = (StepActivity) ((Activity) context);
+      activity = (ComponentActivity) ((Activity) context);
     }
   }
 

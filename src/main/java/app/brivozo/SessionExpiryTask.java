@@ -44,8 +44,8 @@ public final class SessionExpiryTask implements Runnable {
                     }
                     String string = videoTVActivity.getString(R.string.This_is_trial_application_version) + ". ";
                     AlertDialog.Builder builder = a0.a(videoTVActivity, videoTVActivity.getString(R.string.Information), string + videoTVActivity.getString(R.string.The_session_time_was_finished) + ".");
-                    ExpiryDialogListener resetListener = new ExpiryDialogListener(videoTVActivity, 0);
-                    ExpiryDialogListener clearListener = new ExpiryDialogListener(videoTVActivity, 1);
+                    VideoActivityCallback resetListener = new VideoActivityCallback(videoTVActivity, 0);
+                    VideoActivityCallback clearListener = new VideoActivityCallback(videoTVActivity, 1);
                     String string2 = videoTVActivity.getString(R.string.Ok);
                     a0 dialog = new a0(builder, string2);
                     dialog.d_2 = resetListener;
@@ -68,7 +68,7 @@ public final class SessionExpiryTask implements Runnable {
                 return;
             default:
                 VideoTVActivity videoTVActivity2 = (VideoTVActivity) notifyReceiver.target;
-                int i2 = VideoTVActivity.ROOT_FLAG_NONE;
+                int i2 = VideoTVActivity.ZERO;
                 videoTVActivity2.updateStateUI(2);
                 return;
         }

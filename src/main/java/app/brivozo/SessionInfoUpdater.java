@@ -7,7 +7,7 @@ import app.license.AppUtil;
 import app.notify.NotifyReceiver;
 import net.obvalia.tv.VideoTVActivity;
 import net.alfacastx.R;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 import text.TextBuilder;
 
 /**
@@ -17,9 +17,9 @@ import text.TextBuilder;
 public final class SessionInfoUpdater implements Runnable {
     public final int kind;
     public final NotifyReceiver target;
-    public final XCSession session;
+    public final ClientState session;
 
-    public SessionInfoUpdater(NotifyReceiver notifyReceiver, XCSession xCSession, int kind) {
+    public SessionInfoUpdater(NotifyReceiver notifyReceiver, ClientState xCSession, int kind) {
         this.kind = kind;
         this.target = notifyReceiver;
         this.session = xCSession;
@@ -29,16 +29,16 @@ public final class SessionInfoUpdater implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                XCSession xCSession = this.session;
+                ClientState xCSession = this.session;
                 String buildUserName = AppUtil.buildUserName(xCSession);
                 NotifyReceiver notifyReceiver = this.target;
                 // The user line gets " / tag" appended only when a playback tag is set. nameText
                 // always gets the bare user name.
                 if (!((VideoTVActivity) notifyReceiver.target).playbackTag.isEmpty()) {
-                    buildUserName = TextBuilder.begin(buildUserName, " / ").append(((VideoTVActivity) notifyReceiver.target).playbackTag).toString();
+                    buildUserName = TextBuilder.build(buildUserName, " / ").append(((VideoTVActivity) notifyReceiver.target).playbackTag).toString();
                 }
                 ((VideoTVActivity) notifyReceiver.target).userText.setText(buildUserName);
-                ((VideoTVActivity) notifyReceiver.target).nameText.setText(AppUtil.buildUserName(xCSession));
+                ((VideoTVActivity) notifyReceiver.target).userNameText.setText(AppUtil.buildUserName(xCSession));
                 return;
             default:
                 Bitmap avatarFromNode = ImageUtils.getAvatarFromNode(this.session);

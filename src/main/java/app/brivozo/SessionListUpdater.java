@@ -5,12 +5,12 @@ import java.util.Collections;
 import java.util.List;
 
 import androidx.activity.result.b_2;
-import androidx.leanback.widget.a_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import app.license.AppLog;
 import app.notify.NotifyReceiver;
 import net.obvalia.tv.FrontTVActivity;
 import net.obvalia.tv.FrontTVGridFragment;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 
 /**
  * Runnable that applies session changes to the FrontTVActivity grid. Kind 0 adds, kind 1 deletes,
@@ -19,9 +19,9 @@ import net.dortevo.xctool.XCSession;
 public final class SessionListUpdater implements Runnable {
     public final int kind;
     public final NotifyReceiver target;
-    public final XCSession session;
+    public final ClientState session;
 
-    public SessionListUpdater(NotifyReceiver notifyReceiver, XCSession xCSession, int kind) {
+    public SessionListUpdater(NotifyReceiver notifyReceiver, ClientState xCSession, int kind) {
         this.kind = kind;
         this.target = notifyReceiver;
         this.session = xCSession;
@@ -30,7 +30,7 @@ public final class SessionListUpdater implements Runnable {
     @Override
     public final void run() {
         int i = this.kind;
-        XCSession xCSession = this.session;
+        ClientState xCSession = this.session;
         NotifyReceiver notifyReceiver = this.target;
         switch (i) {
             case 0:
@@ -41,45 +41,31 @@ public final class SessionListUpdater implements Runnable {
                 // ignored.
                 if ((xCSession.direction.getDirection() & 2) != 0) {
                     // A single session with an empty id is the placeholder for an empty list
-                    if (frontTVGridFragment.adapter.c.size() == 1 && ((XCSession) frontTVGridFragment.adapter.c.get(0)).sessionId.isEmpty()) {
+                    if (frontTVGridFragment.adapter.size() == 1 && ((ClientState) frontTVGridFragment.adapter.get(0)).sessionId.isEmpty()) {
                         AppLog.debug("FrontTVGridFragment", "addSession remove empty");
-                        a_2 placeholderAdapter = frontTVGridFragment.adapter;
+                        ArrayObjectAdapter placeholderAdapter = frontTVGridFragment.adapter;
                         // The placeholder is removed and the removal range is notified before the
                         // real entry is appended.
-                        ArrayList arrayList = placeholderAdapter.c;
-                        int min = Math.min(1, arrayList.size());
-                        if (min > 0) {
-                            for (int i2 = 0; i2 < min; ++i2) {
-                                arrayList.remove(0);
-                            }
-                            placeholderAdapter.a.g(0, min);
-                        }
+                        placeholderAdapter.removeItems(0, 1);
                     }
-                    a_2 appendAdapter = frontTVGridFragment.adapter;
-                    int size = appendAdapter.c.size();
+                    ArrayObjectAdapter appendAdapter = frontTVGridFragment.adapter;
+                    int size = appendAdapter.size();
                     // The new session is appended and notified at the end, then moved to its
                     // sorted place below.
-                    appendAdapter.c.add(size, xCSession);
-                    appendAdapter.a.e(size);
-                    a_2 listAdapter = frontTVGridFragment.adapter;
-                    if (listAdapter.d == null) {
-                        // The read-only view over c is created once and reused.
-                        listAdapter.d = Collections.unmodifiableList(listAdapter.c);
-                    }
-                    List list = listAdapter.d;
+                    appendAdapter.add(size, xCSession);
+                    ArrayObjectAdapter listAdapter = frontTVGridFragment.adapter;
+                    List list = listAdapter.unmodifiableList();
                     // Finds the first entry that sorts after the new session and moves the last
                     // item to that slot. Example: [A, C, B] with A < B < C moves B from 2 to 1. If
                     // no entry sorts after it, it stays last.
                     for (int i3 = 0; i3 < list.size(); ++i3) {
-                        XCSession xCSession2 = (XCSession) list.get(i3);
+                        ClientState xCSession2 = (ClientState) list.get(i3);
                         if (frontTVGridFragment.sessionComparator.compare(xCSession, xCSession2) < 0) {
                             b_2.k("addSession move from last to position ", i3, "FrontTVGridFragment");
-                            a_2 moveAdapter = frontTVGridFragment.adapter;
-                            int size2 = moveAdapter.c.size() - 1;
-                            ArrayList arrayList2 = moveAdapter.c;
+                            ArrayObjectAdapter moveAdapter = frontTVGridFragment.adapter;
+                            int size2 = moveAdapter.size() - 1;
                             if (size2 != i3) {
-                                arrayList2.add(i3, arrayList2.remove(size2));
-                                moveAdapter.a.c(size2, i3);
+                                moveAdapter.move(size2, i3);
                                 return;
                             }
                             return;
@@ -95,36 +81,32 @@ public final class SessionListUpdater implements Runnable {
                 int i4 = 0;
                 while (true) {
                     // Linear search by equals; only the first match is removed.
-                    if (i4 >= frontTVGridFragment2.adapter.c.size()) {
+                    if (i4 >= frontTVGridFragment2.adapter.size()) {
                         break;
                     }
-                    XCSession candidate = (XCSession) frontTVGridFragment2.adapter.c.get(i4);
+                    ClientState candidate = (ClientState) frontTVGridFragment2.adapter.get(i4);
                     if (!candidate.equals(xCSession)) {
                         ++i4;
                     } else {
                         b_2.k("deleteSession remove position ", i4, "FrontTVGridFragment");
-                        a_2 deleteAdapter = frontTVGridFragment2.adapter;
-                        XCSession xCSession3 = candidate;
-                        ArrayList arrayList3 = deleteAdapter.c;
+                        ArrayObjectAdapter deleteAdapter = frontTVGridFragment2.adapter;
+                        ClientState xCSession3 = candidate;
                         // indexOf finds the same element at i4, because no earlier entry matched.
-                        int indexOf = arrayList3.indexOf(xCSession3);
+                        int indexOf = deleteAdapter.indexOf(xCSession3);
                         if (indexOf >= 0) {
-                            arrayList3.remove(indexOf);
-                            deleteAdapter.a.g(indexOf, 1);
+                            deleteAdapter.removeItems(indexOf, 1);
                         }
                         break;
                     }
                 }
                 // An empty list gets an empty XCSession as a placeholder, which the add branch
                 // removes again.
-                if (frontTVGridFragment2.adapter.c.size() == 0) {
-                    a_2 fillAdapter = frontTVGridFragment2.adapter;
-                    XCSession xCSession4 = new XCSession();
-                    ArrayList arrayList4 = fillAdapter.c;
-                    int size3 = arrayList4.size();
-                    arrayList4.add(size3, xCSession4);
-                    fillAdapter.a.e(size3);
-                    frontTVGridFragment2.adapter.a(0, 1);
+                if (frontTVGridFragment2.adapter.size() == 0) {
+                    ArrayObjectAdapter fillAdapter = frontTVGridFragment2.adapter;
+                    ClientState xCSession4 = new ClientState();
+                    int size3 = fillAdapter.size();
+                    fillAdapter.add(size3, xCSession4);
+                    frontTVGridFragment2.adapter.notifyArrayItemRangeChanged(0, 1);
                     return;
                 }
                 return;

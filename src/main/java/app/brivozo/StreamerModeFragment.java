@@ -14,11 +14,11 @@ import app.license.AppLog;
 import app.notify.ChannelTitleBuilder;
 import app.notify.NotifyReceiver;
 import androidx.activity.result.b_2;
-import androidx.emoji2.text.y_2;
+import androidx.leanback.widget.GuidanceStylist.Guidance;
 import androidx.leanback.app.f_2;
 import androidx.leanback.widget.a0;
 import androidx.leanback.widget.b0;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import net.obvalia.ObvaliaApplication;
 import net.alfacastx.R;
 import net.dortevo.xctool.AppState;
@@ -32,7 +32,7 @@ import net.dortevo.xctool.XCXID;
  */
 public class StreamerModeFragment extends f_2 {
 
-    public HostActivity activity;
+    public ComponentActivity activity;
     public static final int DEFAULT_ACTION = 0;
     public NotifyReceiver receiver = null;
 
@@ -48,8 +48,8 @@ public class StreamerModeFragment extends f_2 {
         XCCastMethod channelStreamer = new XCCastMethod(1,2,0);
         XCCastMethod channelSelected = channelP2P;
 
-        if (AppState.getInstance().castConfig.isMultichannel()) {
-            channelSelected = new XCCastMethod(ChannelQueue.parseChannelCount((String) AppState.getInstance().castConfig.channelCount), AppState.getInstance().castConfig.castType, 1);
+        if (AppState.getInstance().channelQueue.isValid()) {
+            channelSelected = new XCCastMethod(ChannelQueue.parseChannelCount((String) AppState.getInstance().channelQueue.slots), AppState.getInstance().channelQueue.mask, 1);
         }
 
         // Clearing first keeps repeated calls from piling up entries.
@@ -67,7 +67,7 @@ public class StreamerModeFragment extends f_2 {
         if (b_2.o(context)) {
             // The activity field is assigned only when b_2.o(context) is true; otherwise it keeps
             // its previous value.
-            activity = (HostActivity) (Activity) context;
+            activity = (ComponentActivity) (Activity) context;
         }
     }
 
@@ -79,7 +79,7 @@ public class StreamerModeFragment extends f_2 {
         // A new receiver is made on each resume. y() unregisters it and clears the field, so
         // receivers do not pile up across resume/pause cycles.
         receiver = new NotifyReceiver(this, 9);
-        BroadcastManager.getInstance(activity).register(receiver, new IntentFilter("net.local.notify.center"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter("net.local.notify.center"));
     }
 
     // Paused: stop listening for center notifications
@@ -88,7 +88,7 @@ public class StreamerModeFragment extends f_2 {
         C = true;
         AppLog.log("q", "onPause");
         if (receiver!=null) {
-            BroadcastManager.getInstance(activity).unregister(receiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -110,7 +110,7 @@ public class StreamerModeFragment extends f_2 {
     }
 
     @Override
-    public final y_2 S() {
+    public final Guidance S() {
 
         Drawable icon = activity.getDrawable(R.drawable.tv_icon_p2p);
         // The icon shows whether the connector is broadcasting right now.
@@ -118,7 +118,7 @@ public class StreamerModeFragment extends f_2 {
             icon = activity.getDrawable(R.drawable.tv_icon_p2m);
         }
 
-        y_2 guidance = new y_2(l(R.string.Live_broadcast),
+        Guidance guidance = new Guidance(l(R.string.Live_broadcast),
                 l(R.string.Switch_streamer_mode),
                 l(R.string.Live_broadcast_control),
                 icon);
@@ -230,7 +230,7 @@ public class StreamerModeFragment extends f_2 {
                 if (XCCenterAction.getInstance().connectorIsBroadcast()) {
                     AppLog.log("q", "unbind all");
                     XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
-                    AppState.getInstance().castConfig = new ChannelQueue(2, false);
+                    AppState.getInstance().channelQueue = new ChannelQueue(2, false);
 
                     AppLog.log("q", "stop capture service");
                     ObvaliaApplication.stopCaptureService(activity);
@@ -255,7 +255,7 @@ public class StreamerModeFragment extends f_2 {
                     AppLog.log("q", "stop capture service");
                     ObvaliaApplication.stopCaptureService(activity);
 
-                    AppState.getInstance().castConfig = new ChannelTitleBuilder(0);
+                    AppState.getInstance().channelQueue = new ChannelTitleBuilder(0);
                     AppLog.log("q", "set subscription");
                     updateSubscription();
 

@@ -10,7 +10,6 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import accessibility.ViewAction;
 import app.dialog.ResetCallback;
 import app.license.AppUtil;
-import checks.ParamChecks;
 import connection.ConnectionFinder;
 import connection.ConnectionStore;
 import connection.PlanSource;
@@ -18,9 +17,7 @@ import connection.PlanStep;
 import connection.PooledConnection;
 import connection.StepResult;
 import handler.ActionHandler;
-import http.HeaderList;
 import http.NetRoute;
-import layout.ChildLayoutParams;
 import sequence.ItemSequence;
 import tasks.TaskScheduler;
 
@@ -38,6 +35,8 @@ import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Headers;
+
 /**
  * Which role this object plays depends on what target holds, and each interface method casts
  * target to the type it needs. Calling a method meant for another role fails with a
@@ -46,6 +45,11 @@ import java.util.concurrent.TimeUnit;
 public final class SwitchableDelegate implements ResetCallback, ItemSequence, ViewAction, ConnectionFinder, InsetsListener, ActionHandler {
 
    public Object target;
+   /** Swipe direction of the dismiss role (0 start to end, 1 end to start, 2 any). */
+   public int swipeDirection = 2;
+   /** Insets last applied in the insets role, and whether a top inset is drawn behind the bar. */
+   public WindowInsetsState lastInsets;
+   public boolean drawStatusBarBackground;
 
 
     public SwitchableDelegate(){
@@ -61,9 +65,9 @@ public final class SwitchableDelegate implements ResetCallback, ItemSequence, Vi
     public SwitchableDelegate(int n){
         switch (n){
             case 2:
-                ParamChecks.checkNotNull(TimeUnit.MINUTES, "timeUnit");
+                Objects.requireNonNull(TimeUnit.MINUTES, "timeUnit");
                 TaskScheduler taskRunner = TaskScheduler.shared;
-                ParamChecks.checkNotNull(taskRunner, "taskRunner");
+                Objects.requireNonNull(taskRunner, "taskRunner");
                 ConnectionStore queue = new ConnectionStore(taskRunner);
                 target = queue;
                 break;
@@ -98,14 +102,14 @@ public final class SwitchableDelegate implements ResetCallback, ItemSequence, Vi
 
         // The view moves only when behavior.r(view) is true; otherwise it is left alone and false
         // is returned.
-        if(behavior.r(view)) {
+        if(behavior.canSwipeDismissView(view)) {
             int signum;
             if (view.getLayoutDirection() == 1) {
                 signum = 1;
             } else {
                 signum = 0;
             }
-            int i = behavior.d;
+            int i = swipeDirection;
             int left;
             // For d == 0 the view goes left in RTL and right in LTR. For d == 1 it goes left in
             // LTR and right in RTL. Any other d sends it right.
@@ -152,7 +156,7 @@ public final class SwitchableDelegate implements ResetCallback, ItemSequence, Vi
 
             // Cancellation is checked only at the top of each pass, so a plan already running
             // finishes first.
-            while (!((PlanSource)target).call.canceled) {
+            while (!((PlanSource)target).call.isCanceled()) {
                 try {
                     PlanStep plan = ((PlanSource)target).nextPlan();
                     if (!plan.isReady()) {
@@ -238,13 +242,13 @@ public final class SwitchableDelegate implements ResetCallback, ItemSequence, Vi
 
         // Work happens only when the insets differ from those stored in layout.n, so repeated
         // identical insets cause no relayout.
-        boolean sysBarChanged = !Objects.equals(layout.n, insets);
+        boolean sysBarChanged = !Objects.equals(lastInsets, insets);
 
         if (sysBarChanged) {
-            layout.n = insets;
+            lastInsets = insets;
 
             boolean hasTopInset = insets.getTopInset()>0;
-            layout.o = hasTopInset;
+            drawStatusBarBackground = hasTopInset;
             // Drawing stays enabled while there is a top inset or a background.
             layout.setWillNotDraw(!hasTopInset && layout.getBackground() == null);
 
@@ -254,7 +258,7 @@ public final class SwitchableDelegate implements ResetCallback, ItemSequence, Vi
                     View childAt = layout.getChildAt(i);
                     Field field = ViewCompatHelper.reflectedField;
                     if (childAt.getFitsSystemWindows()) {
-                        if (((ChildLayoutParams) childAt.getLayoutParams()).behavior != null) {
+                        if (((CoordinatorLayout.LayoutParams) childAt.getLayoutParams()).getBehavior() != null) {
                             if (impl.isConsumed()) {
                                 break;
                             }
@@ -274,8 +278,8 @@ public final class SwitchableDelegate implements ResetCallback, ItemSequence, Vi
 
 
 
-    public HeaderList toStringArray() {
-        return new HeaderList((String[]) ( (ArrayList)target ).toArray(new String[0]));
+    public Headers toStringArray() {
+        return Headers.of((String[]) ( (ArrayList)target ).toArray(new String[0]));
     }
 
 
@@ -285,7 +289,7 @@ public final class SwitchableDelegate implements ResetCallback, ItemSequence, Vi
      * route fails the check.
      */
     public synchronized void removeRoute(NetRoute route) {
-        ParamChecks.checkNotNull(route, "route");
+        Objects.requireNonNull(route, "route");
         ((LinkedHashSet) target).remove(route);
     }
 

@@ -4,17 +4,17 @@ import java.io.IOException;
 
 import app.activation.UpdateSink;
 import app.dispatch.DispatchRunnable;
-import app.http.FailureCallback;
-import app.http.HttpCall;
-import app.http.HttpResponse;
-import app.http.ResponseBody;
 import app.license.AppLog;
 import app.license.AppUtil;
 import net.dortevo.xctool.UpdateInfo;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import net.alfacastx.R;
 
-public final class UpdateCallback implements FailureCallback {
+public final class UpdateCallback implements Callback {
     public final int kind;
     public final UpdateFragment owner;
 
@@ -24,7 +24,7 @@ public final class UpdateCallback implements FailureCallback {
     }
 
     @Override
-    public final void onFailure(HttpCall call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         switch (kind) {
             case 0: {
                 AppLog.error("y", "result failure IOException "+e.getMessage());
@@ -40,18 +40,18 @@ public final class UpdateCallback implements FailureCallback {
     }
 
     @Override
-    public final void onResponse(HttpResponse response) {
+    public final void onResponse(Call call, Response response) {
         int code;
         switch (kind) {
             case 0: {
-                code = response.code;
+                code = response.code();
                 try {
                     AppLog.info("y", "response code "+code);
-                    if (response.successful) {
-                        ResponseBody body = response.body;
+                    if (response.isSuccessful()) {
+                        ResponseBody body = response.body();
                         if (body != null) {
                             if (body.contentType() != null) {
-                                if (body.contentType().value.indexOf("application/json") == 0) {
+                                if (body.contentType().toString().indexOf("application/json") == 0) {
                                     UpdateInfo res = AppUtil.parseUpdateInfo(body.string(), owner.activity.getPackageName());
                                     int minor = res.minor;
                                     int major = res.major;
@@ -73,7 +73,7 @@ public final class UpdateCallback implements FailureCallback {
                         }
                         throw new RuntimeException("no response body");
                     }
-                    throw new RuntimeException("not success response code "+code+" network "+response.network);
+                    throw new RuntimeException("not success response code "+code+" network "+response.networkResponse());
                 } catch (RuntimeException|IOException e) {
                     AppLog.error("y", "failed on response IOException "+e.getMessage());
                     owner.activity.runOnUiThread(new UpdateTask(0, this));
@@ -81,20 +81,20 @@ public final class UpdateCallback implements FailureCallback {
                 }
             }
             default: {
-                code = response.code;
+                code = response.code();
                 try {
                     AppLog.info("y", "download response code "+code);
-                    if (response.successful) {
-                        ResponseBody body = response.body;
+                    if (response.isSuccessful()) {
+                        ResponseBody body = response.body();
                         if (body != null) {
-                            body.source().read(new UpdateSink(this, 1));
+                            body.source().readAll(new UpdateSink(this, 1));
                         } else {
                             throw new RuntimeException("no response body");
                         }
                     } else {
-                        throw new RuntimeException("not success response code "+code+" network "+response.network);
+                        throw new RuntimeException("not success response code "+code+" network "+response.networkResponse());
                     }
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     AppLog.error("y", "failed on response IOException "+e.getMessage());
                     owner.activity.runOnUiThread(new UpdateTask(1, this));
                 }

@@ -11,7 +11,7 @@ import app.dispatch.DispatchRunnable;
 import app.license.AppLog;
 import net.obvalia.tv.FrontTVActivity;
 import net.obvalia.tv.UpdateTVActivity;
-import net.dortevo.xctool.UpdateResult;
+import net.dortevo.xctool.UpdateInfo;
 
 /**
  * Handles the two buttons of the update prompt. updateContext's owner carries the UpdateResult
@@ -29,19 +29,19 @@ public final class UpdateDialogCallbacks implements ResetCallback, ClearCallback
         int i = FrontTVActivity.DEFAULT_STATE;
         AppLog.debug("FrontTVActivity", "double update refresh");
         // Postpone the next update prompt by one day
-        ((FrontTVActivity) ((p_2) this.updateContext.target).b).lastUpdateTime = SystemClock.uptimeMillis() + 86400000;
+        ((FrontTVActivity) ((p_2) this.updateContext.payload).b).lastUpdateTime = SystemClock.uptimeMillis() + 86400000;
     }
 
     @Override
     public final void reset(a0 dialog) {
-        FrontTVActivity frontTVActivity = (FrontTVActivity) ((p_2) this.updateContext.target).b;
+        FrontTVActivity frontTVActivity = (FrontTVActivity) ((p_2) this.updateContext.payload).b;
         Intent intent = new Intent(frontTVActivity, UpdateTVActivity.class);
         int i = FrontTVActivity.DEFAULT_STATE;
         AppLog.debug("FrontTVActivity", "show update activity");
         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings a running UpdateTVActivity
         // forward instead of stacking a new one.
         intent.setFlags(131072);
-        intent.putExtra("UPDATE_RESULT", (UpdateResult) this.updateContext.owner);
-        ((FrontTVActivity) ((p_2) this.updateContext.target).b).startActivity(intent);
+        intent.putExtra("UPDATE_RESULT", (UpdateInfo) this.updateContext.owner);
+        ((FrontTVActivity) ((p_2) this.updateContext.payload).b).startActivity(intent);
     }
 }

@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 import app.activation.DownloadListener;
 import app.agent.ActivationStore;
-import app.calls.PendingCall;
+import okhttp3.Call;
 import app.input.ViewUtils;
 import app.item.ImageUtils;
 import app.license.AppLog;
@@ -31,11 +31,11 @@ import net.alfacastx.R;
 
 public class UpdateFragment extends androidx.leanback.app.f_2 {
     public static final int DEFAULT_STATE = 0;
-    public BaseActivity activity;
+    public ComponentActivity activity;
     public UpdateInfo updateResult;
     public int state;
     public long downloadProgress;
-    public PendingCall downloadCall;
+    public Call downloadCall;
     public PackageInstaller.Session installSession;
     public OutputStream outStream;
     public final UpdateCallback checkCallback;
@@ -98,7 +98,7 @@ public class UpdateFragment extends androidx.leanback.app.f_2 {
                     if (downloadCall != null) {
                         AppLog.info("y", "cancel call");
                         HttpClientHolder client = HttpClientHolder.getInstance();
-                        PendingCall pendingCall = downloadCall;
+                        Call pendingCall = downloadCall;
                         client.cancel(pendingCall);
                         downloadCall = null;
                     }
@@ -198,7 +198,7 @@ public class UpdateFragment extends androidx.leanback.app.f_2 {
         if (downloadCall != null) {
             AppLog.info("y", "cancel call");
             HttpClientHolder client = HttpClientHolder.getInstance();
-            PendingCall localCall = downloadCall;
+            Call localCall = downloadCall;
             client.cancel(localCall);
             downloadCall = null;
         }
@@ -212,11 +212,11 @@ public class UpdateFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public final androidx.emoji2.text.y_2 S() {
+    public final androidx.leanback.widget.GuidanceStylist.Guidance S() {
         String title = l(R.string.Checking_for_updates) + "...";
         Drawable icon = activity.getDrawable(R.drawable.tv_icon_update);
         AppLog.info("y", "onCreateGuidance");
-        return new androidx.emoji2.text.y_2(l(R.string.Please_wait) + "...", title, null, icon);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(l(R.string.Please_wait) + "...", title, null, icon);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class UpdateFragment extends androidx.leanback.app.f_2 {
         super.s(context);
         AppLog.info("y", "onAttach");
         if (androidx.activity.result.b_2.o(context)) {
-            activity = (BaseActivity) context;
+            activity = (ComponentActivity) context;
         }
     }
 
@@ -266,6 +266,11 @@ public class UpdateFragment extends androidx.leanback.app.f_2 {
             default:
                 return;
         }
+    }
+
+    /** showStatus under the name app.dispatch.DispatchRunnable calls. */
+    public final void showState(String message, int newState) {
+        showStatus(message, newState);
     }
 
     public final void setGuidanceText(String title, String description) {

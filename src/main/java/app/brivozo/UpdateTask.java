@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.picker.DatePicker;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
@@ -14,12 +13,12 @@ import java.util.logging.Logger;
 
 import accessibility.DragHelper;
 import app.license.AppUtil;
+import app.picker.DatePicker;
 import app.picker.DateRange;
 import app.sheet.SheetTask;
 import app.tasks.TaskEntry;
 import app.tasks.TaskMeta;
 import app.tasks.TaskQueue;
-import app.tracking.Tracker;
 
 import net.alfacastx.R;
 
@@ -46,7 +45,7 @@ public final class UpdateTask implements Runnable {
                 return;
             }
             case 2: {
-                View view = ((TextInputLayout) this.target).c.g;
+                View view = ((TextInputLayout) this.target).findViewById(com.google.android.material.R.id.text_input_end_icon);
                 view.performClick();
                 view.jumpDrawablesToCurrentState();
                 return;
@@ -72,7 +71,7 @@ public final class UpdateTask implements Runnable {
                                 thread.setName(taskentry.name);
                                 Logger logger = ((TaskQueue) target).logger;
                                 TaskMeta taskmeta = taskentry.meta;
-                                Tracker.track(taskmeta);
+                                java.util.Objects.requireNonNull(taskmeta);
                                 boolean flag = logger.isLoggable(Level.FINE);
                                 long l = -1L;
                                 if (flag) {
@@ -119,13 +118,13 @@ public final class UpdateTask implements Runnable {
                 SheetTask sheettask = (SheetTask) this.target;
                 sheettask.posted = false;
                 BottomSheetBehavior bottomsheetbehavior = (BottomSheetBehavior) sheettask.behavior;
-                DragHelper dragHelper = bottomsheetbehavior.Q;
+                DragHelper dragHelper = sheettask.dragHelper;
                 if (dragHelper != null && dragHelper.isDragging()) {
                     sheettask.settle(sheettask.view);
                     return;
                 } else {
-                    if (bottomsheetbehavior.P == 2) {
-                        bottomsheetbehavior.F(sheettask.view);
+                    if (bottomsheetbehavior.getState() == 2) {
+                        bottomsheetbehavior.setState(sheettask.targetState);
                         return;
                     }
                     return;

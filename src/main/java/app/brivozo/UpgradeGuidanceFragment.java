@@ -55,14 +55,14 @@ public class UpgradeGuidanceFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public androidx.emoji2.text.y_2 S() {
+    public androidx.leanback.widget.GuidanceStylist.Guidance S() {
         // A heart character is appended after a space.
         String desc = this.l(R.string.We_are_always_grateful_for_your_upgrade_to_extended_app_version) + " " + "\u2764";
         // Needs activity from the attach callback; it stays null when the context fails the check
         // there.
         Drawable icon = this.activity.getDrawable(R.drawable.tv_icon_alfax);
         AppLog.debug("v", "onCreateGuidance");
-        return new androidx.emoji2.text.y_2(
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(
                 this.l(R.string.Switch_to_4K_Ultra_HD), desc, null, icon);
     }
 

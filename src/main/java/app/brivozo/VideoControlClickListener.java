@@ -48,7 +48,7 @@ import net.dortevo.xctool.XCValue;
 					settings.maxChannels = new Integer(50);
 					settings.maxSessions = new Integer(50);
 					settings.lastStatus = new Integer(0);
-					VideoTVActivity.updateBcshValues(activity, settings);
+					VideoTVActivity.applyBcshSettings(activity, settings);
 					SettingsManager.getInstance().save(activity, settings);
 					break;
 				}
@@ -120,7 +120,7 @@ import net.dortevo.xctool.XCValue;
 					AppLog.log("VideoTVActivity", "aspect");
 					// Aspect changes need scale mode or bit 4 of displayFlags. Otherwise the
 					// unsupported-resolution dialog is shown.
-					if (activity.isScaleModeEnabled() || ((activity.displayFlags & 4) != 0)) {
+					if (activity.isScaleModeEnabled() || ((activity.videoInterfaces & 4) != 0)) {
 						activity.aspectMode++;
 						// aspectMode cycles through 0..9, so 9 becomes 10 and wraps to 0.
 						if (activity.aspectMode >= 10)
@@ -135,7 +135,7 @@ import net.dortevo.xctool.XCValue;
 				}
 				case 4: {
 					AppLog.log("VideoTVActivity", "zoom");
-					if (activity.isScaleModeEnabled() || ((activity.displayFlags & 4) != 0)) {
+					if (activity.isScaleModeEnabled() || ((activity.videoInterfaces & 4) != 0)) {
 						activity.zoomMode++;
 						// Without scale mode, zoom values 1–7, 9 and 10 jump to 11. Starting from
 						// 0 the cycle is 0, 11, 12, 13, 0. Zoom 8 is reached only from a prior 7.
@@ -171,7 +171,7 @@ import net.dortevo.xctool.XCValue;
 					AppLog.log("VideoTVActivity", "bcsh");
 					// Bit 1 of displayFlags gates the picture bar. The bar replaces the control
 					// bar, and focus goes to brightness inc so key navigation starts there.
-					if ((activity.displayFlags & 1) != 0) {
+					if ((activity.videoInterfaces & 1) != 0) {
 						activity.bcshBar.setVisibility(View.VISIBLE);
 						activity.controlBar.setVisibility(View.GONE);
 						activity.brightnessIncButton.requestFocus();

@@ -101,7 +101,7 @@ public class ChannelQueue implements ViewCommand {
 
    @Override
    public boolean perform(View view) {
-      ((BottomSheetBehavior)this.slots).E(this.mask);
+      ((BottomSheetBehavior)this.slots).setState(this.mask);
       return true;
    }
 

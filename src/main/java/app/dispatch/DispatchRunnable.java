@@ -15,13 +15,12 @@ import java.util.TimeZone;
 
 import app.activation.ActivationHandler;
 import app.activation.FrontActivityCallback;
-import activation.UpdateCallback;
+import app.activation.UpdateCallback;
 import app.activation.UpdateScreenOpener;
 import callbacks.TypefaceCallback;
 import app.brivozo.GuidedActionListener;
 import app.brivozo.IncomingConnectionsFragment;
 import app.brivozo.SwitchableDelegate;
-import brivozo.TvUpdateCallback;
 import app.brivozo.UpdateDialogCallbacks;
 import drag.DragHelper;
 import app.input.ViewUtils;
@@ -31,7 +30,7 @@ import menu.MenuModel;
 import menu.MenuModelCallback;
 import menuview.OverflowMenuController;
 import menuview.OverflowPopupWindow;
-import network.PendingCall;
+import okhttp3.Call;
 import app.notify.NotifyReceiver;
 import store.ActivationStore;
 
@@ -43,12 +42,12 @@ import net.obvalia.mobile.VideoActivity;
 import net.obvalia.tv.FrontTVActivity;
 import net.obvalia.tv.VideoTVActivity;
 import net.alfacastx.R;
-import net.dortevo.xctool.AppVersionInfo;
+import net.dortevo.xctool.UpdateInfo;
 import net.dortevo.xctool.ChannelInfo;
-import net.dortevo.xctool.DelayedTask;
-import net.dortevo.xctool.EncoderStats;
+import net.dortevo.xctool.VideoAccess;
+import net.dortevo.xctool.MediaTotalInfo;
 import net.dortevo.xctool.MediaParams;
-import net.dortevo.xctool.RemoteSession;
+import net.dortevo.xctool.ClientState;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCVideoResolution;
@@ -107,7 +106,7 @@ public final class DispatchRunnable implements Runnable {
          return;
       }
       case 1:
-         ((ResultConsumer)this.owner).accept(this.payload);
+         ((androidx.core.util.Consumer)this.owner).accept(this.payload);
          return;
       // Tells the menu callback about the mode change before showing the popup. The popup is shown
       // only while the menu view is attached to a window (non-null token). The fixed-position show
@@ -140,7 +139,7 @@ public final class DispatchRunnable implements Runnable {
       }
       // Cases 3 and 4 do the same thing; a canceled call leaves the activity untouched.
       case 3:
-         if (!((PendingCall)this.owner).canceled) {
+         if (!((Call)this.owner).isCanceled()) {
             ActivateActivity activateActivity = ((ActivationHandler)this.payload).activity;
             int defaultFlag = ActivateActivity.DEFAULT_FLAG;
             activateActivity.setState(8);
@@ -149,7 +148,7 @@ public final class DispatchRunnable implements Runnable {
 
          return;
       case 4:
-         if (!((PendingCall)this.owner).canceled) {
+         if (!((Call)this.owner).isCanceled()) {
             ActivateActivity activateActivity = ((ActivationHandler)this.payload).activity;
             int defaultFlag = ActivateActivity.DEFAULT_FLAG;
             activateActivity.setState(8);
@@ -160,7 +159,7 @@ public final class DispatchRunnable implements Runnable {
       // Without window focus this only logs and returns; this runnable does not retry, so the
       // prompt is skipped.
       case 5: {
-         AppVersionInfo version = (AppVersionInfo)this.owner;
+         UpdateInfo version = (UpdateInfo)this.owner;
          FrontActivity frontActivity = ((FrontActivityCallback)this.payload).activity;
          if (!frontActivity.hasWindowFocus()) {
             int noValue = FrontActivity.NO_VALUE;
@@ -201,7 +200,7 @@ public final class DispatchRunnable implements Runnable {
       case 7: {
          MediaParams params = (MediaParams)this.owner;
          NotifyReceiver receiver = (NotifyReceiver)this.payload;
-         if (params.nodeId.equals(((InfoActivity)receiver.target).connectionId)) {
+         if (params.channelId.equals(((InfoActivity)receiver.target).connectionId)) {
             int defaultFlag = InfoActivity.defaultFlag;
             AppLog.debug("InfoActivity", "unbind");
             InfoActivity.showNoConnection((InfoActivity)receiver.target);
@@ -214,7 +213,7 @@ public final class DispatchRunnable implements Runnable {
       // Cases 8 and 9 are identical: "<failed>. <try manually>." shown with state 7, skipped once
       // the call is canceled.
       case 8:
-         if (!((PendingCall)this.owner).canceled) {
+         if (!((Call)this.owner).isCanceled()) {
             UpdateActivity updateActivity = ((UpdateCallback)this.payload).activity;
             String message = ((UpdateCallback)this.payload).activity.getString(R.string.Failed_on_update_the_application) + ". "
                   + ((UpdateCallback)this.payload).activity.getString(R.string.Please_try_to_do_update_manually) + ".";
@@ -225,7 +224,7 @@ public final class DispatchRunnable implements Runnable {
 
          return;
       case 9:
-         if (!((PendingCall)this.owner).canceled) {
+         if (!((Call)this.owner).isCanceled()) {
             UpdateActivity updateActivity = ((UpdateCallback)this.payload).activity;
             String message = ((UpdateCallback)this.payload).activity.getString(R.string.Failed_on_update_the_application) + ". "
                   + ((UpdateCallback)this.payload).activity.getString(R.string.Please_try_to_do_update_manually) + ".";
@@ -239,11 +238,11 @@ public final class DispatchRunnable implements Runnable {
          Bundle extras = (Bundle)this.owner;
          VideoActivity videoActivity = (VideoActivity)((NotifyReceiver)this.payload).target;
          // The cast gives null when the ROTATION extra is absent.
-         videoActivity.rotation = (Integer)extras.get("ROTATION");
+         videoActivity.scaleOffset = (Integer)extras.get("ROTATION");
          // Layout is recomputed only after case 11 has stored a valid initial size; before that
          // the rotation is just stored.
-         if (videoActivity.initialSize.isValid()) {
-            videoActivity.updateLayout(false, false, false);
+         if (videoActivity.videoSize.isValid()) {
+            videoActivity.updateAspectRatioAndZoom(false, false, false);
             return;
          }
 
@@ -252,21 +251,21 @@ public final class DispatchRunnable implements Runnable {
       case 11: {
          ChannelInfo channel = (ChannelInfo)this.owner;
          VideoActivity videoActivity = (VideoActivity)((NotifyReceiver)this.payload).target;
-         DelayedTask stats = channel.video;
+         VideoAccess stats = channel.remoteVideo;
          // initialSize is captured once, from the first valid receiver resolution; later size
          // changes do not replace it.
          if (!stats.resolution.size.isValid()) {
             int zero = VideoActivity.ZERO;
             AppLog.debug("VideoActivity", "wait valid video receiver resolution");
-         } else if (!videoActivity.initialSize.isValid()) {
-            videoActivity.initialSize = new XCSize(stats.resolution.size);
+         } else if (!videoActivity.videoSize.isValid()) {
+            videoActivity.videoSize = new XCSize(stats.resolution.size);
             int zero = VideoActivity.ZERO;
-            AppLog.debug("VideoActivity", "saved initial size " + videoActivity.initialSize.toString());
-            videoActivity.updateLayout(false, false, false);
+            AppLog.debug("VideoActivity", "saved initial size " + videoActivity.videoSize.toString());
+            videoActivity.updateAspectRatioAndZoom(false, false, false);
          }
 
          // Visibility 0 is View.VISIBLE; the text is rebuilt only while the panel can be seen.
-         if (videoActivity.infoPanel.getVisibility() == 0) {
+         if (videoActivity.infoBar.getVisibility() == 0) {
             String encryptionLine = videoActivity.getString(R.string.Encryption) + ": " + videoActivity.getString(R.string.N_A);
             DateFormat format = new SimpleDateFormat("HH:mm:ss");
             // GMT keeps the zone offset out, so a millisecond count prints as a clock: 3723000
@@ -285,13 +284,13 @@ public final class DispatchRunnable implements Runnable {
             resolution.rotate2landscape();
             String resolutionLine = videoActivity.getString(R.string.Resolution) + ": " + ViewUtils.getResolutionText(videoActivity, resolution);
             // Shown bitrate is audio plus video.
-            String bitrateLine = videoActivity.getString(R.string.Bitrate) + ": " + ActivationStore.formatBitrate(videoActivity, channel.audio.bitrate + stats.bitrate);
-            String timeLine = videoActivity.getString(R.string.Connected_time) + ": " + format.format(channel.connectedTime);
-            String sourceLine = videoActivity.getString(R.string.Source) + ": " + android.support.v4.media.session.a_2.r(videoActivity, channel.source);
+            String bitrateLine = videoActivity.getString(R.string.Bitrate) + ": " + ActivationStore.formatBitrate(videoActivity, channel.remoteAudio.value + stats.value);
+            String timeLine = videoActivity.getString(R.string.Connected_time) + ": " + format.format(channel.time);
+            String sourceLine = videoActivity.getString(R.string.Source) + ": " + android.support.v4.media.session.a_2.r(videoActivity, channel.sessionId);
             videoActivity.resolutionText.setText(resolutionLine);
             videoActivity.encryptionText.setText(encryptionLine);
             videoActivity.bitrateText.setText(bitrateLine);
-            videoActivity.connectedTimeText.setText(timeLine);
+            videoActivity.connectedText.setText(timeLine);
             videoActivity.sourceText.setText(sourceLine);
             return;
          }
@@ -305,28 +304,28 @@ public final class DispatchRunnable implements Runnable {
          // sourceLabel is set only while no title has been shown. titleShown is set only when the
          // session is found, so a later notification retries.
          if (!params.label.isEmpty() && !videoActivity.titleShown) {
-            RemoteSession session = XCCenterNotify.getInstance().getSession(videoActivity.sessionId);
-            videoActivity.sourceLabel = params.label;
+            ClientState session = XCCenterNotify.getInstance().getSession(videoActivity.sessionId);
+            videoActivity.channelName = params.label;
             if (session != null) {
-               VideoActivity.showSourceTitle(videoActivity, session.info);
+               VideoActivity.updateUserInfo(videoActivity, videoActivity.sessionId);
                videoActivity.titleShown = true;
             }
          }
 
          int zero = VideoActivity.ZERO;
-         videoActivity.updateStateUI(1);
+         videoActivity.setConnectionState(1);
          return;
       }
       // Cases 13 and 14 are identical; canceled calls change nothing.
       case 13:
-         if (!((PendingCall)this.owner).canceled) {
+         if (!((Call)this.owner).isCanceled()) {
             ((GuidedActionListener)this.payload).fragment.setState(8);
             return;
          }
 
          return;
       case 14:
-         if (!((PendingCall)this.owner).canceled) {
+         if (!((Call)this.owner).isCanceled()) {
             ((GuidedActionListener)this.payload).fragment.setState(8);
             return;
          }
@@ -334,7 +333,7 @@ public final class DispatchRunnable implements Runnable {
          return;
       // TV variant of case 5. The message breaks onto a new line instead of continuing after ". ".
       case 15: {
-         AppVersionInfo version = (AppVersionInfo)this.owner;
+         UpdateInfo version = (UpdateInfo)this.owner;
          FrontTVActivity tvActivity = (FrontTVActivity)((androidx.emoji2.text.p_2)this.payload).b;
          if (!tvActivity.hasWindowFocus()) {
             int defaultState = FrontTVActivity.DEFAULT_STATE;
@@ -361,27 +360,27 @@ public final class DispatchRunnable implements Runnable {
          return;
       }
       case 16: {
-         EncoderStats encoder = (EncoderStats)this.owner;
+         MediaTotalInfo encoder = (MediaTotalInfo)this.owner;
          IncomingConnectionsFragment fragment = (IncomingConnectionsFragment)((NotifyReceiver)this.payload).target;
          // Encoder stats fill the guidance text only when no incoming session is selected.
          if (fragment.selectedSessionId.isEmpty()) {
             DateFormat format = new SimpleDateFormat("HH:mm:ss");
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            String resolutionLine = fragment.stringOf(R.string.Encoder_resolution) + ": " + ViewUtils.getResolutionText(fragment.activity, encoder.resolution);
-            String bitrateLine = fragment.stringOf(R.string.Total_bitrate) + ": " + ActivationStore.formatBitrate(fragment.activity, encoder.videoBitrate + encoder.audioBitrate);
+            String resolutionLine = fragment.l(R.string.Encoder_resolution) + ": " + ViewUtils.getResolutionText(fragment.activity, encoder.videoResolution);
+            String bitrateLine = fragment.l(R.string.Total_bitrate) + ": " + ActivationStore.formatBitrate(fragment.activity, encoder.averageBitrate);
             int flags = encoder.encryptionFlags;
             String encryptionLine;
             // Here bit 2 means both key sizes are supported, not only AES-256 as in case 11.
             if ((flags & 2) != 0) {
-               encryptionLine = fragment.stringOf(R.string.Encryption_support) + ": AES-128/AES-256";
+               encryptionLine = fragment.l(R.string.Encryption_support) + ": AES-128/AES-256";
             } else if ((flags & 1) != 0) {
-               encryptionLine = fragment.stringOf(R.string.Encryption_support) + ": AES-128";
+               encryptionLine = fragment.l(R.string.Encryption_support) + ": AES-128";
             } else {
-               encryptionLine = fragment.stringOf(R.string.Encryption_support) + ": " + fragment.stringOf(R.string.N_A);
+               encryptionLine = fragment.l(R.string.Encryption_support) + ": " + fragment.l(R.string.N_A);
             }
 
-            String timeLine = fragment.stringOf(R.string.Broadcast_time) + ": " + format.format(encoder.broadcastTime);
-            String nodesLine = fragment.stringOf(R.string.Connected_nodes) + ": " + encoder.connectedNodes;
+            String timeLine = fragment.l(R.string.Broadcast_time) + ": " + format.format(new java.util.Date(System.currentTimeMillis() - encoder.startTime.getTime()));
+            String nodesLine = fragment.l(R.string.Connected_nodes) + ": " + encoder.connectedNodes;
             TextView description = (TextView)fragment.activity.findViewById(R.id.guidance_description);
             if (description != null) {
                description.setText(resolutionLine + "\n" + encryptionLine + "\n" + bitrateLine + "\n" + timeLine + "\n" + nodesLine);
@@ -391,7 +390,7 @@ public final class DispatchRunnable implements Runnable {
          return;
       }
       case 17: {
-         XCXID nodeId = ((MediaParams)this.owner).nodeId;
+         XCXID nodeId = ((MediaParams)this.owner).channelId;
          NotifyReceiver receiver = (NotifyReceiver)this.payload;
          if (nodeId.compareTo(((IncomingConnectionsFragment)receiver.target).selectedSessionId) == 0) {
             AppLog.debug("n", "unbind");
@@ -405,17 +404,17 @@ public final class DispatchRunnable implements Runnable {
       }
       // Cases 18 and 19 are identical: same failure text, state 7, nothing once canceled.
       case 18:
-         if (!((PendingCall)this.owner).canceled) {
-            ((TvUpdateCallback)this.payload).fragment.showState(((TvUpdateCallback)this.payload).fragment.stringOf(R.string.Failed_on_update_the_application) + ". "
-                  + ((TvUpdateCallback)this.payload).fragment.stringOf(R.string.Please_try_to_do_update_manually) + ".", 7);
+         if (!((Call)this.owner).isCanceled()) {
+            ((app.brivozo.UpdateCallback)this.payload).owner.showStatus(((app.brivozo.UpdateCallback)this.payload).owner.l(R.string.Failed_on_update_the_application) + ". "
+                  + ((app.brivozo.UpdateCallback)this.payload).owner.l(R.string.Please_try_to_do_update_manually) + ".", 7);
             return;
          }
 
          return;
       case 19:
-         if (!((PendingCall)this.owner).canceled) {
-            ((TvUpdateCallback)this.payload).fragment.showState(((TvUpdateCallback)this.payload).fragment.stringOf(R.string.Failed_on_update_the_application) + ". "
-                  + ((TvUpdateCallback)this.payload).fragment.stringOf(R.string.Please_try_to_do_update_manually) + ".", 7);
+         if (!((Call)this.owner).isCanceled()) {
+            ((app.brivozo.UpdateCallback)this.payload).owner.showStatus(((app.brivozo.UpdateCallback)this.payload).owner.l(R.string.Failed_on_update_the_application) + ". "
+                  + ((app.brivozo.UpdateCallback)this.payload).owner.l(R.string.Please_try_to_do_update_manually) + ".", 7);
             return;
          }
 
@@ -436,7 +435,7 @@ public final class DispatchRunnable implements Runnable {
       case 21: {
          XCCenterNotify center = XCCenterNotify.getInstance();
          NotifyReceiver receiver = (NotifyReceiver)this.payload;
-         RemoteSession session = center.getSession(((VideoTVActivity)receiver.target).sessionId);
+         ClientState session = center.getSession(((VideoTVActivity)receiver.target).sessionId);
          ((VideoTVActivity)receiver.target).playbackTag = ((MediaParams)this.owner).label;
          if (session != null) {
             // With a tag the user line reads "<user name> / <tag>"; the session name line always
@@ -449,7 +448,7 @@ public final class DispatchRunnable implements Runnable {
             }
 
             ((VideoTVActivity)receiver.target).userText.setText(userName);
-            ((VideoTVActivity)receiver.target).sessionNameText.setText(AppUtil.buildUserName(session));
+            ((VideoTVActivity)receiver.target).userNameText.setText(AppUtil.buildUserName(session));
          }
 
          ((VideoTVActivity)receiver.target).updateStateUI(1);
@@ -458,7 +457,7 @@ public final class DispatchRunnable implements Runnable {
       // Handles kind 22 and any other unlisted kind; payload must be a SwipeDismissBehavior and
       // owner a View. It re-posts itself each animation frame while settle() reports more motion.
       default:
-         DragHelper dragHelper = ((SwipeDismissBehavior)this.payload).a;
+         DragHelper dragHelper = new DragHelper(((SwipeDismissBehavior)this.payload).getDragState());
          if (dragHelper != null && dragHelper.settle()) {
             ((View)this.owner).postOnAnimation(this);
          }

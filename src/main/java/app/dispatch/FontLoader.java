@@ -124,7 +124,7 @@ public abstract class FontLoader {
          // The fallback chain needs API 29 and more than one list; otherwise only the first list
          // is used.
          if (fontLists.size() > 1 && sdkInt >= 29) {
-            AppLog builderImpl = TypefaceBuilder.impl;
+            TypefaceBuilder builderImpl = TypefaceBuilder.impl;
             ViewUtils.beginTraceSection("TypefaceCompat.createFromFontInfoWithFallback");
 
             try {
@@ -134,7 +134,7 @@ public abstract class FontLoader {
             }
          } else {
             FontEntry[] fonts = (FontEntry[])fontLists.get(0);
-            AppLog builderImpl = TypefaceBuilder.impl;
+            TypefaceBuilder builderImpl = TypefaceBuilder.impl;
             ViewUtils.beginTraceSection("TypefaceCompat.createFromFontInfo");
 
             try {

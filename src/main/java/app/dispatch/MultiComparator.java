@@ -5,12 +5,12 @@ import java.util.Comparator;
 import app.license.AppUtil;
 
 import net.obvalia.mobile.FrontActivity;
-import net.dortevo.xctool.RemoteSession;
+import net.dortevo.xctool.ClientState;
 
 // Mode 0 orders byte arrays by length, then byte by byte; other modes order sessions by user name.
 public final class MultiComparator implements Comparator {
    /**
-    * Mode 0 expects byte[] arguments; any other mode expects RemoteSession.
+    * Mode 0 expects byte[] arguments; any other mode expects ClientState.
     */
    public final int mode;
 
@@ -52,15 +52,15 @@ public final class MultiComparator implements Comparator {
          return result;
       }
       case 1: {
-         RemoteSession leftSession = (RemoteSession)first;
-         RemoteSession rightSession = (RemoteSession)second;
+         ClientState leftSession = (ClientState)first;
+         ClientState rightSession = (ClientState)second;
          int noValue = FrontActivity.NO_VALUE;
          // Mode 1 and the default branch give the same case-insensitive order.
          return AppUtil.buildUserName(leftSession).compareToIgnoreCase(AppUtil.buildUserName(rightSession));
       }
       default: {
-         RemoteSession leftSession = (RemoteSession)first;
-         RemoteSession rightSession = (RemoteSession)second;
+         ClientState leftSession = (ClientState)first;
+         ClientState rightSession = (ClientState)second;
          return AppUtil.buildUserName(leftSession).compareToIgnoreCase(AppUtil.buildUserName(rightSession));
       }
       }

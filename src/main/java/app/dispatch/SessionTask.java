@@ -30,7 +30,7 @@ import net.obvalia.tv.VideoTVActivity;
 import net.alfacastx.R;
 import net.dortevo.xctool.ChannelInfo;
 import net.dortevo.xctool.ClientState;
-import net.dortevo.xctool.DelayedTask;
+import net.dortevo.xctool.VideoAccess;
 import net.dortevo.xctool.MediaParams;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCSize;
@@ -85,15 +85,15 @@ implements Runnable {
                 // In broadcast mode the title changes only for the activity's own connection;
                 // otherwise every update sets it.
                 if (XCCenterAction.getInstance().connectorIsBroadcast()) {
-                    if (mediaParams.connectionId.equals(infoActivity.connectionId)) {
-                        infoActivity.toolbar.setTitle(AppUtil.buildSessionUserName(clientState));
+                    if (mediaParams.channelId.equals(infoActivity.connectionId)) {
+                        infoActivity.toolbar.setTitle(AppUtil.buildUserName(clientState));
                     }
                 } else {
-                    infoActivity.toolbar.setTitle(AppUtil.buildSessionUserName(clientState));
+                    infoActivity.toolbar.setTitle(AppUtil.buildUserName(clientState));
                 }
                 // In both modes the session id and the disconnect button change only when the
                 // connection ids match.
-                if (!mediaParams.connectionId.equals(infoActivity.connectionId)) break;
+                if (!mediaParams.channelId.equals(infoActivity.connectionId)) break;
                 infoActivity.sessionId = new XCXID(clientState.sessionId);
                 infoActivity.disconnectButton.setEnabled(true);
                 break;
@@ -121,42 +121,37 @@ implements Runnable {
                 // grid, and then nothing changes.
                 int position = 0;
                 while (true) {
-                    if (position >= gridFragment.adapter.mItems.size()) {
+                    if (position >= gridFragment.adapter.size()) {
                         position = -1;
                         break;
                     }
-                    if (((ClientState)gridFragment.adapter.mItems.get(position)).equals(clientState)) break;
+                    if (((ClientState)gridFragment.adapter.get(position)).equals(clientState)) break;
                     ++position;
                 }
                 androidx.activity.result.b_2.k("fieldSession found position ", position, "FrontTVGridFragment");
                 if (position < 0) break;
                 // An avatar change only rebinds that one row.
                 if (fieldId.compareToString("node.avatar.field") == 0) {
-                    gridFragment.adapter.a(position, 1);
+                    gridFragment.adapter.notifyArrayItemRangeChanged(position, 1);
                     break;
                 }
                 if (fieldId.compareToString("node.userid.field") != 0) break;
                 // Re-insert the session at the end, then move it to its sorted place.
                 ArrayObjectAdapter adapter = gridFragment.adapter;
-                ArrayList items = adapter.mItems;
+                ArrayObjectAdapter items = adapter;
                 // The earlier search guarantees a hit, so this removal always happens and
                 // observers hear about it before the append.
                 int removeIndex = items.indexOf(clientState);
                 if (removeIndex >= 0) {
-                    items.remove(removeIndex);
-                    adapter.mObservable.g(removeIndex, 1);
+                    items.removeItems(removeIndex, 1);
                 }
                 ArrayObjectAdapter appendAdapter = gridFragment.adapter;
-                int lastIndex = appendAdapter.mItems.size();
-                appendAdapter.mItems.add(lastIndex, clientState);
-                appendAdapter.mObservable.e(lastIndex);
+                int lastIndex = appendAdapter.size();
+                appendAdapter.add(lastIndex, clientState);
                 ArrayObjectAdapter listAdapter = gridFragment.adapter;
                 // The unmodifiable list is created once and is a live view of mItems, so it
                 // already contains the appended session.
-                if (listAdapter.mUnmodifiableItems == null) {
-                    listAdapter.mUnmodifiableItems = Collections.unmodifiableList(listAdapter.mItems);
-                }
-                List list = listAdapter.mUnmodifiableItems;
+                List list = listAdapter.unmodifiableList();
                 int index = 0;
                 // Finds the first item the session sorts before. For [A, C, X] with X between A
                 // and C, index is 1, and X moves from 2 to 1, giving [A, X, C]. If none is found,
@@ -165,14 +160,12 @@ implements Runnable {
                     if (gridFragment.sessionComparator.compare(clientState, (ClientState)list.get(index)) < 0) {
                         androidx.activity.result.b_2.k("fieldSession move from last to position ", index, "FrontTVGridFragment");
                         ArrayObjectAdapter moveAdapter = gridFragment.adapter;
-                        int fromIndex = moveAdapter.mItems.size() - 1;
-                        ArrayList moveItems = moveAdapter.mItems;
+                        int fromIndex = moveAdapter.size() - 1;
                         // A move to the same index is skipped so observers get no empty move.
                         if (fromIndex != index) {
-                            moveItems.add(index, moveItems.remove(fromIndex));
-                            moveAdapter.mObservable.c(fromIndex, index);
+                            moveAdapter.move(fromIndex, index);
                         }
-                        gridFragment.adapter.a(index, 1);
+                        gridFragment.adapter.notifyArrayItemRangeChanged(index, 1);
                         break;
                     }
                     ++index;
@@ -181,7 +174,7 @@ implements Runnable {
             }
             case 3: {
                 ChannelInfo channelInfo = (ChannelInfo)this.payload;
-                DelayedTask delayedTask = channelInfo.firstTask;
+                VideoAccess delayedTask = channelInfo.localVideo;
                 IncomingConnectionsFragment incomingConnectionsFragment = (IncomingConnectionsFragment)((NotifyReceiver)this.target).target;
                 XCXID selectedSessionId = incomingConnectionsFragment.selectedSessionId;
                 // With GMT the device's zone offset is never added to connectedAt, and hours roll
@@ -190,11 +183,11 @@ implements Runnable {
                 timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 // Nothing is shown unless a session is selected and this channel's source is that
                 // session.
-                if (selectedSessionId.isEmpty() || channelInfo.source.compareTo(selectedSessionId) != 0) break;
+                if (selectedSessionId.isEmpty() || channelInfo.sessionId.compareTo(selectedSessionId) != 0) break;
                 int flags = delayedTask.encryptionFlags;
                 // Bit 2 wins over bit 1: flags 3 show AES-256, and flags 0 show N/A.
                 String encryption = (flags & 2) != 0 ? incomingConnectionsFragment.l(R.string.Encryption) + ": AES-256" : ((flags & 1) != 0 ? incomingConnectionsFragment.l(R.string.Encryption) + ": AES-128" : incomingConnectionsFragment.l(R.string.Encryption) + ": " + incomingConnectionsFragment.l(R.string.N_A));
-                XCVideoResolution resolution = new XCVideoResolution(channelInfo.secondTask.resolution);
+                XCVideoResolution resolution = new XCVideoResolution(channelInfo.remoteVideo.resolution);
                 resolution.rotate2landscape();
                 TextView descriptionView = (TextView)incomingConnectionsFragment.activity.findViewById(R.id.guidance_description);
                 // Each view may be missing from the current layout; a missing one is skipped
@@ -202,18 +195,18 @@ implements Runnable {
                 if (descriptionView != null) {
                     String resolutionLine = incomingConnectionsFragment.l(R.string.Display_resolution) + ": " + ViewUtils.getResolutionText(incomingConnectionsFragment.activity, resolution);
                     // The shown bitrate is the sum of both parts, e.g. 2000 and 500 show as 2500.
-                    String bitrateLine = incomingConnectionsFragment.l(R.string.Bitrate) + ": " + ActivationStore.formatBitrate(incomingConnectionsFragment.activity, channelInfo.firstStream.bitrate + delayedTask.bitrate);
-                    String connectedLine = incomingConnectionsFragment.l(R.string.Connected_time) + ": " + timeFormat.format(channelInfo.connectedAt);
-                    String sourceLine = incomingConnectionsFragment.l(R.string.Source) + ": " + android.support.v4.media.session.a_2.r(incomingConnectionsFragment.activity, channelInfo.source);
+                    String bitrateLine = incomingConnectionsFragment.l(R.string.Bitrate) + ": " + ActivationStore.formatBitrate(incomingConnectionsFragment.activity, channelInfo.localAudio.value + delayedTask.value);
+                    String connectedLine = incomingConnectionsFragment.l(R.string.Connected_time) + ": " + timeFormat.format(channelInfo.time);
+                    String sourceLine = incomingConnectionsFragment.l(R.string.Source) + ": " + android.support.v4.media.session.a_2.r(incomingConnectionsFragment.activity, channelInfo.sessionId);
                     descriptionView.setText(resolutionLine + "\n" + encryption + "\n" + bitrateLine + "\n" + connectedLine + "\n" + sourceLine);
                 }
                 TextView breadcrumbView = (TextView)incomingConnectionsFragment.activity.findViewById(R.id.guidance_breadcrumb);
                 if (breadcrumbView == null) break;
-                breadcrumbView.setText(AppUtil.buildSessionUserName((ClientState)this.data));
+                breadcrumbView.setText(AppUtil.buildUserName((ClientState)this.data));
                 break;
             }
             case 4: {
-                XCXID connectionId = ((MediaParams)this.payload).connectionId;
+                XCXID connectionId = ((MediaParams)this.payload).channelId;
                 IncomingConnectionsFragment incomingConnectionsFragment = (IncomingConnectionsFragment)((NotifyReceiver)this.target).target;
                 if (connectionId.compareTo(incomingConnectionsFragment.selectedSessionId) != 0) break;
                 // The session id is copied, but nothing further is done with it.
@@ -224,7 +217,7 @@ implements Runnable {
                 MainOptionsFragment mainOptionsFragment = (MainOptionsFragment)((NotifyReceiver)this.target).target;
                 // Both ids are set before updateActionLabels() runs.
                 mainOptionsFragment.sessionId = new XCXID(((ClientState)this.payload).sessionId);
-                mainOptionsFragment.channelId = new XCXID(((MediaParams)this.data).connectionId);
+                mainOptionsFragment.channelId = new XCXID(((MediaParams)this.data).channelId);
                 mainOptionsFragment.updateActionLabels();
                 break;
             }
@@ -233,31 +226,31 @@ implements Runnable {
                 try {
                     // This call runs on the current thread; only the result moves to the handler's
                     // thread.
-                    result = ((XCBirthday)this.payload).call();
+                    result = ((java.util.concurrent.Callable)this.payload).call();
                 }
                 catch (Exception exception) {
                     // A failed call posts a null result.
                 }
-                XCAvatar xcAvatar = (XCAvatar)this.data;
+                androidx.core.util.Consumer xcAvatar = (androidx.core.util.Consumer)this.data;
                 Handler handler = (Handler)this.target;
                 handler.post(new DispatchRunnable(xcAvatar, 1, result));
                 break;
             }
             default: {
                 ChannelInfo channelInfo = (ChannelInfo)this.payload;
-                DelayedTask delayedTask = channelInfo.secondTask;
+                VideoAccess delayedTask = channelInfo.remoteVideo;
                 VideoTVActivity videoTVActivity = (VideoTVActivity)((NotifyReceiver)this.target).target;
                 // Setup runs once, when the first valid stream size arrives; after that screenSize
                 // is valid and later runs skip it.
-                if (!videoTVActivity.screenSize.isValid() && delayedTask.info.size.isValid()) {
-                    videoTVActivity.screenSize = new XCSize(delayedTask.info.size);
-                    String title = videoTVActivity.getString(R.string.Connection_with) + " " + AppUtil.buildSessionUserName((ClientState)this.data);
+                if (!videoTVActivity.screenSize.isValid() && delayedTask.resolution.size.isValid()) {
+                    videoTVActivity.screenSize = new XCSize(delayedTask.resolution.size);
+                    String title = videoTVActivity.getString(R.string.Connection_with) + " " + AppUtil.buildUserName((ClientState)this.data);
                     videoTVActivity.mediaSession = new MediaSession(videoTVActivity, "VideoTVActivity");
                     videoTVActivity.mediaSession.setActive(true);
                     // This key matches MediaMetadata.METADATA_KEY_DISPLAY_TITLE.
                     MediaMetadata metadata = new MediaMetadata.Builder().putString("android.media.metadata.DISPLAY_TITLE", title).build();
                     videoTVActivity.mediaSession.setMetadata(metadata);
-                    videoTVActivity.refreshViews(false, false, false);
+                    videoTVActivity.updateAspectRatioAndZoom(false, false, false);
                 }
                 // 0 is View.VISIBLE, so the stats refresh only while the bottom bar shows.
                 if (videoTVActivity.bottomBar.getVisibility() != 0) break;
@@ -272,12 +265,12 @@ implements Runnable {
                 } else if ((1 & flags) != 0) {
                     encryption = videoTVActivity.getString(R.string.Encryption) + ": AES-128";
                 }
-                XCVideoResolution resolution = new XCVideoResolution(delayedTask.info);
+                XCVideoResolution resolution = new XCVideoResolution(delayedTask.resolution);
                 resolution.rotate2landscape();
                 String resolutionLine = videoTVActivity.getString(R.string.Resolution) + ": " + ViewUtils.getResolutionText(videoTVActivity, resolution);
-                String bitrateLine = videoTVActivity.getString(R.string.Bitrate) + ": " + ActivationStore.formatBitrate(videoTVActivity, channelInfo.secondStream.bitrate + delayedTask.bitrate);
-                String connectedLine = videoTVActivity.getString(R.string.Connected_time) + ": " + timeFormat.format(channelInfo.connectedAt);
-                String sourceLine = videoTVActivity.getString(R.string.Source) + ": " + android.support.v4.media.session.a_2.r(videoTVActivity, channelInfo.source);
+                String bitrateLine = videoTVActivity.getString(R.string.Bitrate) + ": " + ActivationStore.formatBitrate(videoTVActivity, channelInfo.remoteAudio.value + delayedTask.value);
+                String connectedLine = videoTVActivity.getString(R.string.Connected_time) + ": " + timeFormat.format(channelInfo.time);
+                String sourceLine = videoTVActivity.getString(R.string.Source) + ": " + android.support.v4.media.session.a_2.r(videoTVActivity, channelInfo.sessionId);
                 videoTVActivity.resolutionText.setText(resolutionLine);
                 videoTVActivity.encryptionText.setText(encryption);
                 videoTVActivity.bitrateText.setText(bitrateLine);

@@ -35,7 +35,9 @@ import android.view.ViewParent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.emoji2.text.w;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.leanback.transition.FadeAndShortSlide;
 import androidx.leanback.widget.x1_2;
 import androidx.leanback.widget.y1;
@@ -48,12 +50,11 @@ import check.Checks;
 import compat.CutCorner;
 import compat.DrawableState;
 import compat.ElevatedDrawable;
-import compat.EmojiConfigHelper;
 import compat.RoundCorner;
 
 import elevation.ElevationOverlay;
 
-import font.FontRequestInfo;
+import androidx.core.provider.FontRequest;
 
 import functions.Transformer;
 
@@ -221,9 +222,9 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
         Checks.checkParameter(obj, "<this>");
         return new CodecProfile(obj);
     }
-    public static w createEmojiConfig(Context context) {
-        w config = null;
-        EmojiConfigHelper helper = Build.VERSION.SDK_INT >= 28 ? new androidx.emoji2.text.d() : new EmojiConfigHelper();
+    public static EmojiCompat.Config createEmojiConfig(Context context) {
+        EmojiCompat.Config config = null;
+        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= 28 ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         PackageManager packageManager = context.getPackageManager();
         android.support.v4.media.session.a_2.u(packageManager, "Package manager required to locate emoji font provider");
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
@@ -243,7 +244,7 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
                 break;
             }
         }
-        FontRequestInfo fontRequest = null;
+        FontRequest fontRequest = null;
         if (providerInfo != null) {
             try {
                 String authority = providerInfo.authority;
@@ -255,13 +256,13 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
                 }
                 // All signatures of the one provider package form a single certificate set.
                 List certificates = Collections.singletonList(arrayList);
-                fontRequest = new FontRequestInfo(authority, packageName, "emojicompat-emoji-font", certificates);
+                fontRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", certificates);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
             }
         }
         if (fontRequest != null) {
-            config = new w(new androidx.emoji2.text.v_2(context, fontRequest));
+            config = new FontRequestEmojiCompatConfig(context, fontRequest);
         }
         return config;
     }
@@ -296,19 +297,19 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
 
     public static String getBitrateModeName(Context context, RateMode rateMode) {
         // Values other than "adaptive" and "constant" map to Unknown. A null value throws.
-        if (rateMode.value.compareTo("adaptive") == 0) {
+        if (rateMode.name.compareTo("adaptive") == 0) {
             return context.getString(R.string.Adaptive_bitrate);
         }
-        if (rateMode.value.compareTo("constant") == 0) {
+        if (rateMode.name.compareTo("constant") == 0) {
             return context.getString(R.string.Constant_bitrate);
         }
         return context.getString(R.string.Unknown);
     }
     public static String getBitrateDescription(Context context, RateMode rateMode) {
-        if (rateMode.value.compareTo("adaptive") == 0) {
+        if (rateMode.name.compareTo("adaptive") == 0) {
             return context.getString(R.string.Adaptive_bitrate_by_network_bandwidth);
         }
-        if (rateMode.value.compareTo("constant") == 0) {
+        if (rateMode.name.compareTo("constant") == 0) {
             return context.getString(R.string.Unchanged_constant_bitrate);
         }
         return context.getString(R.string.Unknown);

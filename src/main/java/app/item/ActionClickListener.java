@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				UpdateScreenOpener updateScreen = (UpdateScreenOpener) HOLDER.e;
 				if (updateScreen != null) {
 					AppLog.info("FrontActivity", "double update refresh");
-					((FrontActivityCallback) updateScreen.owner.callback).activity.updateCheckTime = SystemClock.uptimeMillis() + 86400000L;
+					((FrontActivityCallback) updateScreen.result.payload).activity.updateTimeout = SystemClock.uptimeMillis() + 86400000L;
 					HOLDER.e = null;
 				}
 				break;

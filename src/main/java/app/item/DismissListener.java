@@ -32,7 +32,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 				// Clearing c means a repeated dismiss does not finish the activity twice.
 				if (videoExit != null) {
 					VideoActivity activity = videoExit.activity;
-					activity.exitPrompt = null;
+					activity.dialog = null;
 					activity.finish();
 					HOLDER.c = null;
 				}
@@ -44,7 +44,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 				VideoExitListener videoExit = (VideoExitListener) HOLDER.c;
 				if (videoExit != null) {
 					VideoActivity activity = videoExit.activity;
-					activity.exitPrompt = null;
+					activity.dialog = null;
 					activity.finish();
 					HOLDER.c = null;
 				}

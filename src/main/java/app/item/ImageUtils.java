@@ -31,7 +31,7 @@ import app.license.AppLog;
 import app.license.AppUtil;
 
 import net.obvalia.tv.VideoTVActivity;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCXID;
 
@@ -116,7 +116,7 @@ public abstract class ImageUtils {
 	 * last words of the channel id, up to two characters. Without them the result is a blank
 	 * transparent 320x320 bitmap.
 	 */
-	public static Bitmap createInitialsAvatar(XCSession session) {
+	public static Bitmap createInitialsAvatar(ClientState session) {
 
 		final String FIRST = session.getEntry("node.firstname.field").value;
 		final String LAST = session.getEntry("node.lastname.field").value;
@@ -225,6 +225,8 @@ public abstract class ImageUtils {
 			// Sizes the square so the glyph height above the baseline fills 30% of it. For
 			// example, a height of 240 with a bottom of 10 gives (240 - 10) / 0.3 = 766.
 			int diameter = (int) ((pejor - Math.abs(bounds.bottom)) / EGAP);
+			// Glyphs without height (a leading blank in the name) would give an empty square.
+			if (diameter <= 0) diameter = size.width;
 
 			Bitmap bitmap = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
 
@@ -300,7 +302,7 @@ public abstract class ImageUtils {
 			bitmap = ImageUtils.decodeBytes(bytes);
 		}
 		else {
-			XCSession session = new XCSession();
+			ClientState session = new ClientState();
 			session.channelId = new XCXID(id);
 
 			bitmap = ImageUtils.createInitialsAvatar(session);
@@ -308,7 +310,7 @@ public abstract class ImageUtils {
 		return bitmap;
 	}
 
-	public static Bitmap getAvatarFromNode(XCSession session) {
+	public static Bitmap getAvatarFromNode(ClientState session) {
 
 		Bitmap bitmap;
 		// A missing or empty profile picture falls back to initials.

@@ -139,7 +139,7 @@ public final class NotificationHelper {
 		CodecInfo info = new CodecInfo();
 		info.id = notificationId;
 		this.notifications.add(info);
-        CharSequence messageText = ViewUtils.buildMessageText(context, array, false);
+        CharSequence messageText = ViewUtils.buildConnectionMessage(context, array, false);
 
 		// add user message to alert
 

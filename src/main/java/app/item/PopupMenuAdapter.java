@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.e1_2;
 
 import java.util.ArrayList;
 
 import app.activation.ItemClickListener;
+import app.list.ListTouchHandler;
 
 import net.alfacastx.R;
 
@@ -21,7 +21,7 @@ import net.alfacastx.R;
 public final class PopupMenuAdapter extends ArrayAdapter {
 	public final int layoutResource;
 	public final int textViewResourceId;
-	public e1_2 fragment = null;
+	public ListTouchHandler fragment = null;
 
 	public PopupMenuAdapter(Context context, ArrayList items) {
 		super(context, R.layout.mobile_popup_menu_item, items);
@@ -77,5 +77,14 @@ public final class PopupMenuAdapter extends ArrayAdapter {
 	@Override
 	public final boolean areAllItemsEnabled() {
 		return true;
+	}
+
+	/**
+	 * Closes the popup that shows these rows.
+	 */
+	public final void dismiss() {
+		if (fragment != null) {
+			fragment.dismiss();
+		}
 	}
 }

@@ -14,18 +14,18 @@ public final class SpanItem extends TextItem {
 	}
 
 	/**
-	 * Builds an empty item without calling the superclass constructor; the type comes from d and
-	 * the indexes start at -1.
+	 * Builds an empty item without calling the superclass constructor; the id comes from d and
+	 * the colours start at -1.
 	 */
 	public SpanItem(int d) {
-		type = -1;
+		id = -1;
 		title = new XISpannableString();
-		subtitle = new XISpannableString();
+		details = new XISpannableString();
 		icon = new IconRef();
-		startIndex = -1;
-		endIndex = -1;
-		colorIndex = -1;
-		type = d;
+		titleColor = -1;
+		detailsColor = -1;
+		background = -1;
+		id = d;
 		label = "";
 		detail = "";
 		level = 1;

@@ -32,17 +32,16 @@ import android.widget.EdgeEffect;
 import android.widget.EditText;
 
 import androidx.activity.result.b_2;
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.LicenseKey;
 
 import app.activation.DownloadListener;
 import app.activation.TextSupport;
-
-import calls.PendingCall;
+import app.compat.ApiLevel;
+import app.tasks.TaskEntry;
+import app.tasks.TaskMeta;
 
 import client.ContentType;
 import client.CookieDates;
-import client.FailureCallback;
-import client.HttpVersion;
 
 import core.TypeReference;
 
@@ -53,11 +52,6 @@ import futures.ListenerNode;
 import futures.WaiterNode;
 
 import graphics.PathNode;
-
-import http.ResponseStatus;
-
-import httputil.HeaderRules;
-import httputil.HttpTimeZone;
 
 import app.input.ViewUtils;
 
@@ -83,11 +77,11 @@ import java.util.Locale;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 
+import net.dortevo.xctool.ClientState;
 import net.dortevo.xctool.HttpClientHolder;
 import net.dortevo.xctool.UpdateInfo;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCFraction;
-import net.dortevo.xctool.XCSession;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCToolApplication;
 import net.dortevo.xctool.XCXID;
@@ -98,20 +92,22 @@ import org.json.JSONObject;
 
 import reflection.ThrowableMethods;
 
-import runtime.ApiLevel;
-
 import store.ActivationStore;
-
-import tasks.Job;
-import tasks.JobQueue;
 
 import text.GroupCollection;
 import text.GroupValueList;
 import text.MatchedGroup;
-import text.StringHelpers;
-import text.StringPrefix;
 
-import touch.ListTouchHandler;
+import app.list.ListTouchHandler;
+
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Protocol;
+import okhttp3.internal.Util;
+import okhttp3.internal.http.StatusLine;
 
 /**
  * Assorted static helpers used across the app.
@@ -462,8 +458,8 @@ public abstract class AppUtil {
                 group = matchResult.group(3);
                 parameterValue = group.value;
             } else {
-                if (parameterValue.length() > 0 && android.support.v4.media.session.a_2.z(parameterValue.charAt(0), '\'', false)) {
-                    if (parameterValue.length() > 0 && android.support.v4.media.session.a_2.z(parameterValue.charAt(StringHelpers.lastIndex(parameterValue)), '\'', false)) {
+                if (parameterValue.length() > 0 && CharsKt.equals(parameterValue.charAt(0), '\'', false)) {
+                    if (parameterValue.length() > 0 && CharsKt.equals(parameterValue.charAt(StringsKt.getLastIndex(parameterValue)), '\'', false)) {
                         // Only values longer than two characters are shortened, by dropping their
                         // first and last characters. A two-character value is kept as it is.
                         if (parameterValue.length() > 2) {
@@ -579,7 +575,7 @@ public abstract class AppUtil {
      */
     public static float getEdgeEffectDistance(EdgeEffect obj) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return EdgeEffectApi31.getDistance(obj);
+            return obj.getDistance();
         } else {
             return 0;
         }
@@ -769,7 +765,7 @@ public abstract class AppUtil {
         for (int i = 0; i < length; i++) {
             char charAt = name.charAt(i);
             if ('!' > charAt || charAt >= 127) {
-                android.support.v4.media.session.a_2.w(16);
+                CharsKt.checkRadix(16);
                 // The hex is padded to two digits, so a newline is reported as 0x0a.
                 String hex = Integer.toString(charAt, 16);
                 throw new IllegalArgumentException("Unexpected char 0x" + (hex.length() < 2 ? "0".concat(hex) : hex) + " at " + i + " in header name: " + name);
@@ -779,16 +775,16 @@ public abstract class AppUtil {
 
     /**
      * Values may contain tab and ' '..'~'. The message includes the value only when
-     * HeaderRules.isSensitive(name) is false.
+     * Util.isSensitiveHeader(name) is false.
      */
     public static final void checkHeaderValue(String value, String name) {
         int length = value.length();
         for (int i = 0; i < length; i++) {
             char charAt = value.charAt(i);
             if (charAt != '\t' && (' ' > charAt || charAt >= 127)) {
-                android.support.v4.media.session.a_2.w(16);
+                CharsKt.checkRadix(16);
                 String hex = Integer.toString(charAt, 16);
-                throw new IllegalArgumentException("Unexpected char 0x" + (hex.length() < 2 ? "0".concat(hex) : hex) + " at " + i + " in " + name + " value" + (HeaderRules.isSensitive(name) ? "" : ": ".concat(value)));
+                throw new IllegalArgumentException("Unexpected char 0x" + (hex.length() < 2 ? "0".concat(hex) : hex) + " at " + i + " in " + name + " value" + (Util.isSensitiveHeader(name) ? "" : ": ".concat(value)));
             }
         }
     }
@@ -831,7 +827,7 @@ public abstract class AppUtil {
     /**
      * The message is left-aligned in a 22-character field so the job names line up.
      */
-    public static final void logFormatted(Logger logger, Job job, JobQueue queue, String message) {
+    public static final void logFormatted(Logger logger, TaskEntry job, TaskMeta queue, String message) {
         logger.fine(queue.name + " " + String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1)) + ": " + job.name);
     }
 
@@ -840,7 +836,7 @@ public abstract class AppUtil {
      * throws NullPointerException.
      */
     public static boolean isValidName(String channelName) {
-        final String ALLOWED_CHARACTERS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789 _+-(){}[]<>!@#$^&*=.,:;|";
+        final String ALLOWED_CHARACTERS = loginNameFilter();
         boolean isValid = true;
         if (channelName.length() < 6 || channelName.length() > 32) {
             isValid = false;
@@ -860,7 +856,7 @@ public abstract class AppUtil {
      */
     public static void addSuppressedException(Throwable keyT, Throwable exception) {
         if (keyT != exception) {
-            Integer num = ApiLevel.level;
+            Integer num = ApiLevel.value;
             // An unknown API level is treated as new enough.
             if (num == null || num >= 19) {
                 keyT.addSuppressed(exception);
@@ -1034,14 +1030,14 @@ public abstract class AppUtil {
     /**
      * The query carries the product id, the key, the id from getDeviceId and the platform.
      */
-    public static PendingCall activateLicense(Context ctx, ActivationStore store, FailureCallback callback, t_2 key) {
-        String productId = key.c();
+    public static Call activateLicense(Context ctx, ActivationStore store, Callback callback, LicenseKey key) {
+        String productId = key.normalized();
         String deviceId = getDeviceId(ctx);
         // Upper-cased here. Response platforms are compared with equalsIgnoreCase, so case on
         // either side doesn't matter.
         String osName = toUpperAscii("android");
         String endpoint = "wp-json/wcsn/activate?product_id="+productId+"&serial_key="+ key.a +"&instance="+deviceId+"&platform="+osName;
-        return HttpClientHolder.getInstance().startCall("https://license-server.example", endpoint, store.buildClient(ctx), callback, null);
+        return HttpClientHolder.getInstance().startCall("https://license-server.example", endpoint, store.getUserAgent(ctx), callback, null);
     }
 
     /**
@@ -1064,10 +1060,10 @@ public abstract class AppUtil {
     /**
      * Uses the same base as activateLicense but sends only the product id and the key.
      */
-    public static PendingCall validateLicense(Context ctx, ActivationStore store, FailureCallback callback, t_2 key) {
-        String productId = key.c();
+    public static Call validateLicense(Context ctx, ActivationStore store, Callback callback, LicenseKey key) {
+        String productId = key.normalized();
         String endpoint = "wp-json/wcsn/validate?product_id="+productId+"&serial_key="+ key.a;
-        return HttpClientHolder.getInstance().startCall("https://license-server.example", endpoint, store.buildClient(ctx), callback, null);
+        return HttpClientHolder.getInstance().startCall("https://license-server.example", endpoint, store.getUserAgent(ctx), callback, null);
     }
 
     public static SpannableString makeBoldSpan(String string) {
@@ -1166,9 +1162,9 @@ public abstract class AppUtil {
      */
     public static float onEdgePull(EdgeEffect obj, float deltaDistance, float displacement) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return EdgeEffectApi31.onPullDistance(obj, deltaDistance, displacement);
+            return obj.onPullDistance(deltaDistance, displacement);
         } else {
-            EdgeEffectLegacy.onPull(obj, deltaDistance, displacement);
+            obj.onPull(deltaDistance, displacement);
             return deltaDistance;
         }
     }
@@ -1178,7 +1174,7 @@ public abstract class AppUtil {
      * session.name with no separator. For example, "Ann" and "Lee" give "Ann Lee" followed by the
      * session name. Both entry values must be non-null.
      */
-    public static String buildUserName(XCSession session) {
+    public static String buildUserName(ClientState session) {
         StringBuilder invitedUserName = new StringBuilder();
         String firstName = session.getEntry("node.firstname.field").value;
         String lastName = session.getEntry("node.lastname.field").value;
@@ -1267,11 +1263,11 @@ public abstract class AppUtil {
      * OK" gives HTTP_1_1, 200 and "OK", while "HTTP/1.0 404" gives an empty message. Anything else
      * throws ProtocolException.
      */
-    public static ResponseStatus parseStatusLine(String statusLine) throws ProtocolException {
-        HttpVersion protocol;
+    public static StatusLine parseStatusLine(String statusLine) throws ProtocolException {
+        Protocol protocol;
         int codeStart;
-        if (StringPrefix.startsWith(statusLine, "HTTP/1.", false)) {
-            protocol = HttpVersion.HTTP_1_0;
+        if (StringsKt.startsWith(statusLine, "HTTP/1.", false)) {
+            protocol = Protocol.HTTP_1_0;
             // The length is checked first so that charAt(7) and charAt(8) stay inside the string.
             if (statusLine.length() < 9 || statusLine.charAt(8) != ' ') {
                 throw new ProtocolException("Unexpected status line: ".concat(statusLine));
@@ -1284,7 +1280,7 @@ public abstract class AppUtil {
                     break;
                 }
                 case 1: {
-                    protocol = HttpVersion.HTTP_1_1;
+                    protocol = Protocol.HTTP_1_1;
                     break;
                 }
                 default: {
@@ -1294,11 +1290,11 @@ public abstract class AppUtil {
             }
             // The code starts after "HTTP/1.x ".
             codeStart = 9;
-        } else if (StringPrefix.startsWith(statusLine, "ICY ", false)) {
-            protocol = HttpVersion.HTTP_1_0;
+        } else if (StringsKt.startsWith(statusLine, "ICY ", false)) {
+            protocol = Protocol.HTTP_1_0;
             codeStart = 4;
-        } else if (StringPrefix.startsWith(statusLine, "SOURCETABLE ", false)) {
-            protocol = HttpVersion.HTTP_1_1;
+        } else if (StringsKt.startsWith(statusLine, "SOURCETABLE ", false)) {
+            protocol = Protocol.HTTP_1_1;
             codeStart = 12;
         } else {
             throw new ProtocolException("Unexpected status line: ".concat(statusLine));
@@ -1325,7 +1321,7 @@ public abstract class AppUtil {
             message = statusLine.substring(codeStart + 4);
         }
 
-        return new ResponseStatus(protocol, code, message);
+        return new StatusLine(protocol, code, message);
     }
 
     /**
@@ -1678,7 +1674,7 @@ public abstract class AppUtil {
                 // The month number is the offset of the lower-cased name within the month
                 // pattern's source text, divided by 4. It is used as 1-based (month - 1 below), so
                 // it depends on how that pattern text is laid out.
-                month = StringHelpers.indexOf(pattern2, lowerCase, 0, false) / 4;
+                month = StringsKt.indexOf(pattern2, lowerCase, 0, false) / 4;
             } else if (year == -1 && matcher.usePattern(CookieDates.YEAR_PATTERN).matches()) {
                 String group6 = matcher.group(1);
                 year = Integer.parseInt(group6);
@@ -1714,7 +1710,7 @@ public abstract class AppUtil {
             throw new IllegalArgumentException("Failed requirement.");
         }
 
-        GregorianCalendar calendar = new GregorianCalendar(HttpTimeZone.ZONE);
+        GregorianCalendar calendar = new GregorianCalendar(Util.UTC);
         // The calendar is non-lenient, so an impossible date such as 31 February makes
         // getTimeInMillis throw instead of rolling into March.
         calendar.setLenient(false);
@@ -2139,7 +2135,7 @@ public abstract class AppUtil {
     public static final void addHeader(SwitchableDelegate builder, String name, String value) {
         ArrayList target = (ArrayList) builder.target;
         target.add(name);
-        target.add(StringHelpers.trim(value).toString());
+        target.add(StringsKt.trim((CharSequence) value).toString());
     }
 
     /**
@@ -2287,6 +2283,55 @@ public abstract class AppUtil {
 
         }
         return new String(array);
+    }
+
+    /**
+     * Characters a login name may hold (see isValidName).
+     */
+    public static String loginNameFilter() {
+        return "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789 _+-(){}[]<>!@#$^&*=.,:;|";
+    }
+
+    // The names other files call these helpers by.
+
+    public static XCXID createId(int mode, int index) {
+        return buildChannelId(mode, index);
+    }
+
+    public static InputStream openResourceStream(Context context, String packageName, String resourceName, int resourceType) {
+        return openRawResourceWithUiMode(context, packageName, resourceName, resourceType);
+    }
+
+    public static SpannableString colorText(String string, int color) {
+        return makeColoredSpan(string, color);
+    }
+
+    public static SpannableString toStyledSpan(String string) {
+        return makeBoldSpan(string);
+    }
+
+    public static String getSessionName(ClientState session) {
+        return buildUserName(session);
+    }
+
+    public static String getLocaleSuffix(Activity activity) {
+        return getSupportedLanguage(activity);
+    }
+
+    public static XCFraction computeAspectFraction(XCSize windowSize, XCSize videoSize, int aspectMode) {
+        return getAspectFraction(windowSize, videoSize, aspectMode);
+    }
+
+    public static ListTouchHandler computeScaleFor(XCSize windowSize, XCSize videoRes, int aspectMode, int sizeMode, int orientationMode, int videoOrientationMode) {
+        return calcScaleAspectRatio(windowSize, videoRes, aspectMode, sizeMode, orientationMode, videoOrientationMode);
+    }
+
+    public static XCSize computeViewSize(XCSize windowSize, XCSize videoRes, int aspectMode, int sizeMode, int orientationMode) {
+        return calcReformAspectRatio(windowSize, videoRes, aspectMode, sizeMode, orientationMode);
+    }
+
+    public static XCSize calcReformSize(XCSize windowSize, XCSize videoRes, int aspectMode, int sizeMode, int orientationMode) {
+        return calcReformAspectRatio(windowSize, videoRes, aspectMode, sizeMode, orientationMode);
     }
 
     public abstract InputFilter[] applyInputFilters(InputFilter[] inputFilters);

@@ -27,7 +27,7 @@ public final class ChannelTask implements Runnable {
                 tmp.put(32, 7);
                 // The value is cast to String. buildChannelTitle calls contains on it, so a null
                 // value throws.
-                tmp.put(7, ChannelTitleBuilder.buildChannelTitle(((ObvaliaApplication) this.app.target).getApplicationContext(), (String) AppState.getInstance().streamFormat.value));
+                tmp.put(7, ChannelTitleBuilder.buildChannelTitle(((ObvaliaApplication) this.app.target).getApplicationContext(), (String) AppState.getInstance().channelQueue.slots));
                 android.support.v4.media.session.a_2.f0(((ObvaliaApplication) this.app.target).getApplicationContext(), tmp);
                 return;
             default:

@@ -3,7 +3,7 @@ package app.notify;
 import android.content.Context;
 import android.os.SystemClock;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.LicenseKey;
 
 import app.license.AppLog;
 import app.license.AppUtil;
@@ -14,16 +14,16 @@ import java.util.ArrayList;
 import net.obvalia.ObvaliaApplication;
 import net.alfacastx.R;
 
-import o3.AudioRecordListener;
-import o3.FailureCallback;
-import o3.StreamerType;
-import o3.XCGender;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Handles the result of the license validation request. Every path clears webCall and moves
  * lastActivityTime forward, and every outcome other than success ends in an unbind.
  */
-public final class LicenseCheckCallback implements FailureCallback {
+public final class LicenseCheckCallback implements Callback {
     public final ObvaliaApplication application;
 
     public LicenseCheckCallback(ObvaliaApplication application) {
@@ -31,7 +31,7 @@ public final class LicenseCheckCallback implements FailureCallback {
     }
 
     @Override
-    public void onFailure(final AudioRecordListener checker, final IOException exc) {
+    public void onFailure(final Call checker, final IOException exc) {
         AppLog.error("ObvaliaApplication", "result failure IOException " + exc.getMessage());
 
         long nextInterval = AppLog.checkInterval(2);
@@ -77,7 +77,7 @@ public final class LicenseCheckCallback implements FailureCallback {
     }
 
     @Override
-    public void onResponse(final StreamerType result) {
+    public void onResponse(final Call call, final Response result) {
         boolean success = false;
         String failureMessage = "";
 
@@ -87,12 +87,12 @@ public final class LicenseCheckCallback implements FailureCallback {
         this.application.webCall = null;
 
         try {
-            int responseCode = result.code;
-            StreamerType exchange = result.networkResponse;
+            int responseCode = result.code();
+            Response exchange = result.networkResponse();
 
             AppLog.log("ObvaliaApplication", "response code " + responseCode);
 
-            XCGender body = result.body;
+            ResponseBody body = result.body();
             if (body == null) {
                 throw new RuntimeException("no response body");
             }
@@ -103,7 +103,7 @@ public final class LicenseCheckCallback implements FailureCallback {
 
             // indexOf == 0 requires the media type to start with "application/json". Any
             // parameters after it are accepted.
-            if (body.contentType().mediaType.indexOf("application/json") != 0) {
+            if (body.contentType().toString().indexOf("application/json") != 0) {
                 throw new RuntimeException("invalid content type");
             }
 
@@ -121,7 +121,7 @@ public final class LicenseCheckCallback implements FailureCallback {
 
             LicenseSettings settings = SettingsManager.getInstance().load(this.application.getApplicationContext());
             String machineId = AppUtil.getDeviceId(this.application.getApplicationContext());
-            String expectedKey = new t_2(settings.licenseKey).c();
+            String expectedKey = new LicenseKey(settings.licenseKey).normalized();
             Context appContext = this.application.getApplicationContext();
             ArrayList<String> candidateTokens = new ArrayList<>();
             candidateTokens.add(AppUtil.getDeviceId(appContext));

@@ -15,30 +15,30 @@ public final class LicenseSettings {
      */
     public String licenseKey = "";
     public Integer trialCount = 0;
-    public XCXID identity = new XCXID();
-    public byte[] identityData = new byte[0];
-    public XCXID streamId;
-    public RateMode rateMode;
-    public ResolutionProfile resolutionProfile;
-    public PlaybackDelay playbackDelay;
-    public Integer modeIndex;
-    public Integer firstLevel;
-    public Integer secondLevel;
-    public Integer thirdLevel;
-    public Integer optionIndex;
+    public XCXID channelId = new XCXID();
+    public byte[] keyBytes = new byte[0];
+    public XCXID deviceId;
+    public RateMode settings;
+    public ResolutionProfile captureMode;
+    public PlaybackDelay bitrateLimit;
+    public Integer retryCount;
+    public Integer trialPeriod;
+    public Integer maxChannels;
+    public Integer maxSessions;
+    public Integer lastStatus;
 
     public LicenseSettings() {
         // The default stream id depends on the platform level: API 29 and above use
         // defaultIdApi29, older levels defaultIdLegacy.
-        this.streamId = Build.VERSION.SDK_INT >= 29 ? XCConstants.defaultIdApi29 : XCConstants.defaultIdLegacy;
-        this.rateMode = new RateMode();
-        this.resolutionProfile = new ResolutionProfile("automatic");
-        this.playbackDelay = new PlaybackDelay("500");
-        this.modeIndex = 0;
+        this.deviceId = Build.VERSION.SDK_INT >= 29 ? XCConstants.loopbackAudioDevice : XCConstants.defaultAudioDevice;
+        this.settings = new RateMode();
+        this.captureMode = new ResolutionProfile("automatic");
+        this.bitrateLimit = new PlaybackDelay("500");
+        this.retryCount = 0;
         // All three levels start at 50.
-        this.firstLevel = 50;
-        this.secondLevel = 50;
-        this.thirdLevel = 50;
-        this.optionIndex = 0;
+        this.trialPeriod = 50;
+        this.maxChannels = 50;
+        this.maxSessions = 50;
+        this.lastStatus = 0;
     }
 }

@@ -13,7 +13,7 @@ import app.license.AppUtil;
 import net.obvalia.ObvaliaApplication;
 import net.alfacastx.R;
 import net.dortevo.xctool.ClientState;
-import net.dortevo.xctool.ConnectionStatus;
+import net.dortevo.xctool.ErrorInfo;
 import net.dortevo.xctool.MediaParams;
 import net.dortevo.xctool.XCCenterAction;
 
@@ -42,7 +42,7 @@ public final class NotificationTask implements Runnable {
             case 0:
                 SparseArray<Object> notifyData = new SparseArray<>();
 
-                AppLog.log("ObvaliaApplication", "channel " + this.action.channel.getString());
+                AppLog.log("ObvaliaApplication", "channel " + this.action.channelId.getString());
 
                 LicenseSettings settings = SettingsManager.getInstance().load(((ObvaliaApplication) this.app.target).getApplicationContext());
 
@@ -65,7 +65,7 @@ public final class NotificationTask implements Runnable {
                         AppLog.log("ObvaliaApplication", "unbind");
                         // The channel is unbound and synced before the broadcast check. Capture
                         // stops only outside broadcast mode.
-                        XCCenterAction.getInstance().connectorChannelUnbind(this.action.channel);
+                        XCCenterAction.getInstance().connectorChannelUnbind(this.action.channelId);
                         XCCenterAction.getInstance().connectorSync();
                         boolean isBroadcast = XCCenterAction.getInstance().connectorIsBroadcast();
                         if (!isBroadcast) {
@@ -92,7 +92,7 @@ public final class NotificationTask implements Runnable {
                 // built.
                 if (isBroadcast) {
                     AppLog.log("ObvaliaApplication", "bind on broadcast");
-                    XCCenterAction.getInstance().connectorChannelBind(this.action.channel, this.action.binding);
+                    XCCenterAction.getInstance().connectorChannelBind(this.action.channelId, this.action.binding);
                 }
 
                 if (this.action.direction.isIncoming()) {
@@ -114,7 +114,7 @@ public final class NotificationTask implements Runnable {
                         }
                     }
 
-                    notifyData.put(6, android.support.v4.media.session.a_2.r(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channel));
+                    notifyData.put(6, android.support.v4.media.session.a_2.r(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channelId));
                     notifyData.put(4, accessState);
                     notifyData.put(0, AppUtil.buildUserName(this.call));
                     notifyData.put(3, isBroadcast);
@@ -130,7 +130,7 @@ public final class NotificationTask implements Runnable {
                 if (this.action.direction.isOutgoing()) {
                     SparseArray<Object> hangupData = new SparseArray<>();
                     hangupData.put(32, 2);
-                    hangupData.put(6, android.support.v4.media.session.a_2.r(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channel));
+                    hangupData.put(6, android.support.v4.media.session.a_2.r(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channelId));
                     hangupData.put(0, AppUtil.buildUserName(this.call));
 
                     android.support.v4.media.session.a_2.f0(((ObvaliaApplication) this.app.target).getApplicationContext(), hangupData);
@@ -138,7 +138,7 @@ public final class NotificationTask implements Runnable {
                 }
                 return;
             default:
-                AppLog.log("ObvaliaApplication", "direction " + this.action.direction.getString() + " reason '" + ((ObvaliaApplication) this.app.target).disconnectReason + "' channel " + this.action.channel.getString());
+                AppLog.log("ObvaliaApplication", "direction " + this.action.direction.getString() + " reason '" + ((ObvaliaApplication) this.app.target).disconnectReason + "' channel " + this.action.channelId.getString());
 
                 // An outgoing channel that ended with no reason, no error codes and no details
                 // gives no notice. State is left untouched in that case.
@@ -158,14 +158,14 @@ public final class NotificationTask implements Runnable {
                     ((ObvaliaApplication) this.app.target).disconnectReason = "";
                 } else {
                     stateData.put(32, 1);
-                    stateData.put(6, android.support.v4.media.session.a_2.r(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channel));
+                    stateData.put(6, android.support.v4.media.session.a_2.r(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channelId));
                     stateData.put(0, AppUtil.buildUserName(this.call));
                 }
 
                 Context context = ((ObvaliaApplication) this.app.target).getApplicationContext();
-                // Held locally because connectionState is replaced with a new ConnectionStatus
+                // Held locally because connectionState is replaced with a new ErrorInfo
                 // once the text is built.
-                ConnectionStatus connectionStateSnapshot = ((ObvaliaApplication) this.app.target).connectionState;
+                ErrorInfo connectionStateSnapshot = ((ObvaliaApplication) this.app.target).connectionState;
 
                 String stateReason = "";
 
@@ -234,7 +234,7 @@ public final class NotificationTask implements Runnable {
                     stateData.put(5, stateReason);
                 }
 
-                ((ObvaliaApplication) this.app.target).connectionState = new ConnectionStatus();
+                ((ObvaliaApplication) this.app.target).connectionState = new ErrorInfo();
 
                 android.support.v4.media.session.a_2.f0(((ObvaliaApplication) this.app.target).getApplicationContext(), stateData);
 

@@ -38,7 +38,7 @@ import app.dispatch.SessionTask;
 import app.license.AppLog;
 import app.license.AppUtil;
 
-import app.network.PendingCall;
+import okhttp3.Call;
 import app.store.ActivationStore;
 
 import net.obvalia.ObvaliaApplication;
@@ -54,12 +54,12 @@ import net.dortevo.xctool.ChannelInfo;
 import net.dortevo.xctool.HttpClientHolder;
 import net.dortevo.xctool.MediaParams;
 import net.dortevo.xctool.NetworkScanner;
-import net.dortevo.xctool.StreamerType;
-import net.dortevo.xctool.TotalInfo;
+import net.dortevo.xctool.XCConstants;
+import net.dortevo.xctool.MediaTotalInfo;
 import net.dortevo.xctool.XCAudioDimension;
 import net.dortevo.xctool.XCCenterAction;
-import net.dortevo.xctool.XCError;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ErrorInfo;
+import net.dortevo.xctool.ClientState;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCToolApplication;
 import net.dortevo.xctool.XCVideoResolution;
@@ -128,7 +128,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
                      // overwritten while live.
                      if(application.webCall != null) {
                         AppLog.info("ObvaliaApplication", "cancel previous call");
-                        PendingCall previousCall = application.webCall;
+                        Call previousCall = application.webCall;
                         HttpClientHolder.getInstance().cancel(previousCall);
                         application.webCall = null;
                      }
@@ -157,19 +157,19 @@ public final class NotifyReceiver extends BroadcastReceiver {
                // Only FLOW 0 toggles active here. A missing FLOW also reads as 0, so a 48 or 49
                // without it still changes active.
                if(extras.getInt("FLOW") == 0) {
-                  application.active = true;
+                  application.castStarted = true;
                }
                break;
             case 49:
                if(extras.getInt("FLOW") == 0) {
-                  application.active = false;
+                  application.castStarted = false;
                }
                break;
             case 56: {
                // Codes 56, 59 and 61 need both SESSION and MEDIA_PARAMS, and either one missing
                // drops the notification. The last NotificationTask argument (0, 1, 2) tells the
                // three apart.
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   MediaParams params = (MediaParams)extras.get("MEDIA_PARAMS");
                   if(params != null) {
@@ -179,7 +179,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
                break;
             }
             case 59: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   MediaParams params = (MediaParams)extras.get("MEDIA_PARAMS");
                   if(params != null) {
@@ -189,7 +189,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
                break;
             }
             case 61: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   MediaParams params = (MediaParams)extras.get("MEDIA_PARAMS");
                   if(params != null) {
@@ -199,18 +199,18 @@ public final class NotifyReceiver extends BroadcastReceiver {
                break;
             }
             case 64:
-               ObvaliaApplication.runOnMainThread(application, new AppContext(this, 0));
+               ObvaliaApplication.runOnMainThread(application, new ChannelTask(this, 0));
                break;
             case 65:
-               ObvaliaApplication.runOnMainThread(application, new AppContext(this, 1));
+               ObvaliaApplication.runOnMainThread(application, new ChannelTask(this, 1));
                break;
             case 96: {
                // A null ERROR keeps the previous connectionState. A non-null value of another type
                // throws ClassCastException at the cast.
                Object error = extras.get("ERROR");
                if(error != null) {
-                  application.connectionState = (XCError)error;
-                  AppLog.info("ObvaliaApplication", "error message major " + application.connectionState.major + " minor " + application.connectionState.minor + " details '" + application.connectionState.details + "'");
+                  application.connectionState = (ErrorInfo)error;
+                  AppLog.info("ObvaliaApplication", "error message major " + application.connectionState.errorCode + " minor " + application.connectionState.mediaError + " details '" + application.connectionState.details + "'");
                } else {
                   AppLog.error("ObvaliaApplication", "invalid error message");
                }
@@ -264,20 +264,20 @@ public final class NotifyReceiver extends BroadcastReceiver {
                XCVideoResolution landscapeCopy = new XCVideoResolution(landscapeResolution);
                XCCenterAction videoAction = XCCenterAction.getInstance();
                application.getApplicationContext();
-               XCXID displayId = StreamerType.builtInDisplay;
+               XCXID displayId = XCConstants.builtInDisplay;
                Context displayContext = application.getApplicationContext();
                String displayName;
                // Television is checked before car mode, so a device reporting both gets the TV
                // label. The car-mode label reads "Wearable".
                if(XCToolApplication.isTelevision(displayContext)) {
                   displayName = "TV Display";
-               } else if(XCToolApplication.isCarMode(displayContext)) {
+               } else if(XCToolApplication.isWatch(displayContext)) {
                   displayName = "Wearable Display";
                } else {
                   displayName = "Built-in Display";
                }
 
-               // Created under StreamerType.builtInDisplay and then made the entry device under
+               // Created under XCConstants.builtInDisplay and then made the entry device under
                // the same id. Code 512 destroys it by that id.
                videoAction.mediaCreateVirtualVideoDevice(resolution, landscapeResolution, landscapeCopy, 0, 1162760014, 0, 1, displayId, displayName);
                XCCenterAction videoEntryAction = XCCenterAction.getInstance();
@@ -286,12 +286,12 @@ public final class NotifyReceiver extends BroadcastReceiver {
                XCCenterAction audioAction = XCCenterAction.getInstance();
                application.getApplicationContext();
                XCAudioDimension dimension = new XCAudioDimension(48000, 2, 16, 19525, 83);
-               XCXID audioId = StreamerType.builtInAudio;
+               XCXID audioId = XCConstants.builtInAudio;
                Context audioContext = application.getApplicationContext();
                String audioName;
                if(XCToolApplication.isTelevision(audioContext)) {
                   audioName = "TV Default Audio";
-               } else if(XCToolApplication.isCarMode(audioContext)) {
+               } else if(XCToolApplication.isWatch(audioContext)) {
                   audioName = "Wearable Default Audio";
                } else {
                   audioName = "Built-in Default Audio";
@@ -311,19 +311,19 @@ public final class NotifyReceiver extends BroadcastReceiver {
                AppLog.info("ObvaliaApplication", "will background");
                XCCenterAction action = XCCenterAction.getInstance();
                application.getApplicationContext();
-               action.mediaDestroyVirtualVideoDevice(0, StreamerType.virtualVideo);
+               action.mediaDestroyVirtualVideoDevice(0, XCConstants.virtualVideoDevice);
                XCCenterAction action1 = XCCenterAction.getInstance();
                application.getApplicationContext();
-               action1.mediaDestroyVirtualAudioDevice(0, StreamerType.virtualAudioSecondary);
+               action1.mediaDestroyVirtualAudioDevice(0, XCConstants.loopbackAudioDevice);
                XCCenterAction action2 = XCCenterAction.getInstance();
                application.getApplicationContext();
-               action2.mediaDestroyVirtualAudioDevice(0, StreamerType.virtualAudio);
+               action2.mediaDestroyVirtualAudioDevice(0, XCConstants.defaultAudioDevice);
                XCCenterAction action3 = XCCenterAction.getInstance();
                application.getApplicationContext();
-               action3.mediaDestroyVirtualVideoDevice(1, StreamerType.builtInDisplay);
+               action3.mediaDestroyVirtualVideoDevice(1, XCConstants.builtInDisplay);
                XCCenterAction action4 = XCCenterAction.getInstance();
                application.getApplicationContext();
-               action4.mediaDestroyVirtualAudioDevice(1, StreamerType.builtInAudio);
+               action4.mediaDestroyVirtualAudioDevice(1, XCConstants.builtInAudio);
                break;
             }
             default:
@@ -355,14 +355,14 @@ public final class NotifyReceiver extends BroadcastReceiver {
             int notify = extras.getInt("NOTIFY");
             switch(notify) {
             case 26: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   activity.runOnUiThread(new ConnectorListUpdater(this, session, 0));
                }
                break;
             }
             case 27: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   activity.runOnUiThread(new ConnectorListUpdater(this, session, 1));
                }
@@ -381,11 +381,11 @@ public final class NotifyReceiver extends BroadcastReceiver {
             }
             case 32: {
                int state = extras.getInt("STATE");
-               activity.runOnUiThread(new androidx.emoji2.text.k_2(state, 7, this));
+               activity.runOnUiThread(new androidx.emoji2.text.StateRunnable(state, 7, this));
                break;
             }
             case 62: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                // 62 refreshes only when the session has channels, and 63 only when it has none. A
                // notification whose session does not fit its code is ignored.
                if(session != null && !session.channels.isEmpty()) {
@@ -394,7 +394,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
                break;
             }
             case 63: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null && session.channels.isEmpty()) {
                   activity.runOnUiThread(new AdapterRefresher(this, 1));
                }
@@ -416,7 +416,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
             int notify = extras.getInt("NOTIFY");
             switch(notify) {
             case 52:
-               if((XCSession)extras.get("SESSION") != null) {
+               if((ClientState)extras.get("SESSION") != null) {
                   ChannelInfo channelInfo = (ChannelInfo)extras.get("CHANNEL_INFO");
                   // Only incoming channels are forwarded. Info for other directions is dropped.
                   if(channelInfo != null && channelInfo.direction.isIncoming()) {
@@ -425,14 +425,14 @@ public final class NotifyReceiver extends BroadcastReceiver {
                }
                break;
             case 53: {
-               TotalInfo totalInfo = (TotalInfo)extras.get("TOTAL_INFO");
+               MediaTotalInfo totalInfo = (MediaTotalInfo)extras.get("TOTAL_INFO");
                if(totalInfo != null) {
                   activity.runOnUiThread(new androidx.fragment.app.d(this, 4, totalInfo));
                }
                break;
             }
             case 57: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   MediaParams params = (MediaParams)extras.get("MEDIA_PARAMS");
                   if(params != null) {
@@ -491,7 +491,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
          if(extras == null) {
             int flag = BaseActivity.FLAG_NONE;
             AppLog.error("d0", "no extras");
-         } else if(extras.getInt("NOTIFY") == 56 && (XCSession)extras.get("SESSION") != null && (MediaParams)extras.get("MEDIA_PARAMS") != null) {
+         } else if(extras.getInt("NOTIFY") == 56 && (ClientState)extras.get("SESSION") != null && (MediaParams)extras.get("MEDIA_PARAMS") != null) {
             ((BaseActivity)target).runOnUiThread(new androidx.activity.j_2(20, this));
          }
          break;
@@ -515,7 +515,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
                break;
             }
             case 28: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                // Field updates for sessions other than the one this activity shows are ignored.
                if(session != null && session.sessionId.compareTo(activity.sessionId) == 0) {
                   XCXID fieldId = (XCXID)extras.get("FIELDID");
@@ -581,7 +581,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
                activity.runOnUiThread(new VideoTimeoutTask(this, 1));
                break;
             case 52: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   ChannelInfo channelInfo = (ChannelInfo)extras.get("CHANNEL_INFO");
                   // Applied only when both the session and the channel match the ones this
@@ -640,21 +640,21 @@ public final class NotifyReceiver extends BroadcastReceiver {
             int notify = extras.getInt("NOTIFY");
             switch(notify) {
             case 26: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   activity.runOnUiThread(new SessionListUpdater(this, session, 0));
                }
                break;
             }
             case 27: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   activity.runOnUiThread(new SessionListUpdater(this, session, 1));
                }
                break;
             }
             case 28: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session == null) {
                   break;
                }
@@ -675,18 +675,18 @@ public final class NotifyReceiver extends BroadcastReceiver {
             }
             case 32: {
                int state = extras.getInt("STATE");
-               activity.runOnUiThread(new androidx.emoji2.text.k_2(state, 10, this));
+               activity.runOnUiThread(new androidx.emoji2.text.StateRunnable(state, 10, this));
                break;
             }
             case 62: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null && !session.channels.isEmpty()) {
                   activity.runOnUiThread(new SessionListUpdater(this, session, 2));
                }
                break;
             }
             case 63: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null && session.channels.isEmpty()) {
                   activity.runOnUiThread(new SessionListUpdater(this, session, 3));
                }
@@ -707,7 +707,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
             int notify = extras.getInt("NOTIFY");
             switch(notify) {
             case 52: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   ChannelInfo channelInfo = (ChannelInfo)extras.get("CHANNEL_INFO");
                   if(channelInfo != null && channelInfo.direction.isIncoming()) {
@@ -717,14 +717,14 @@ public final class NotifyReceiver extends BroadcastReceiver {
                break;
             }
             case 53: {
-               TotalInfo totalInfo = (TotalInfo)extras.get("TOTAL_INFO");
+               MediaTotalInfo totalInfo = (MediaTotalInfo)extras.get("TOTAL_INFO");
                if(totalInfo != null) {
                   fragment.activity.runOnUiThread(new DispatchRunnable(this, totalInfo, 16, false));
                }
                break;
             }
             case 57: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   MediaParams params = (MediaParams)extras.get("MEDIA_PARAMS");
                   if(params != null) {
@@ -781,7 +781,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
             int notify = extras.getInt("NOTIFY");
             switch(notify) {
             case 57: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   MediaParams params = (MediaParams)extras.get("MEDIA_PARAMS");
                   // Only incoming media parameters are acted on.
@@ -792,7 +792,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
                break;
             }
             case 61: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   MediaParams params = (MediaParams)extras.get("MEDIA_PARAMS");
                   // Acts only when both the session and the channel match the ones the fragment
@@ -814,7 +814,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
          if(extras == null) {
             int requestCode = MirrorPermissionActivity.DEFAULT_REQUEST_CODE;
             AppLog.error("s", "no extras");
-         } else if(extras.getInt("NOTIFY") == 56 && (XCSession)extras.get("SESSION") != null && (MediaParams)extras.get("MEDIA_PARAMS") != null) {
+         } else if(extras.getInt("NOTIFY") == 56 && (ClientState)extras.get("SESSION") != null && (MediaParams)extras.get("MEDIA_PARAMS") != null) {
             ((MirrorPermissionActivity)target).runOnUiThread(new androidx.activity.j_2(29, this));
          }
          break;
@@ -839,7 +839,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
                break;
             }
             case 28: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null && session.sessionId.compareTo(activity.sessionId) == 0) {
                   XCXID fieldId = (XCXID)extras.get("FIELDID");
                   if(fieldId != null) {
@@ -899,7 +899,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
                activity.runOnUiThread(new SessionExpiryTask(this, 1));
                break;
             case 52: {
-               XCSession session = (XCSession)extras.get("SESSION");
+               ClientState session = (ClientState)extras.get("SESSION");
                if(session != null) {
                   ChannelInfo channelInfo = (ChannelInfo)extras.get("CHANNEL_INFO");
                   // Applied only when both the session and the channel match the ones this

@@ -10,7 +10,7 @@ import android.text.Selection;
 import android.util.Xml;
 import android.view.View;
 
-import androidx.emoji2.text.c0_2;
+import androidx.emoji2.text.EmojiSpan;
 
 import app.dispatch.ChannelQueue;
 import app.license.AppLog;
@@ -484,9 +484,9 @@ public class SettingsManager implements b1.e_2, o_2, l_2 {
                deleteEnd = Math.min(end + afterLength, editable.length());
             }
 
-            c0_2[] spans = editable.getSpans(start, deleteEnd, c0_2.class);
+            EmojiSpan[] spans = editable.getSpans(start, deleteEnd, EmojiSpan.class);
             if (spans != null && spans.length > 0) {
-               for (c0_2 span : spans) {
+               for (EmojiSpan span : spans) {
                   int spanStart = editable.getSpanStart(span);
                   int spanEnd = editable.getSpanEnd(span);
                   start = Math.min(spanStart, start);
@@ -715,7 +715,7 @@ public class SettingsManager implements b1.e_2, o_2, l_2 {
       generalNode.addAttribute(new SettingKey("user.info.name"), new SettingValue(data.channelId.getHexString()));
       streamerNode.addAttribute(new SettingKey("audio.capture.device"), new SettingValue(data.deviceId.getHexString()));
       streamerNode.addAttribute(new SettingKey("video.resolution.profile"), new SettingValue(data.captureMode.value));
-      streamerNode.addAttribute(new SettingKey("bitrate.policy"), new SettingValue(data.settings.value));
+      streamerNode.addAttribute(new SettingKey("bitrate.policy"), new SettingValue(data.settings.name));
       viewerNode.addAttribute(new SettingKey("playback.delay"), new SettingValue(data.bitrateLimit.value));
       viewerNode.addAttribute(new SettingKey("video.decoder"), new SettingValue(data.retryCount));
       viewerNode.addAttribute(new SettingKey("video.brightness"), new SettingValue(data.trialPeriod));
@@ -818,9 +818,9 @@ public class SettingsManager implements b1.e_2, o_2, l_2 {
       // Only six fields reach AppState. licenseKey, trialCount, settings, trialPeriod,
       // maxChannels, maxSessions and lastStatus do not.
       AppState.getInstance().avatar = new Avatar(data.keyBytes);
-      AppState.getInstance().userXid = new XCXID(data.channelId);
-      AppState.getInstance().videoDecoder = data.retryCount;
-      AppState.getInstance().audioCaptureDevice = new XCXID(data.deviceId);
+      AppState.getInstance().userId = new XCXID(data.channelId);
+      AppState.getInstance().viewerVideoDecoder = data.retryCount;
+      AppState.getInstance().audioStreamer = new XCXID(data.deviceId);
       AppState.getInstance().playbackDelay = new PlaybackDelay(data.bitrateLimit);
       AppState.getInstance().resolutionProfile = new ResolutionProfile(data.captureMode);
    }

@@ -55,9 +55,9 @@ public final class DropdownMenuEndIconDelegate
         int motionDurationShort3 = R.attr.motionDurationShort3;
         // Show and hide durations read the same motionDurationShort3 attribute and differ only in
         // the last argument.
-        showDuration = android.support.v4.media.session.a_2.k0(context, motionDurationShort3, 67);
-        hideDuration = android.support.v4.media.session.a_2.k0(endCompoundLayout.getContext(), motionDurationShort3, 50);
-		interpolator = android.support.v4.media.session.a_2.l0(endCompoundLayout.getContext(), R.attr.motionEasingLinearInterpolator,
+        showDuration = MotionTheme.duration(context, motionDurationShort3, 67);
+        hideDuration = MotionTheme.duration(endCompoundLayout.getContext(), motionDurationShort3, 50);
+		interpolator = MotionTheme.interpolator(endCompoundLayout.getContext(), R.attr.motionEasingLinearInterpolator,
                         Interpolators.LINEAR
                     );
     }

@@ -10,7 +10,7 @@ import com.google.android.material.chip.Chip;
  * Mode 0 expects an XCDeamListener as target; any other mode expects a Chip.
  */
 public final class VeldaNor
-extends android.support.v4.media.session.a_2 {
+extends FontRetrievalCallback {
     public final int mode;
     public final Object target;
 
@@ -42,7 +42,7 @@ extends android.support.v4.media.session.a_2 {
         switch (this.mode) {
             default: {
                 Chip chip = (Chip)this.target;
-                ChipTextDrawable drawable = chip.chipDrawable;
+                ChipTextDrawable drawable = new ChipTextDrawable(chip);
                 chip.setText(drawable.textVisible ? drawable.text : chip.getText());
                 chip.requestLayout();
                 chip.invalidate();

@@ -19,7 +19,7 @@ import android.util.SparseArray;
 import androidx.activity.result.b_2;
 
 import app.activation.TextSupport;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dispatch.ChannelQueue;
 import app.item.NotificationHelper;
 import app.license.AppLog;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import net.obvalia.mobile.FrontActivity;
 import net.obvalia.tv.FrontTVActivity;
 import net.dortevo.xctool.AppState;
-import net.dortevo.xctool.ConnectionState;
+import net.dortevo.xctool.ErrorInfo;
 import net.dortevo.xctool.HttpClientHolder;
 import net.dortevo.xctool.LifecycleCallbacks;
 import net.dortevo.xctool.NetworkScanner;
@@ -43,7 +43,7 @@ import net.dortevo.xctool.PlaybackDelay;
 import net.dortevo.xctool.RateMode;
 import net.dortevo.xctool.ResolutionProfile;
 import net.dortevo.xctool.ScreenCapture;
-import net.dortevo.xctool.StreamerType;
+import net.dortevo.xctool.XCConstants;
 import net.dortevo.xctool.XCCaptureService;
 import net.dortevo.xctool.XCCastMethod;
 import net.dortevo.xctool.XCCenterAction;
@@ -51,11 +51,11 @@ import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCDirection;
 import net.dortevo.xctool.XCDualServiceConnection;
 import net.dortevo.xctool.XCNetstreamService;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 import net.dortevo.xctool.XCToolApplication;
 import net.dortevo.xctool.XCXID;
 
-import web.PendingCall;
+import okhttp3.Call;
 
 public class ObvaliaApplication extends XCToolApplication {
 
@@ -65,13 +65,15 @@ public class ObvaliaApplication extends XCToolApplication {
      */
     public static final Handler mainHandler = new Handler();
     public String disconnectReason;
-    public ConnectionState connectionState;
+    public ErrorInfo connectionState;
     public boolean captureRequested;
     public long startTime;
     public long lastActivityTime;
-    public PendingCall webCall;
+    public Call webCall;
     public int retryCount;
     public boolean started;
+    public boolean bound;
+    public boolean created;
     public NotifyReceiver notifyReceiver;
     public final LicenseCheckCallback connectionCallback;
     public final LicenseCheckCallback mirrorCallback;
@@ -82,12 +84,12 @@ public class ObvaliaApplication extends XCToolApplication {
         castStarted = false;
         created = false;
         captureService = null;
-        captureConnection = null;
-        localId = new XCXID();
-        remoteId = new XCXID();
+        appReceiver = null;
+        videoStreamId = new XCXID();
+        audioStreamId = new XCXID();
         lifecycleCallbacks = new LifecycleCallbacks(this);
         disconnectReason = "";
-        connectionState = new ConnectionState();
+        connectionState = new ErrorInfo();
         captureRequested = false;
         startTime = 0;
         lastActivityTime = 0;
@@ -148,10 +150,10 @@ public class ObvaliaApplication extends XCToolApplication {
         AppLog.info("ObvaliaApplication", "stopCaptureService");
         XCToolApplication app = (XCToolApplication) context.getApplicationContext();
         AppLog.info("c", "unbindCaptureService");
-        if (app.captureConnection != null) {
+        if (app.appReceiver != null) {
             AppLog.info("c", "unbind service");
-            app.unbindService(app.captureConnection);
-            app.captureConnection = null;
+            app.unbindService(app.appReceiver);
+            app.appReceiver = null;
         } else {
             AppLog.info("c", "no service connection");
         }
@@ -210,7 +212,7 @@ public class ObvaliaApplication extends XCToolApplication {
                 AppLog.info("ObvaliaApplication", "acceptIncomingConnection audio sources count " + sourceCount);
                 // Audio is considered only with a non-empty device id and at least one source
                 // device. Otherwise the audio step is skipped.
-                boolean audioEnabled = !(AppState.getInstance()).deviceId.isEmpty() && sourceCount != 0;
+                boolean audioEnabled = !(AppState.getInstance()).audioStreamer.isEmpty() && sourceCount != 0;
                 if (audioEnabled) {
                     AppLog.info("ObvaliaApplication", "acceptIncomingConnection audio enabled");
                     int audioPermission = AppLog.checkPermission(this, "android.permission.RECORD_AUDIO");
@@ -240,8 +242,8 @@ public class ObvaliaApplication extends XCToolApplication {
                 Intent captureIntent = null;
                 // A capture intent is built only with a non-empty streamer id and feature bit 2
                 // (value 4) set. configure sets featureFlags to exactly 4.
-                if (!(AppState.getInstance()).streamerId.isEmpty() &&
-                        ((AppState.getInstance()).featureFlags & (1 << 2)) != 0) {
+                if (!(AppState.getInstance()).videoStreamer.isEmpty() &&
+                        ((AppState.getInstance()).streamerVideoMedium & (1 << 2)) != 0) {
                     ScreenCapture.getInstance();
                     AppLog.info("n0", "getIntent test flag false");
                     // MediaProjectionConfig exists from API 34 (Android 14), so older systems use
@@ -315,6 +317,7 @@ public class ObvaliaApplication extends XCToolApplication {
                 }
             }
             AppLog.info("ObvaliaApplication", "screenMirrorPermissionResult try to start capture");
+            AppState.getInstance().videoPermissionState = 2;
             AppLog.info("ObvaliaApplication", "startCaptureService");
             // The projection result data and its code are handed to the service as intent extras.
             Intent captureServiceIntent = new Intent(this, XCCaptureService.class);
@@ -353,10 +356,10 @@ public class ObvaliaApplication extends XCToolApplication {
                 // The connection is assigned before bindService runs, so stopCaptureService can
                 // unbind it. Flags 0 omit BIND_AUTO_CREATE, so the bind attaches to the started
                 // service and never creates one.
-                if (app.captureConnection == null) {
+                if (app.appReceiver == null) {
                     AppLog.info("c",
                             "bind result " + app.bindService(new Intent(app, XCCaptureService.class),
-                            app.captureConnection = new XCDualServiceConnection(0, app), 0));
+                            app.appReceiver = new XCDualServiceConnection(0, app), 0));
                 } else {
                     AppLog.info("c", "already binded");
                 }
@@ -367,7 +370,7 @@ public class ObvaliaApplication extends XCToolApplication {
                 if (!(AppState.getInstance()).channelQueue.isValid()) {
                     XCXID sessionId = XCCenterAction.getInstance().connectorGetInProgressSessionID(new XCXID());
                     XCXID inSessionChannelId = XCCenterAction.getInstance().connectorGetInProgressChannelID(new XCXID());
-                    XCSession session = XCCenterNotify.getInstance().getSession(sessionId);
+                    ClientState session = XCCenterNotify.getInstance().getSession(sessionId);
                     if (session != null) {
                         SparseArray<Object> notification = new SparseArray();
                         notification.put(32, 0);
@@ -400,19 +403,19 @@ public class ObvaliaApplication extends XCToolApplication {
             int captureProfile, apiLevel;
             apiLevel = Build.VERSION.SDK_INT;
             if (apiLevel >= 24) {
-                (AppState.getInstance()).nougatCompat = true;
+                (AppState.getInstance()).useAudioPts = true;
             }
-            (AppState.getInstance()).deviceId = new XCXID(cfg.deviceId);
-            (AppState.getInstance()).streamerId = new XCXID(StreamerType.defaultId);
-            (AppState.getInstance()).mirrorEnabled = true;
-            (AppState.getInstance()).netstreamEnabled = true;
+            (AppState.getInstance()).audioStreamer = new XCXID(cfg.deviceId);
+            (AppState.getInstance()).videoStreamer = new XCXID(XCConstants.virtualVideoDevice);
+            (AppState.getInstance()).enableVideoViewer = true;
+            (AppState.getInstance()).enableAudioViewer = true;
             (AppState.getInstance()).audioPermissionState = 0;
-            (AppState.getInstance()).sessionMode = 2;
-            (AppState.getInstance()).retryLimit = cfg.retryCount;
-            (AppState.getInstance()).resolutionMode = 2;
+            (AppState.getInstance()).networkMode = 2;
+            (AppState.getInstance()).viewerVideoDecoder = cfg.retryCount;
+            (AppState.getInstance()).codecProfile = 2;
             (AppState.getInstance()).playbackDelay = cfg.bitrateLimit;
             (AppState.getInstance()).rateMode = cfg.settings;
-            (AppState.getInstance()).codecMode = 1;
+            (AppState.getInstance()).bitrateMethod = 1;
             (AppState.getInstance()).resolutionProfile = cfg.captureMode;
             // Loaded settings seed AppState, then the values are wrapped back into fresh objects
             // and saved. The channel id defaults to the device name when empty.
@@ -423,42 +426,42 @@ public class ObvaliaApplication extends XCToolApplication {
                 cfg.channelId.setFromString(deviceName);
             }
             (SettingsManager.getInstance()).save(this, cfg);
-            (AppState.getInstance()).sourceType = 1;
-            (AppState.getInstance()).frameRate = 6;
-            (AppState.getInstance()).encoderMode = 1;
-            (AppState.getInstance()).channelCount = 2;
-            (AppState.getInstance()).profileMode = 1;
-            (AppState.getInstance()).bufferMode = 1;
-            (AppState.getInstance()).codecId = 13;
-            (AppState.getInstance()).maxClients = 2;
-            (AppState.getInstance()).maxStreams = 1;
-            (AppState.getInstance()).logLevel = 1;
-            (AppState.getInstance()).sampleRateMode = 2;
-            (AppState.getInstance()).pixelFormat = 2;
-            (AppState.getInstance()).videoProfiles.add(new Pair(1, 12));
-            (AppState.getInstance()).audioProfiles.add(new Pair(1, 104));
-            (AppState.getInstance()).audioProfiles.add(new Pair(13, 120));
-            (AppState.getInstance()).audioProfiles.add(new Pair(2, 126));
-            (AppState.getInstance()).videoTag = 1094862674;
-            (AppState.getInstance()).audioTag = 1094862674;
-            (AppState.getInstance()).captureFlags = ((1 << 0) | (1 << 1) | (1 << 2) | (1 << 4));
+            (AppState.getInstance()).audProvPipe = 1;
+            (AppState.getInstance()).audConsPipe = 6;
+            (AppState.getInstance()).vidProvPipe = 1;
+            (AppState.getInstance()).vidConsPipe = 2;
+            (AppState.getInstance()).audProvProc0 = 1;
+            (AppState.getInstance()).audConsProc0 = 1;
+            (AppState.getInstance()).vidProvProc0 = 13;
+            (AppState.getInstance()).vidConsProc0 = 2;
+            (AppState.getInstance()).audProvProc1 = 1;
+            (AppState.getInstance()).audConsProc1 = 1;
+            (AppState.getInstance()).vidProvProc1 = 2;
+            (AppState.getInstance()).vidConsProc1 = 2;
+            (AppState.getInstance()).videoFeatures.add(new Pair(1, 12));
+            (AppState.getInstance()).audioFeatures.add(new Pair(1, 104));
+            (AppState.getInstance()).audioFeatures.add(new Pair(13, 120));
+            (AppState.getInstance()).audioFeatures.add(new Pair(2, 126));
+            (AppState.getInstance()).srcFCC = 1094862674;
+            (AppState.getInstance()).dstFCC = 1094862674;
+            (AppState.getInstance()).features = ((1 << 0) | (1 << 1) | (1 << 2) | (1 << 4));
             // Base flags are bits 0, 1, 2 and 4 (1+2+4+16 = 23). From API 30 bit 5 is added,
             // giving 55.
             if (apiLevel >= 30) {
-                (AppState.getInstance()).captureFlags |= (1 << 5);
+                (AppState.getInstance()).features |= (1 << 5);
             }
-            (AppState.getInstance()).defaultPort = 60149;
-            (AppState.getInstance()).timeoutSeconds = 10;
-            (AppState.getInstance()).featureFlags = (1 << 2);
-            (AppState.getInstance()).encodeFlags = (1 << 2);
-            (AppState.getInstance()).decodeFlags = (1 << 2);
-            (AppState.getInstance()).bufferFlags = (1 << 2);
-            (AppState.getInstance()).primaryDirection = new XCDirection(2);
-            (AppState.getInstance()).secondaryDirection = new XCDirection(1);
-            (AppState.getInstance()).tertiaryDirection = new XCDirection(3);
-            (AppState.getInstance()).sessionKey = (new XCXID()).setFromRandom();
-            (AppState.getInstance()).systemChannelId = (new XCXID()).setFromString("obvalia.system");
-            (AppState.getInstance()).channelKey = new XCXID(cfg.channelId);
+            (AppState.getInstance()).discoveryPort = 60149;
+            (AppState.getInstance()).interfaceNumber = 10;
+            (AppState.getInstance()).streamerVideoMedium = (1 << 2);
+            (AppState.getInstance()).streamerAudioMedium = (1 << 2);
+            (AppState.getInstance()).viewerAudioMedium = (1 << 2);
+            (AppState.getInstance()).viewerVideoMedium = (1 << 2);
+            (AppState.getInstance()).streamerDirection = new XCDirection(2);
+            (AppState.getInstance()).viewerDirection = new XCDirection(1);
+            (AppState.getInstance()).binderDirection = new XCDirection(3);
+            (AppState.getInstance()).sessionId = (new XCXID()).setFromRandom();
+            (AppState.getInstance()).systemId = (new XCXID()).setFromString("obvalia.system");
+            (AppState.getInstance()).userId = new XCXID(cfg.channelId);
             new XCCastMethod(1, 1, 0);
             captureProfile = 0;
             XCCastMethod incomingCast = new XCCastMethod(captureProfile, 2, 1);
@@ -505,7 +508,7 @@ public class ObvaliaApplication extends XCToolApplication {
         if (webCall != null) {
             AppLog.info("ObvaliaApplication", "cancel web call");
             HttpClientHolder httpClient = HttpClientHolder.getInstance();
-            PendingCall call = webCall;
+            Call call = webCall;
             httpClient.cancel(call);
             webCall = null;
         }
@@ -561,7 +564,7 @@ public class ObvaliaApplication extends XCToolApplication {
         XCCenterNotify.getInstance();
         NotifyReceiver receiver = new NotifyReceiver(this, 0);
         notifyReceiver = receiver;
-        BroadcastManager manager = BroadcastManager.getInstance(this);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter("net.local.notify.center");
         manager.registerReceiver(notifyReceiver, filter);
         serviceIntent.putExtra("NETSTREAM_SERVICE_NOTIFICATION", (isTelevision(this)) ?
@@ -599,7 +602,7 @@ public class ObvaliaApplication extends XCToolApplication {
             scanner.stopScan(this);
         }
         if (notifyReceiver != null) {
-            BroadcastManager bm = BroadcastManager.getInstance(this);
+            LocalBroadcastManager bm = LocalBroadcastManager.getInstance(this);
             NotifyReceiver receiver = notifyReceiver;
             notifyReceiver = null;
             bm.unregisterReceiver(receiver);

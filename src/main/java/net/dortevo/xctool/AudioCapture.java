@@ -156,7 +156,7 @@ public final class AudioCapture
 					audioCapture.timestampState == 1 )
 				{
 					timestamp = new AudioTimestamp( );
-					value = androidx.emoji2.text.d0_2.c( audioRecord, timestamp );
+					value = audioRecord.getTimestamp( timestamp, AudioTimestamp.TIMEBASE_MONOTONIC );
 					if ( value == 0 )
 					{
 						audioCapture.lastNanoTime = timestamp.nanoTime;

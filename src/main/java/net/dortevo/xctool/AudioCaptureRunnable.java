@@ -108,7 +108,7 @@ public final class AudioCaptureRunnable implements Runnable
                                     // both hold, the cap applies to the minimum resolution.
                                     for ( VideoCodecInfo videoCodec : XCDeam.getVideoEncoders(deam) ) {
                                         // light codec profile limits the maximum to the minimum resolution
-                                        if ( AppConfig.getInstance().codecProfile == 1 ) {
+                                        if ( AppState.getInstance().codecProfile == 1 ) {
                                             videoCodec.maxResolution = new XCVideoResolution(videoCodec.minResolution);
                                         }
 
@@ -119,7 +119,7 @@ public final class AudioCaptureRunnable implements Runnable
                                     }
 
                                     for ( VideoCodecInfo videoCodec : XCDeam.getVideoDecoders(deam) ) {
-                                        if ( AppConfig.getInstance().codecProfile == 1 ) {
+                                        if ( AppState.getInstance().codecProfile == 1 ) {
                                             videoCodec.maxResolution = new XCVideoResolution(videoCodec.minResolution);
                                         }
 
@@ -325,13 +325,13 @@ public final class AudioCaptureRunnable implements Runnable
                                     // configureEnd.
                                     int configureResult = XCDeam.configureField(deam,
                                             new XCXID().setFromString("node.userid.field"),
-                                            new XCXID(AppConfig.getInstance().nodeId).getBytes()
+                                            new XCXID(AppState.getInstance().userId).getBytes()
                                     );
                                     if ( configureResult != 0 ) AppLog.error(XCDeam.getTag(), "foreground failed on nativeDeamConfigureField KEY_PROFILE_USERID");
 
                                     configureResult = XCDeam.configureField(deam,
                                             new XCXID().setFromString("node.binder.direction.field"),
-                                            new XCDirection(AppConfig.getInstance().binderDirection).getBytes()
+                                            new XCDirection(AppState.getInstance().binderDirection).getBytes()
                                     );
                                     if ( configureResult != 0 ) AppLog.error(XCDeam.getTag(), "foreground failed on nativeDeamConfigureField KEY_PROFILE_BINDER");
 
@@ -343,7 +343,7 @@ public final class AudioCaptureRunnable implements Runnable
 
                                     configureResult = XCDeam.configureField(deam,
                                             new XCXID().setFromString("node.avatar.field"),
-                                            AppConfig.getInstance().avatar.data.clone()
+                                            AppState.getInstance().avatar.data.clone()
                                     );
                                     if ( configureResult != 0 ) AppLog.error(XCDeam.getTag(), "foreground failed on nativeDeamConfigureField KEY_PROFILE_AVATAR");
 
@@ -351,7 +351,7 @@ public final class AudioCaptureRunnable implements Runnable
 
                                     XCDeam.configureEnd(deam);
 
-                                    AppLog.debug(XCDeam.getTag(), "foreground user " + AppConfig.getInstance().nodeId.getString() + " session " + AppConfig.getInstance().sessionId.getHexString());
+                                    AppLog.debug(XCDeam.getTag(), "foreground user " + AppState.getInstance().userId.getString() + " session " + AppState.getInstance().sessionId.getHexString());
 
                                     AppLog.debug(XCDeam.getTag(), "notify will foreground");
 
@@ -364,56 +364,56 @@ public final class AudioCaptureRunnable implements Runnable
 
                                     // Each configured interface is copied into a new XCNetwork for
                                     // the request.
-                                    params.interfaces = new XCNetwork[AppConfig.getInstance().interfaces.size()];
+                                    params.interfaces = new XCNetwork[AppState.getInstance().interfaces.size()];
 
-                                    for ( int interfaceIndex = 0; interfaceIndex < AppConfig.getInstance().interfaces.size(); interfaceIndex++) {
-                                        params.interfaces[interfaceIndex] = new XCNetwork(AppConfig.getInstance().interfaces.get(interfaceIndex));
+                                    for ( int interfaceIndex = 0; interfaceIndex < AppState.getInstance().interfaces.size(); interfaceIndex++) {
+                                        params.interfaces[interfaceIndex] = new XCNetwork(AppState.getInstance().interfaces.get(interfaceIndex));
                                     }
 
-                                    params.sessionid = new XCXID(AppConfig.getInstance().sessionId);
-                                    params.nodeid = new XCXID(AppConfig.getInstance().nodeId);
-                                    params.systemid = new XCXID(AppConfig.getInstance().systemId);
+                                    params.sessionid = new XCXID(AppState.getInstance().sessionId);
+                                    params.nodeid = new XCXID(AppState.getInstance().userId);
+                                    params.systemid = new XCXID(AppState.getInstance().systemId);
                                     params.runtime = 0;
-                                    params.bitratePolicy = AppConfig.getInstance().bitratePolicy.getValue();
-                                    params.bitrateMethod = AppConfig.getInstance().bitrateMethod;
-                                    params.networkMode = AppConfig.getInstance().networkMode;
-                                    params.features = AppConfig.getInstance().features;
-                                    params.codecProfile = AppConfig.getInstance().codecProfile;
-                                    params.streamerAudioMedium = AppConfig.getInstance().streamerAudioMedium;
-                                    params.streamerVideoMedium = AppConfig.getInstance().streamerVideoMedium;
-                                    params.viewerAudioMedium = AppConfig.getInstance().viewerAudioMedium;
-                                    params.viewerVideoMedium = AppConfig.getInstance().viewerVideoMedium;
+                                    params.bitratePolicy = AppState.getInstance().rateMode.getModeIndex();
+                                    params.bitrateMethod = AppState.getInstance().bitrateMethod;
+                                    params.networkMode = AppState.getInstance().networkMode;
+                                    params.features = AppState.getInstance().features;
+                                    params.codecProfile = AppState.getInstance().codecProfile;
+                                    params.streamerAudioMedium = AppState.getInstance().streamerAudioMedium;
+                                    params.streamerVideoMedium = AppState.getInstance().streamerVideoMedium;
+                                    params.viewerAudioMedium = AppState.getInstance().viewerAudioMedium;
+                                    params.viewerVideoMedium = AppState.getInstance().viewerVideoMedium;
                                     params.streamerAudioEncoder = 0;
                                     params.streamerVideoEncoder = 0;
                                     params.viewerAudioDecoder = 0;
-                                    params.viewerVideoDecoder = AppConfig.getInstance().viewerVideoDecoder;
+                                    params.viewerVideoDecoder = AppState.getInstance().viewerVideoDecoder;
                                     params.mainPort = 0;
-                                    params.discoveryPort = AppConfig.getInstance().discoveryPort;
-                                    params.interfaceNumber = AppConfig.getInstance().interfaceNumber;
+                                    params.discoveryPort = AppState.getInstance().discoveryPort;
+                                    params.interfaceNumber = AppState.getInstance().interfaceNumber;
 
-                                    params.streamerDirection = new XCDirection(AppConfig.getInstance().streamerDirection);
-                                    params.viewerDirection = new XCDirection(AppConfig.getInstance().viewerDirection);
-                                    params.binderDirection = new XCDirection(AppConfig.getInstance().binderDirection);
+                                    params.streamerDirection = new XCDirection(AppState.getInstance().streamerDirection);
+                                    params.viewerDirection = new XCDirection(AppState.getInstance().viewerDirection);
+                                    params.binderDirection = new XCDirection(AppState.getInstance().binderDirection);
 
-                                    params.audioStreamerUUID = new XCXID(AppConfig.getInstance().audioStreamerUuid);
-                                    params.videoStreamerUUID = new XCXID(AppConfig.getInstance().videoStreamerUuid);
+                                    params.audioStreamerUUID = new XCXID(AppState.getInstance().audioStreamer);
+                                    params.videoStreamerUUID = new XCXID(AppState.getInstance().videoStreamer);
 
-                                    params.enableAudioViewer = AppConfig.getInstance().enableAudioViewer;
-                                    params.enableVideoViewer = AppConfig.getInstance().enableVideoViewer;
+                                    params.enableAudioViewer = AppState.getInstance().enableAudioViewer;
+                                    params.enableVideoViewer = AppState.getInstance().enableVideoViewer;
 
                                     // With fewer than two cast methods, p2m is left at its
                                     // default; with none, p2p is too. An error is logged for each
                                     // missing one.
-                                    int castMethodCount = AppConfig.getInstance().castMethods.size();
+                                    int castMethodCount = AppState.getInstance().castMethods.size();
 
                                     // index 0 holds the p2p cast method, index 1 the p2m one
-                                    if ( castMethodCount > 0 ) params.p2p = new XCCastMethod(AppConfig.getInstance().castMethods.get(0));
+                                    if ( castMethodCount > 0 ) params.p2p = new XCCastMethod(AppState.getInstance().castMethods.get(0));
                                     else {
                                         params.p2p = new XCCastMethod();
                                         AppLog.error(XCDeam.getTag(), "invalid cast methods count " + castMethodCount);
                                     }
 
-                                    if (castMethodCount > 1) params.p2m = new XCCastMethod(AppConfig.getInstance().castMethods.get(1));
+                                    if (castMethodCount > 1) params.p2m = new XCCastMethod(AppState.getInstance().castMethods.get(1));
                                     else {
                                         params.p2m = new XCCastMethod();
                                         AppLog.error(XCDeam.getTag(), "invalid cast methods count " + castMethodCount);
@@ -421,7 +421,7 @@ public final class AudioCaptureRunnable implements Runnable
 
                                     // delayPreview.value must hold a decimal integer, since
                                     // Integer.parseInt throws NumberFormatException otherwise.
-                                    params.delayPreview = Integer.parseInt(AppConfig.getInstance().delayPreview.value);
+                                    params.delayPreview = Integer.parseInt(AppState.getInstance().playbackDelay.value);
 
                                     // A zero request id means failure. fire is still attempted
                                     // after a failed foreground call.
@@ -592,7 +592,7 @@ public final class AudioCaptureRunnable implements Runnable
                             final ArrayList<XCNetwork> added = new ArrayList<>();
                             final ArrayList<XCNetwork> removed = new ArrayList<>();
 
-                            for ( final XCNetwork androidInterface : AppConfig.getInstance().interfaces ) {
+                            for ( final XCNetwork androidInterface : AppState.getInstance().interfaces ) {
                                 boolean found = false;
 
                                 for ( final XCNetwork newInterface : newInterfaces ) {
@@ -608,7 +608,7 @@ public final class AudioCaptureRunnable implements Runnable
                             for ( final XCNetwork newInterface : newInterfaces ) {
                                 boolean found = false;
 
-                                for (final XCNetwork androidInterface : AppConfig.getInstance().interfaces) {
+                                for (final XCNetwork androidInterface : AppState.getInstance().interfaces) {
                                     if (newInterface.equals(androidInterface)) {
                                         found = true;
                                         break;
@@ -626,7 +626,7 @@ public final class AudioCaptureRunnable implements Runnable
 
                                 XCCenterAction.getInstance().nodeSendLinkDel(removedInterface);
 
-                                AppConfig.getInstance().interfaces.remove(removedInterface);
+                                AppState.getInstance().interfaces.remove(removedInterface);
                             }
 
                             for ( final XCNetwork addedInterface : added ) {
@@ -634,18 +634,18 @@ public final class AudioCaptureRunnable implements Runnable
 
                                 XCCenterAction.getInstance().nodeSendLinkAdd(addedInterface);
 
-                                AppConfig.getInstance().interfaces.add(addedInterface);
+                                AppState.getInstance().interfaces.add(addedInterface);
                             }
                         }
                         catch (final Exception exception) {
                             AppLog.error("i0", "scan exception " + exception.getMessage());
 
-                            for ( final XCNetwork currentInterface : AppConfig.getInstance().interfaces) {
+                            for ( final XCNetwork currentInterface : AppState.getInstance().interfaces) {
                                 XCCenterAction.getInstance().nodeSendLinkDel(currentInterface);
                             }
 
                             // removeAll with the list itself as argument empties it.
-                            AppConfig.getInstance().interfaces.removeAll(AppConfig.getInstance().interfaces);
+                            AppState.getInstance().interfaces.removeAll(AppState.getInstance().interfaces);
 
                             networkScanner.useLegacyThread = false;
                         }

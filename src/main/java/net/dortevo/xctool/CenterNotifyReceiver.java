@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.license.AppLog;
 import app.license.AppUtil;
 
@@ -45,7 +45,7 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 			return;
 		}
 		// While the notify center has no service, events are dropped entirely and not queued.
-		if ( XCCenterNotify.getService( notifyCenter ) == null )
+		if ( XCCenterNotify.readService( notifyCenter ) == null )
 		{
 			AppLog.error( XCCenterNotify.getTag( ), "onReceive no service" );
 			return;
@@ -75,11 +75,11 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 								outIntent = new Intent( "net.local.notify.center" );
 								AppLog.debug( XCCenterNotify.getTag( ), "notify UI create session " +
 									userEvent.sessionId.getHexString( ) );
-								session.name = XCCenterNotify.createSessionName( notifyCenter, session );
+								session.name = XCCenterNotify.postfixFor( notifyCenter, session );
 								session.enabled = true;
 								outIntent.putExtra( "SESSION", session );
 								outIntent.putExtra( "NOTIFY", 26 );
-								BroadcastManager.getInstance( context )
+								LocalBroadcastManager.getInstance( context )
 									.sendBroadcast( outIntent );
 							}
 						}
@@ -109,11 +109,11 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 								userEvent.sessionId.getHexString( ) );
 							outIntent.putExtra( "SESSION", session );
 							outIntent.putExtra( "NOTIFY", 27 );
-							BroadcastManager.getInstance( context )
+							LocalBroadcastManager.getInstance( context )
 								.sendBroadcast( outIntent );
 							synchronized ( XCCenterNotify.class )
 							{
-								XCCenterNotify.getSessionMap( notifyCenter ).remove( session.sessionId );
+								XCCenterNotify.readSessions( notifyCenter ).remove( session.sessionId );
 							}
 						}
 					}
@@ -126,11 +126,11 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 				{
 					synchronized ( XCCenterNotify.class )
 					{
-						HashMap sessions = XCCenterNotify.getSessionMap( notifyCenter );
+						HashMap sessions = XCCenterNotify.readSessions( notifyCenter );
 						XCXID key = new XCXID( sessionId );
 						session = new ClientState( );
 						session.sessionId = new XCXID( sessionId );
-						session.userId = new XCXID( userId );
+						session.channelId = new XCXID( userId );
 						// put replaces any existing session with the same id, discarding its
 						// clients and channels.
 						sessions.put( key, session );
@@ -145,7 +145,7 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 				{
 					synchronized ( XCCenterNotify.class )
 					{
-						XCCenterNotify.getSessionMap( notifyCenter ).remove( sessionId );
+						XCCenterNotify.readSessions( notifyCenter ).remove( sessionId );
 					}
 				}
 				break;
@@ -160,7 +160,7 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 					session = notifyCenter.getSession( sessionId );
 					if ( session != null )
 					{
-						XCCenterNotify.updateSessionField( notifyCenter, session, fieldId, buffer );
+						XCCenterNotify.applyField( notifyCenter, session, fieldId, buffer );
 						// Field updates reach the UI only after the first client has enabled the
 						// session. The buffer is cloned so the broadcast does not share the array.
 						if ( session.enabled )
@@ -172,7 +172,7 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 							outIntent.putExtra( "FIELDID", new XCXID( fieldId ) );
 							outIntent.putExtra( "BUFFER", buffer.clone( ) );
 							outIntent.putExtra( "NOTIFY", 28 );
-							BroadcastManager.getInstance( context )
+							LocalBroadcastManager.getInstance( context )
 								.sendBroadcast( outIntent );
 						}
 					}
@@ -184,7 +184,7 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 			case 50 :
 			case 51 :
 			case 53 :
-				XCCenterNotify.forwardNotify( notifyCenter, context, extras, null );
+				XCCenterNotify.resend( notifyCenter, context, extras, null );
 				break;
 			case 52 :
 				channelInfo = ( ChannelInfo )extras.get( "CHANNEL_INFO" );
@@ -197,7 +197,7 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 				session = notifyCenter.getSession( channelInfo.sessionId );
 				if ( session != null )
 				{
-					XCCenterNotify.forwardNotify( notifyCenter, context, extras, session );
+					XCCenterNotify.resend( notifyCenter, context, extras, session );
 				}
 				break;
 			case 56 :
@@ -216,7 +216,7 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 				{
 					break;
 				}
-				XCCenterNotify.forwardNotify( notifyCenter, context, extras, session );
+				XCCenterNotify.resend( notifyCenter, context, extras, session );
 				break;
 			case 62 :
 				mediaParams = ( MediaParams )extras.get( "MEDIA_PARAMS" );
@@ -241,7 +241,7 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 				else
 				{
 					session.allocateChannels( notify );
-					XCCenterNotify.forwardNotify( notifyCenter, context, extras, session );
+					XCCenterNotify.resend( notifyCenter, context, extras, session );
 				}
 				break;
 			case 63 :
@@ -257,27 +257,27 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 				}
 				notify = AppUtil.parseBindingIndex( mediaParams.binding );
 				session.resetChannels( notify );
-				XCCenterNotify.forwardNotify( notifyCenter, context, extras, session );
+				XCCenterNotify.resend( notifyCenter, context, extras, session );
 				break;
 			case 32 :
 				state = extras.getInt( "STATE" );
 				// Broadcasts only the first state seen and later changes, so repeated equal states
 				// reach the UI once.
-				if ( !XCCenterNotify.isNodeStateNotified( notifyCenter ) ||
+				if ( !XCCenterNotify.readNodeStateNotified( notifyCenter ) ||
 					XCCenterNotify.readNodeState( notifyCenter ) != state )
 				{
-					XCCenterNotify.setNodeState( notifyCenter, state );
+					XCCenterNotify.writeNodeState( notifyCenter, state );
 					XCCenterNotify.markNodeStateNotified( notifyCenter );
 					outIntent = new Intent( "net.local.notify.center" );
 					outIntent.putExtra( "STATE", XCCenterNotify.readNodeState( notifyCenter ) );
 					outIntent.putExtra( "NOTIFY", notify );
-					BroadcastManager.getInstance( context )
+					LocalBroadcastManager.getInstance( context )
 						.sendBroadcast( outIntent );
 				}
 				break;
 			default :
 				// Unlisted codes are forwarded with no session.
-				XCCenterNotify.forwardNotify( notifyCenter, context, extras, null );
+				XCCenterNotify.resend( notifyCenter, context, extras, null );
 				break;
 		}
 	}

@@ -1,7 +1,6 @@
 package net.dortevo.xctool;
 
-import java.security.MessageDigest;
-import java.util.Arrays;
+import java.io.IOException;
 
 import app.activation.DownloadListener;
 import app.activation.ProgressUpdater;
@@ -9,38 +8,40 @@ import app.brivozo.UpdateFragment;
 import app.license.AppLog;
 import net.obvalia.mobile.UpdateActivity;
 import net.alfacastx.R;
+import okio.Buffer;
+import okio.ByteString;
+import okio.ForwardingSource;
+import okio.Source;
 
 /**
  * Wraps a delegate source, counts the bytes passed through, reports progress to state.listener,
  * and at end of stream checks the digest against the expected update hash.
  */
-public final class DownloadSource extends e4.h_2 {
+public final class DownloadSource extends ForwardingSource {
     public long totalBytesRead = 0;
     public final DownloadState state;
 
-    public DownloadSource(DownloadState state, e4.f_2 delegate) {
+    public DownloadSource(DownloadState state, Source delegate) {
         super(delegate);
         this.state = state;
     }
 
     @Override
-    public long h(long byteCount, e4.d sink) {
+    public long read(Buffer sink, long byteCount) throws IOException {
         // When this flag on state.call is set, the read ends with -1 before any bytes are
         // requested.
-        if (((s3.q_2) state.call).q) {
+        if (state.call.isCanceled()) {
             AppLog.log("x0", "call cancelled");
             return -1;
         }
 
         // Always requests 8192 bytes, whatever byteCount the caller passed.
-        long bytesRead = a.h(8192, sink);
+        long bytesRead = delegate().read(sink, 8192);
         if (bytesRead == -1) {
-            MessageDigest digestR = state.hashHolder.digest;
-            // digest() resets the MessageDigest, so a second end-of-stream read would report a
+            // hash() resets the MessageDigest, so a second end-of-stream read would report a
             // different hash.
-            byte[] digest = digestR.digest();
-            e4.g_2 g = new e4.g_2(digest);
-            String hex = l0.d.m(Arrays.copyOf(digest, digest.length), true);
+            ByteString g = state.hashHolder.hash();
+            String hex = g.hex();
 
             DownloadListener listener = state.listener;
             if (listener != null) {
@@ -48,14 +49,14 @@ public final class DownloadSource extends e4.h_2 {
                 switch (listener.mode) {
                     case 0: {
                         int messageType = 7;
-                        UpdateActivity activity = (UpdateActivity) listener.target;
+                        UpdateActivity activity = (UpdateActivity) listener.owner;
                         String message = activity.getString(R.string.Would_you_like_to_install_update_now);
                         AppLog.log("UpdateActivity",
                                 androidx.activity.result.b_2.i("check hash ", hex, " with result hash ")
-                                        .append(activity.updateInfo.hash).toString());
+                                        .append(activity.updateResult.sha256).toString());
                         // The comparison ignores case. A mismatch sends message type 7 with the
                         // manual-update text; a match sends type 4 with the install prompt.
-                        if (!hex.equalsIgnoreCase(activity.updateInfo.hash)) {
+                        if (!hex.equalsIgnoreCase(activity.updateResult.sha256)) {
                             AppLog.log("UpdateActivity", "not match hash");
                             message = activity.getString(R.string.Failed_on_update_the_application) + ". "
                                     + activity.getString(R.string.Please_try_to_do_update_manually) + ".";
@@ -66,16 +67,16 @@ public final class DownloadSource extends e4.h_2 {
                         break;
                     }
                     default: {
-                        UpdateFragment fragment = (UpdateFragment) listener.target;
+                        UpdateFragment fragment = (UpdateFragment) listener.owner;
                         String message = fragment.getString(R.string.The_update_file_successfully_downloaded) + ". "
                                 + fragment.getString(R.string.Would_you_like_to_install_update_now);
                         AppLog.log("y",
                                 androidx.activity.result.b_2.i("check hash ", hex, " with result hash ")
-                                        .append(fragment.updateInfo.hash).toString());
+                                        .append(fragment.updateResult.sha256).toString());
                         int messageType;
                         // Same rule as mode 0: a mismatch gives type 7 and the failure text, a
                         // match gives type 4.
-                        if (!hex.equalsIgnoreCase(fragment.updateInfo.hash)) {
+                        if (!hex.equalsIgnoreCase(fragment.updateResult.sha256)) {
                             AppLog.log("y", "not match hash");
                             message = fragment.getString(R.string.Failed_on_update_the_application) + ". "
                                     + fragment.getString(R.string.Please_try_to_do_update_manually) + ".";
@@ -106,7 +107,7 @@ public final class DownloadSource extends e4.h_2 {
                         // 2048000 gives 25.
                         long percent = totalBytesRead * 100 / contentLength;
                         AppLog.log("UpdateActivity", percent + "% complete");
-                        ((UpdateActivity) listener.target).runOnUiThread(new ProgressUpdater(listener, percent, 0));
+                        ((UpdateActivity) listener.owner).runOnUiThread(new ProgressUpdater(listener, percent, 0));
                     }
                     break;
                 }
@@ -115,7 +116,7 @@ public final class DownloadSource extends e4.h_2 {
                     if (contentLength != 0 && contentLength != -1) {
                         long percent = totalBytesRead * 100 / contentLength;
                         AppLog.log("y", percent + "% complete");
-                        ((UpdateFragment) listener.target).activity.runOnUiThread(new ProgressUpdater(listener, percent, 1));
+                        ((UpdateFragment) listener.owner).activity.runOnUiThread(new ProgressUpdater(listener, percent, 1));
                     }
                     break;
             }

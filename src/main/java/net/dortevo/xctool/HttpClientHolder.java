@@ -1,31 +1,45 @@
 package net.dortevo.xctool;
 
-import androidx.emoji2.text.y_2;
+import java.util.concurrent.TimeUnit;
+
 import app.activation.DownloadListener;
 import app.license.AppLog;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public final class HttpClientHolder {
+    /**
+     * The one setting that points the servers the code names at other addresses (this machine, for
+     * runs and tests): a system property holding "host=base" pairs separated by commas, e.g.
+     * "license-server.example=http://127.0.0.1:8081,updates.example=http://127.0.0.1:8082".
+     * Unset, every call goes to the URL the code names.
+     */
+    public static final String SERVERS_SETTING = "obvalia.servers";
+
     /**
      * volatile so that a thread skipping the lock in getInstance sees a fully built holder.
      */
     public static volatile HttpClientHolder instance;
-    public final o3.s_2 client;
+    public final OkHttpClient client;
 
     public HttpClientHolder() {
-        o3.r_2 builder = new o3.r_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.s = p3.g_2.b(15000);
-        builder.u = p3.g_2.b(45000);
-        builder.t = p3.g_2.b(45000);
+        builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(45000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(45000, TimeUnit.MILLISECONDS);
 
-        builder.d_2.add(new ClientInterceptor(0));
+        builder.addInterceptor(new ClientInterceptor(0));
 
-        client = new o3.s_2(builder);
+        client = builder.build();
     }
 
-    public static void cancel(o3.d call) {
+    public static void cancel(Call call) {
         AppLog.log("x0", "cancel");
-        ((s3.q_2) call).d();
+        call.cancel();
     }
 
     public static HttpClientHolder getInstance() {
@@ -51,60 +65,70 @@ public final class HttpClientHolder {
         }
     }
 
-    public final s3.q_2 startCall(String baseUrl, String urlSub, String userAgent, o3.e_2 responseCallback, DownloadListener listener) {
+    public final Call startCall(String baseUrl, String urlSub, String userAgent, Callback responseCallback, DownloadListener listener) {
         // An empty urlSub leaves baseUrl unchanged; otherwise the two are joined with one "/".
         if (!urlSub.isEmpty()) {
             baseUrl = baseUrl + "/" + urlSub;
         }
+        baseUrl = serverUrl(baseUrl);
         AppLog.log("x0", "result url " + baseUrl + " user agent " + userAgent);
 
-        y_2 builder = new y_2(8);
+        Request.Builder builder = new Request.Builder();
 
         buildUrl(builder, userAgent, baseUrl);
 
         // Attach the listener as a tag so the download can report back to it
-        b3.c_2 listenerClass = b3.h_2.a(DownloadListener.class);
-        builder.e = ((l0.d) builder.e).p0(listenerClass, listener);
+        builder.tag(DownloadListener.class, listener);
 
-        androidx.leanback.widget.a0 request = new androidx.leanback.widget.a0(builder);
+        Request request = builder.build();
 
-        s3.q_2 call = new s3.q_2(client, request);
-        // The call was just created, so this always succeeds and sets the executed flag before the
-        // call is enqueued.
-        if (!call.f.compareAndSet(false, true)) {
-            throw new IllegalStateException("Already Executed");
-        }
-        call.g = y3.e_2.a.h();
+        Call call = client.newCall(request);
         // Enqueue the call on the client's dispatcher
-        y_2 dispatcher = client.a;
-        y_2.p(dispatcher, new s3.n_2(call, responseCallback), null, 6);
+        call.enqueue(responseCallback);
 
         // The returned call can be passed to cancel().
         return call;
     }
 
-    private void buildUrl(y_2 builder, String userAgent, String baseUrl) {
-        builder.l("User-Agent", userAgent);
-        l3.o_2 headers = (l3.o_2) builder.d_2;
+    private void buildUrl(Request.Builder builder, String userAgent, String baseUrl) {
+        builder.header("User-Agent", userAgent);
         // Identity encoding asks for an uncompressed body, so the bytes read match the file and
         // its declared content length.
-        l0.d.V("Accept-Encoding");
-        l0.d.W("identity", "Accept-Encoding");
-        l0.d.w(headers, "Accept-Encoding", "identity");
+        builder.addHeader("Accept-Encoding", "identity");
 
         // Web socket schemes are mapped to their HTTP equivalents
-        if (h3.o_2.W(baseUrl, "ws:", true)) {
+        if (baseUrl.regionMatches(true, 0, "ws:", 0, 3)) {
             String substring = baseUrl.substring(3);
             baseUrl = "http:".concat(substring);
-        } else if (h3.o_2.W(baseUrl, "wss:", true)) {
+        } else if (baseUrl.regionMatches(true, 0, "wss:", 0, 4)) {
             String substring2 = baseUrl.substring(4);
             baseUrl = "https:".concat(substring2);
         }
 
-        i2.d0_2 builder1 = new i2.d0_2(1);
-        builder1.f(null, baseUrl);
+        builder.url(HttpUrl.get(baseUrl));
+    }
 
-        builder.b = builder1.c();
+    /**
+     * The url with its scheme and host replaced by the base SERVERS_SETTING gives for that host;
+     * unchanged when the setting names no base for it.
+     */
+    public static String serverUrl(String url) {
+        int hostStart = url.indexOf("://") + 3;
+        if (hostStart < 3) {
+            return url;
+        }
+        int hostEnd = url.indexOf('/', hostStart);
+        if (hostEnd < 0) {
+            hostEnd = url.length();
+        }
+        String host = url.substring(hostStart, hostEnd);
+        for (String entry : System.getProperty(SERVERS_SETTING, "").split(",")) {
+            int eq = entry.indexOf('=');
+            if (eq > 0 && entry.substring(0, eq).trim().equalsIgnoreCase(host)) {
+                return entry.substring(eq + 1).trim() + url.substring(hostEnd);
+            }
+        }
+        return url;
     }
 
 }

@@ -35,19 +35,19 @@ public final class NetstreamNotifyReceiver extends BroadcastReceiver
 			state = extras.getInt( "STATE" );
 			// The multicast lock is renewed only on a change into state 3 while flag 4 is set. The
 			// state is stored in every case.
-			if ( XCNetstreamService.getState( service ) != state )
+			if ( XCNetstreamService.readState( service ) != state )
 			{
 				if ( state == 3 )
 				{
-					if ( ( AppState.getInstance( ).networkFlags & 4 ) != 0 )
+					if ( ( AppState.getInstance( ).networkMode & 4 ) != 0 )
 					{
 						AppLog.debug( XCNetstreamService.getTag( ), "renew multicast lock" );
-                        XCNetstreamService.forwardReleaseMulticastLock( service );
-                        XCNetstreamService.forwardAcquireMulticastLock( service );
+                        XCNetstreamService.dropMulticastLock( service );
+                        XCNetstreamService.requestMulticastLock( service );
 					}
 				}
 			}
-			XCNetstreamService.setState( service, state );
+			XCNetstreamService.writeState( service, state );
 		}
 	}
 

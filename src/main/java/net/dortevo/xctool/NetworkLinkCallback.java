@@ -74,7 +74,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 					linkProperties.getInterfaceName( ) );
 				XCCenterAction.getInstance( ).nodeSendLinkAdd( network_ );
 				state = AppState.getInstance( );
-				state.links.add( network_ );
+				state.interfaces.add( network_ );
 			}
 		}
 		super.onLinkPropertiesChanged( network, linkProperties );
@@ -86,7 +86,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 		AppState state;
 		AppLog.debug( "i0", "onLost" );
 		state = AppState.getInstance( );
-		ArrayList links = state.links;
+		ArrayList links = state.interfaces;
 		for ( Object entry : links )
 		{
 			XCNetwork item = ( XCNetwork )entry;
@@ -97,7 +97,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 				// The break right after remove is required, because continuing the for-each over
 				// the modified ArrayList would throw ConcurrentModificationException. Only the
 				// first match is removed.
-				state.links.remove( item );
+				state.interfaces.remove( item );
 				break;
 			}
 		}

@@ -18,7 +18,7 @@ import app.license.AppLog;
 public final class NetworkScanner
 {
 	public static volatile NetworkScanner instance;
-    public final WorkerTask scanRunnable;
+    public final AudioCaptureRunnable scanRunnable;
     public final NetworkLinkCallback networkCallback;
 
     public LicenseCheckCallback listener;
@@ -37,7 +37,7 @@ public final class NetworkScanner
         // callback unless the flag is cleared first.
         useLegacyThread = true;
         lastScanTime = 0;
-        scanRunnable = new WorkerTask( 2, this );
+        scanRunnable = new AudioCaptureRunnable( 2, this );
         networkCallback = new NetworkLinkCallback( this );
         scanning = false;
         callbackRegistered = false;

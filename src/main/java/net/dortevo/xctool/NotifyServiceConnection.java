@@ -31,13 +31,13 @@ public final class NotifyServiceConnection implements ServiceConnection {
         // The bound service's onBind must return a ServiceBinder, or this cast throws
         // ClassCastException.
         final ServiceBinder binder = (ServiceBinder)service;
-        XCCenterNotify.setService(owner, binder.service);
+        XCCenterNotify.writeService(owner, binder.service);
     }
 
     @Override
     public void onServiceDisconnected(final ComponentName arg0) {
         AppLog.debug(XCCenterNotify.getTag(), "onServiceDisconnected");
         // Clears the owner's service reference so it is not used after the connection is lost.
-        XCCenterNotify.setService(owner, null);
+        XCCenterNotify.writeService(owner, null);
     }
 }

@@ -15,7 +15,7 @@ import androidx.activity.result.b_2;
 import app.license.AppLog;
 import app.license.AppUtil;
 
-import buffer.AudioBuffer;
+import media.AudioBuffer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -114,19 +114,19 @@ public final class ScreenCapture {
 
                 // A sized audio format is used only when an audio source is set and flag 0x4 is
                 // on. Otherwise the default XCAudioDimension is passed.
-                if (!AppConfig.getInstance().audioSource.isEmpty() && 0 != (AppConfig.getInstance().audioFlags & 0x4)) {
+                if (!AppState.getInstance().audioStreamer.isEmpty() && 0 != (AppState.getInstance().streamerAudioMedium & 0x4)) {
                     final int sampleRate = AudioCapture.getSupportedSampleRate();
                     audioDimension = new XCAudioDimension(sampleRate, 2, 16, 19525, 83);
                 }
 
                 // Any source other than loopbackAudio, including an empty one, falls back to
                 // defaultAudio.
-                if (AppConfig.getInstance().audioSource.equals(StreamerType.loopbackAudio)) {
+                if (AppState.getInstance().audioStreamer.equals(XCConstants.loopbackAudioDevice)) {
                     loopbackMode = true;
-                    audioStreamer = StreamerType.loopbackAudio;
+                    audioStreamer = XCConstants.loopbackAudioDevice;
                 } else {
                     loopbackMode = false;
-                    audioStreamer = StreamerType.defaultAudio;
+                    audioStreamer = XCConstants.defaultAudioDevice;
                 }
 
                 if (XCToolApplication.isTelevision(app)) {
@@ -135,7 +135,7 @@ public final class ScreenCapture {
                     } else {
                         items = "TV Default Audio";
                     }
-                } else if (XCToolApplication.isCarMode(app)) {
+                } else if (XCToolApplication.isWatch(app)) {
                     if (loopbackMode) {
                         items = "Wearable Loopback Audio";
                     } else {
@@ -150,7 +150,7 @@ public final class ScreenCapture {
                 }
 
                 boolean useAutoMode = true;
-                if (!AppConfig.getInstance().audioSource.isEmpty()) {
+                if (!AppState.getInstance().audioStreamer.isEmpty()) {
                     int audioFlags = 0;
 
                     final int foregroundPriority = 0;
@@ -176,7 +176,7 @@ public final class ScreenCapture {
                     }
 
                     if (useAutoMode) {
-                        final boolean highPriority = AppConfig.getInstance().loopbackEnabled;
+                        final boolean highPriority = AppState.getInstance().loopbackEnabled;
 
                         if (highPriority) {
                             // Bit 0x1 marks high priority when loopback is enabled, and bit 0x4
@@ -234,7 +234,7 @@ public final class ScreenCapture {
                         .append(" capture width ").append(videoCaptureSize.width)
                         .append(" capture height "), videoCaptureSize.height, "c");
 
-                final XCXID videoStreamer = StreamerType.display;
+                final XCXID videoStreamer = XCConstants.virtualVideoDevice;
                 String displayName;
 
                 // Mode 6 is the default. In debug mode it is replaced by the resolution setting.
@@ -243,7 +243,7 @@ public final class ScreenCapture {
 
                 if (XCToolApplication.isTelevision(app)) {
                     displayName = "TV Display";
-                } else if (XCToolApplication.isCarMode(app)) {
+                } else if (XCToolApplication.isWatch(app)) {
                     displayName = "Wearable Display";
                 } else {
                     displayName = "Built-in Display";
@@ -255,11 +255,11 @@ public final class ScreenCapture {
                         + " create native virtual display");
                 XCCenterAction.getInstance().mediaCreateVirtualVideoDevice(
                         videoResolution, bufferResolution, videoCaptureResolution, srcFrameSize,
-                        AppConfig.getInstance().dstFCC, hardwareEncodingReserved, priority, videoStreamer, displayName);
+                        AppState.getInstance().dstFCC, hardwareEncodingReserved, priority, videoStreamer, displayName);
                 XCCenterAction.getInstance().mediaSetSourceDevice(1, videoStreamer);
 
                 if (debugMode) {
-                    final String selection = AppConfig.getInstance().resolutionSetting.value;
+                    final String selection = AppState.getInstance().resolutionProfile.value;
                     int lowerResolution = 6;
 
                     // low maps to 6, classic 5, medium 4, high 3, super 2, maximum 1 and automatic
@@ -296,7 +296,7 @@ public final class ScreenCapture {
                 app.videoStreamId = new XCXID();
                 app.audioStreamId = new XCXID();
 
-                if (AppConfig.getInstance().broadcast.isEnabled()) {
+                if (AppState.getInstance().channelQueue.isValid()) {
                     AppLog.debug("c", "onScreenStarted start broadcast mode");
                     XCCenterAction.getInstance().connectorStartBroadcast();
                 }
@@ -358,8 +358,8 @@ public final class ScreenCapture {
             videoInfo.dstSize.height = videoHeight;
             videoInfo.pixelStride = videoPixelStride;
             videoInfo.rowStride = videoRowStride;
-            videoInfo.srcFCC = AppConfig.getInstance().srcFCC;
-            videoInfo.dstFCC = AppConfig.getInstance().dstFCC;
+            videoInfo.srcFCC = AppState.getInstance().srcFCC;
+            videoInfo.dstFCC = AppState.getInstance().dstFCC;
 
             // Frames that arrive before the cast starts are dropped with a warning but still count
             // toward FPS.
@@ -531,6 +531,11 @@ public final class ScreenCapture {
      * Frame total size.
      */
     public int frameSize;
+
+    /**
+     * Display density for the virtual display.
+     */
+    public int densityDpi;
 
     /**
      * Counter for FPS.

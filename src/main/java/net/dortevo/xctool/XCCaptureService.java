@@ -436,8 +436,8 @@ public class XCCaptureService extends Service {
 							// height follow the resolution's landscape form rather than the
 							// display's current rotation.
 							resolution.rotate2landscape();
-							screenCapture.captureSize = new XCSize(resolution.size);
-							screenCapture.targetSize = new XCSize(screenCapture.captureSize);
+							screenCapture.sourceSize = new XCSize(resolution.size);
+							screenCapture.targetSize = new XCSize(screenCapture.sourceSize);
 							// Existing callback, thread, handler and projection are kept. They are
 							// only created when missing, so a capture object that was not released
 							// is reused.
@@ -447,26 +447,26 @@ public class XCCaptureService extends Service {
 								screenCapture.projectionCallback
 										= new ProjectionCallback(screenCapture);
 							}
-							if (screenCapture.handlerThread
+							if (screenCapture.backgroundThread
 									== null)
 							{
-								screenCapture.handlerThread
+								screenCapture.backgroundThread
 										= new HandlerThread(
 												"Screen Capture Thread",
 												-10);
-								screenCapture.handlerThread.start();
+								screenCapture.backgroundThread.start();
 							}
 							if (screenCapture.handler
 									== null)
 							{
 								final Looper looper
-										= screenCapture.handlerThread.getLooper();
+										= screenCapture.backgroundThread.getLooper();
 								screenCapture.handler = new Handler(looper);
 							}
-							screenCapture.context = application;
+							screenCapture.streamer = application;
 							// A projection held from earlier is reused. The result code and intent
 							// are only needed to create a new one.
-							if (screenCapture.mediaProjection
+							if (screenCapture.projection
 									== null)
 							{
 								if (resultIntent
@@ -489,13 +489,13 @@ public class XCCaptureService extends Service {
 									screenCapture.stop();
 									break screen;
 								}
-								screenCapture.mediaProjection
+								screenCapture.projection
 										= projectionManager.getMediaProjection(
 												resultCode,
 												resultIntent);
 							}
 							final MediaProjection projection
-									= screenCapture.mediaProjection;
+									= screenCapture.projection;
 							if (projection
 									== null)
 							{
@@ -522,7 +522,7 @@ public class XCCaptureService extends Service {
 										== null)
 								{
 									final XCSize captureSize
-											= screenCapture.captureSize;
+											= screenCapture.sourceSize;
 									screenCapture.imageReader
 											= ImageReader.newInstance(
 													captureSize.width,
@@ -536,15 +536,15 @@ public class XCCaptureService extends Service {
 									// Frames go to the capture handler thread, not the main
 									// thread.
 									screenCapture.imageReader.setOnImageAvailableListener(
-											new ImageAvailableListener(screenCapture),
+											new CaptureImageListener(screenCapture),
 											screenCapture.handler);
 									AppLog.debug(
 											"n0",
 											"create android virtual display");
 									final XCSize captureSize
-											= screenCapture.captureSize;
+											= screenCapture.sourceSize;
 									screenCapture.virtualDisplay
-											= screenCapture.mediaProjection.createVirtualDisplay(
+											= screenCapture.projection.createVirtualDisplay(
 													"ScreenCapture",
 													captureSize.width,
 													captureSize.height,
@@ -566,8 +566,8 @@ public class XCCaptureService extends Service {
 							if (screenCapture.virtualDisplay
 									!= null)
 							{
-								screenCapture.running = true;
-								mediaProjection = screenCapture.mediaProjection;
+								screenCapture.started = true;
+								mediaProjection = screenCapture.projection;
 							}
 							else
 							{
@@ -633,7 +633,7 @@ public class XCCaptureService extends Service {
 							}
 							// A rate of zero is rejected before any size is derived from it.
 							final int sampleRate
-									= AudioCapture.getSampleRate();
+									= AudioCapture.getSupportedSampleRate();
 							if (sampleRate
 									== 0)
 							{
@@ -678,8 +678,8 @@ public class XCCaptureService extends Service {
 									"e",
 									"min buffer size " + minBufferSize + " one second buffer size "
 											+ oneSecondBufferSize);
-							audioCapture.initialized = true;
-							audioCapture.context = application;
+							audioCapture.capturing = true;
+							audioCapture.app = application;
 							AppLog.debug(
 									"e",
 									"create capture buffer with size " + audioCapture.bufferSize);
@@ -691,8 +691,8 @@ public class XCCaptureService extends Service {
 									= ByteBuffer.allocateDirect(audioCapture.bufferSize);
 							captureBuffer.data = buffer;
 							buffer.order(ByteOrder.nativeOrder());
-							audioCapture.captureBuffer = captureBuffer;
-							audioCapture.useAudioPts = useAudioPts;
+							audioCapture.buffer = captureBuffer;
+							audioCapture.useTimestamps = useAudioPts;
 							AppLog.debug(
 									"e",
 									"create format");
@@ -722,7 +722,7 @@ public class XCCaptureService extends Service {
 														.build();
 										// The recorder's internal buffer is a full second, while
 										// each read chunk is about a tenth of a second.
-										audioCapture.audioRecord
+										audioCapture.recorder
 												= new AudioRecord.Builder()
 														.setAudioFormat(format)
 														.setBufferSizeInBytes(oneSecondBufferSize)
@@ -731,7 +731,7 @@ public class XCCaptureService extends Service {
 									}
 									else
 									{
-										audioCapture.audioRecord
+										audioCapture.recorder
 												= new AudioRecord.Builder()
 														.setAudioFormat(format)
 														.setBufferSizeInBytes(oneSecondBufferSize)
@@ -744,7 +744,7 @@ public class XCCaptureService extends Service {
 									AppLog.debug(
 											"e",
 											"create recorder");
-									audioCapture.audioRecord
+									audioCapture.recorder
 											= new AudioRecord.Builder()
 													.setAudioFormat(format)
 													.setBufferSizeInBytes(oneSecondBufferSize)
@@ -753,7 +753,7 @@ public class XCCaptureService extends Service {
 								}
 								// The value 1 is AudioRecord.STATE_INITIALIZED. Any other state
 								// means the recorder cannot be used.
-								if (audioCapture.audioRecord.getState()
+								if (audioCapture.recorder.getState()
 										!= 1)
 								{
 									AppLog.error(
@@ -770,14 +770,14 @@ public class XCCaptureService extends Service {
 									AppLog.debug(
 											"e",
 											"create handler thread");
-									if (audioCapture.handlerThread
+									if (audioCapture.backgroundThread
 											== null)
 									{
-										audioCapture.handlerThread
+										audioCapture.backgroundThread
 												= new HandlerThread(
 														"Audio Capture Handler Thread",
 														-19);
-										audioCapture.handlerThread.start();
+										audioCapture.backgroundThread.start();
 									}
 									AppLog.debug(
 											"e",
@@ -786,15 +786,15 @@ public class XCCaptureService extends Service {
 											== null)
 									{
 										final Looper looper
-												= audioCapture.handlerThread.getLooper();
+												= audioCapture.backgroundThread.getLooper();
 										audioCapture.handler = new Handler(looper);
 									}
-									audioCapture.audioRecord.setRecordPositionUpdateListener(
-											new AudioPositionListener(audioCapture),
+									audioCapture.recorder.setRecordPositionUpdateListener(
+											new RecordPositionListener(audioCapture),
 											audioCapture.handler);
 									// A nonzero result means the notification period was not
 									// accepted.
-									if (audioCapture.audioRecord.setPositionNotificationPeriod(audioCapture.bufferSize)
+									if (audioCapture.recorder.setPositionNotificationPeriod(audioCapture.bufferSize)
 											!= 0)
 									{
 										AppLog.error(
@@ -807,7 +807,7 @@ public class XCCaptureService extends Service {
 								AppLog.debug(
 										"e",
 										"start recording");
-								audioCapture.audioRecord.startRecording();
+								audioCapture.recorder.startRecording();
 							}
 							catch (final Exception e)
 							{
@@ -821,8 +821,8 @@ public class XCCaptureService extends Service {
 							// to set its priority is logged and does not stop the start.
 							if (systemLoopback)
 							{
-								final TaskRunnable task
-										= new TaskRunnable(1, audioCapture);
+								final AudioCaptureRunnable task
+										= new AudioCaptureRunnable(1, audioCapture);
 								final Thread thread
 										= new Thread(task, "Audio Capture Thread");
 								audioCapture.captureThread = thread;

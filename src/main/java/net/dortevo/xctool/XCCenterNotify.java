@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Keep;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.license.AppLog;
 import app.license.AppUtil;
 
@@ -142,7 +142,7 @@ public class XCCenterNotify {
         if (session != null) {
             intent.putExtra("SESSION", session);
         }
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     /**
      * Field ids are matched with compareToString, which compares only as many leading characters
@@ -209,7 +209,7 @@ public class XCCenterNotify {
         AppLog.d(TAG, "bindNetworkService");
         AppLog.d(TAG, "register listener");
         mDeamListener = new CenterNotifyReceiver(this);
-        BroadcastManager.getInstance(context).registerReceiver(mDeamListener, new IntentFilter("net.local.notify.deam"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mDeamListener, new IntentFilter("net.local.notify.deam"));
         if (mConnection == null) {
             mConnection = new NotifyServiceConnection(this);
             Intent intent = new Intent(context, XCNetstreamService.class);
@@ -264,12 +264,11 @@ public class XCCenterNotify {
         Intent _intent = new Intent("net.local.notify.center");
         _intent.putExtras(extras);
         if (dispatch) {
-            BroadcastManager broadcast = BroadcastManager.getInstance(context);
-            if (broadcast.sendBroadcast(_intent) == true)
-                broadcast.dispatchPending();
+            LocalBroadcastManager broadcast = LocalBroadcastManager.getInstance(context);
+            broadcast.sendBroadcastSync(_intent);
         }
         else {
-            BroadcastManager.getInstance(context).sendBroadcast(_intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(_intent);
         }
     }
     final public void resetNodeStateNotified() {
@@ -292,7 +291,7 @@ public class XCCenterNotify {
         if (mService != null) {
             if (mDeamListener != null) {
                 AppLog.d(TAG, "unregister listener");
-                BroadcastManager.getInstance(mService.getApplicationContext()).unregisterReceiver(mDeamListener);
+                LocalBroadcastManager.getInstance(mService.getApplicationContext()).unregisterReceiver(mDeamListener);
                 mDeamListener = null;
             }
             mService = null;

@@ -8,7 +8,7 @@ import android.util.Pair;
 import androidx.activity.result.b_2;
 import androidx.annotation.Keep;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.activation.TimerAction;
 import app.license.AppLog;
 
@@ -197,7 +197,7 @@ public class XCDeam
 	}
 
 	/* Processes the queued state change commands on the control thread */
-	private final Runnable mControlProcessing                = new ControlRunnable(0, this);
+	private final Runnable mControlProcessing                = new AudioCaptureRunnable(0, this);
 
 	private static final long SYNC_TIMEOUT                   = -1;
 	private final List<Map<String, Object>> mControlCommands;
@@ -523,7 +523,7 @@ public class XCDeam
 		Intent intent = new Intent("net.local.notify.deam");
 		intent.putExtra("NOTIFY", state);
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	/* Queues a state change for the control thread */
@@ -1254,15 +1254,15 @@ public class XCDeam
 		// separate extras.
 		ErrorInfo mErrorInfo = new ErrorInfo(0);
 
-		mErrorInfo.major = errorClass;
-		mErrorInfo.minor = errorCode;
+		mErrorInfo.errorCode = errorClass;
+		mErrorInfo.mediaError = errorCode;
 		mErrorInfo.details = errorMessage;
 
 		Intent intent = new Intent("net.local.notify.deam");
 		intent.putExtra("NOTIFY", 96);
 		intent.putExtra("ERROR", mErrorInfo);
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyNodeState                                                 (int state)
@@ -1272,7 +1272,7 @@ public class XCDeam
 		intent.putExtra("STATE", state);
 		intent.putExtra("NOTIFY", 32);
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyNodeNotConnected                                          (XCAddress address)
@@ -1284,7 +1284,7 @@ public class XCDeam
 		intent.putExtra("ADDRESS", new XCAddress(address));
 		intent.putExtra("NOTIFY", 33);
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyNodeIfaceAdd                                             (XCAddress address, XCAddress mask, XCAddress broadcast, int flags, String name, String description)
@@ -1300,7 +1300,7 @@ public class XCDeam
 		intent.putExtra("DESC",   description);
 		intent.putExtra("NOTIFY",                      34);
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyNodeIfaceDel                                             (XCAddress address, XCAddress mask, XCAddress broadcast, int flags, String name, String description)
@@ -1316,7 +1316,7 @@ public class XCDeam
 		intent.putExtra("DESC",   description);
 
 		intent.putExtra("NOTIFY",                      35);
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyNodeIfaceResponse                                        (XCAddress address, XCAddress mask, XCAddress broadcast, int flags, String name, String description)
@@ -1333,7 +1333,7 @@ public class XCDeam
 		intent.putExtra("NOTIFY",                      36);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifySessionCreate                                             (XCXID idSession, XCXID idOwner)
@@ -1345,7 +1345,7 @@ public class XCDeam
 		intent.putExtra("NOTIFY",                      16);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
 	}
 
@@ -1358,7 +1358,7 @@ public class XCDeam
 		intent.putExtra("NOTIFY",                      17);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifySessionField                                             (XCXID idSession, XCXID idField, byte[] bufferValue)
@@ -1373,7 +1373,7 @@ public class XCDeam
 		intent.putExtra("BUFFER",              bufferValue.clone());
 		intent.putExtra("NOTIFY",                      18);
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifySessionPeerAdd                                             (XCXID idSession, XCXID idPeer, XCXID idOwner, XCAddress address)
@@ -1384,7 +1384,7 @@ public class XCDeam
 		intent.putExtra("NOTIFY",                  22);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifySessionPeerDelete                                          (XCXID idSession, XCXID idPeer, XCXID idMaster, XCAddress address)
@@ -1394,7 +1394,7 @@ public class XCDeam
 		intent.putExtra("USER",                  new UserEvent(idSession, idPeer, idMaster, address));
 		intent.putExtra("NOTIFY",                  23);
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyChronos                                                  (boolean state, long timeStamp)
@@ -1406,7 +1406,7 @@ public class XCDeam
 		// Date(long) reads timeStamp as milliseconds since the epoch.
 		intent.putExtra("TIME",             new Date(timeStamp));
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyBroadcastStart                                            (XCXID idChannel, XCXID idSync)
@@ -1417,7 +1417,7 @@ public class XCDeam
 		intent.putExtra("CHANNELID",                  new XCXID(idChannel));
 		intent.putExtra("SYNCID",                     new XCXID(idSync));
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyBroadcastStop                                             (XCXID idChannel, XCXID idSync)
@@ -1428,7 +1428,7 @@ public class XCDeam
 		intent.putExtra("CHANNELID",                  new XCXID(idChannel));
 		intent.putExtra("SYNCID",                     new XCXID(idSync));
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyMediaStreamStart                                              (int audioInterfaces, int videoInterfaces, XCXID idSlot,
@@ -1446,7 +1446,7 @@ public class XCDeam
 		intent.putExtra("NOTIFY",                                          48);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyMediaStreamEnd                                               (int audioInterfaces, int videoInterfaces, XCXID idSlot,
@@ -1463,7 +1463,7 @@ public class XCDeam
 		intent.putExtra("NOTIFY",                                          49);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyMediaChannelInfo                                         (XCXID idChannel, XCXID idSession, XCDirection direction,
@@ -1514,7 +1514,7 @@ public class XCDeam
 		intent.putExtra("CHANNEL_INFO",        mChannelInfo);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyMediaPreviewStart                                         ()
@@ -1524,7 +1524,7 @@ public class XCDeam
 		intent.putExtra("NOTIFY", 50);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyMediaPreviewEnd                                           ()
@@ -1533,7 +1533,7 @@ public class XCDeam
 		Intent intent   = new Intent("net.local.notify.deam");
 		intent.putExtra("NOTIFY", 51);
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyMediaTotalInfo                                               (XCAudioDimension audioPlayer, XCVideoResolution videoEncoder, long sentAudioBuffers, long sentVideoBuffers, long startTime, int averageBitrate, long totalTrafficSent)
@@ -1567,7 +1567,7 @@ public class XCDeam
 		intent.putExtra("NOTIFY", 53);
 		intent.putExtra("TOTAL_INFO", mMediaTotalInfo);
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyMediaRotation                                             (XCXID streamId, int rotation)
@@ -1580,7 +1580,7 @@ public class XCDeam
 		intent.putExtra("ROTATION",    rotation);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyConnectorUnbinding                                        (XCXID idChannel, XCXID idSession, XCXID idStream,
@@ -1595,7 +1595,7 @@ public class XCDeam
 		intent.putExtra("MEDIA_PARAMS",                             mMediaParams);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyConnectorBinding                                          (XCXID idChannel, XCXID idSession, XCXID idStream,
@@ -1608,7 +1608,7 @@ public class XCDeam
 		intent.putExtra("MEDIA_PARAMS",                             mMediaParams);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyConnectorBusy                                             (XCXID idChannel, XCXID idSession, XCXID idStream, XCXID idUser, XCDirection direction)
@@ -1620,7 +1620,7 @@ public class XCDeam
 		intent.putExtra("MEDIA_PARAMS",                                      mMediaParams);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyConnectorUnbinded                                        (XCXID idChannel, XCXID idSession, XCXID idStream, XCXID idUser, XCDirection direction)
@@ -1632,7 +1632,7 @@ public class XCDeam
 		intent.putExtra("MEDIA_PARAMS",                                      mMediaParams);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyConnectorBinded                                          (XCXID idChannel, XCXID idSession, XCXID idStream, XCXID idUser, XCDirection direction)
@@ -1644,7 +1644,7 @@ public class XCDeam
 		intent.putExtra("MEDIA_PARAMS",                                      mMediaParams);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyConnectorClose                                           (XCXID idChannel, XCXID idSession, XCXID idStream, XCXID idUser, XCDirection direction)
@@ -1656,7 +1656,7 @@ public class XCDeam
 		intent.putExtra("MEDIA_PARAMS",                                      mMediaParams);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyConnectorPresent                                         (XCXID idChannel, XCXID idSession, XCXID idStream, XCXID idUser, XCDirection direction)
@@ -1668,7 +1668,7 @@ public class XCDeam
 		intent.putExtra("MEDIA_PARAMS",                                       mMediaParams);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	private void nativeDeamNotifyConnectorStreaming                                         (XCXID idChannel, XCXID idSession, XCXID idStream, XCXID idUser, XCDirection direction, String pipeName)
@@ -1682,7 +1682,7 @@ public class XCDeam
 		intent.putExtra("MEDIA_PARAMS",                                       mMediaParams);
 
 
-		BroadcastManager.getInstance(mContext).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 

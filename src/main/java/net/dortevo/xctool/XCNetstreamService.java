@@ -14,7 +14,7 @@ import androidx.activity.result.b_2;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.license.AppLog;
 import compat.MediaProjectionHelper;
 
@@ -172,7 +172,7 @@ public class XCNetstreamService extends Service {
         // The listener is removed first so that no deam broadcast reaches the service during
         // teardown.
         if (mDeamListener != null) {
-            BroadcastManager.getInstance(this).unregisterReceiver(mDeamListener);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mDeamListener);
             mDeamListener = null;
         }
         AppLog.d(TAG, "deam background");
@@ -214,7 +214,7 @@ public class XCNetstreamService extends Service {
             mDeamListener = new NetstreamNotifyReceiver(this);
         }
         AppLog.d(TAG, "register listener");
-        BroadcastManager.getInstance(this).registerReceiver(mDeamListener, new IntentFilter("net.local.notify.deam"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mDeamListener, new IntentFilter("net.local.notify.deam"));
         int rc = XCDeam.getInstance().init(this, timeout);
         b_2.k("inited rc ", rc, TAG);
         // A nonzero init result is only logged; the start proceeds either way.

@@ -21,7 +21,7 @@ import app.activation.BaseActivity;
 import app.license.AppUtil;
 import app.license.AppLog;
 
-import app.item.BaseItem;
+import app.item.BaseNode;
 import app.item.IconItem;
 import app.item.SectionItem;
 import app.item.ValueItem;
@@ -31,7 +31,7 @@ import app.input.ViewUtils;
 import app.notify.LicenseSettings;
 import app.notify.SettingsManager;
 
-import app.call.PendingCall;
+import okhttp3.Call;
 
 import net.alfacastx.R;
 import net.dortevo.xctool.HttpClientHolder;
@@ -43,7 +43,7 @@ public class ActivateActivity extends BaseActivity
 
     public CellAdapter adapter;
 
-    public PendingCall activationCall = null;
+    public Call activationCall = null;
     public XIButton actionButton;
 
     public int state = 0;
@@ -159,7 +159,7 @@ public class ActivateActivity extends BaseActivity
 
         int XInfoIndex = adapter.replaceItem(new SectionItem(XInfo, 2, ""));
 
-        adapter.updateItem(XInfoIndex);
+        adapter.notifyItemChanged(XInfoIndex);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class ActivateActivity extends BaseActivity
 
                             if (LicenseKeyIndex != -1)
                             {
-                                adapter.updateItem(LicenseKeyIndex);
+                                adapter.notifyItemChanged(LicenseKeyIndex);
                             }
                         }
                     }
@@ -268,7 +268,7 @@ public class ActivateActivity extends BaseActivity
 
         ///////////////////////////////////////////////////////////////////
 
-        ArrayList<BaseItem> XItemsList = new ArrayList<BaseItem>();
+        ArrayList<BaseNode> XItemsList = new ArrayList<BaseNode>();
 
         RecyclerView XList = (RecyclerView)findViewById(R.id.activate_list);
 
@@ -276,21 +276,21 @@ public class ActivateActivity extends BaseActivity
 
         IconItem LicenseItem;
         LicenseItem = new IconItem("", 0, "icon_license");
-        LicenseItem.alignLeft = 0.10f;
-        LicenseItem.refresh();
+        LicenseItem.cornerRatio = 0.10f;
+        LicenseItem.computeLayout();
         XItemsList.add(LicenseItem);
 
         XItemsList.add(new ValueItem(1, getString(R.string.License_key), licenseKey, "icon_key"));
         XItemsList.add(new SectionItem(getString(R.string.Please_wait) + "...", 2, ""));
 
-        BaseItem ShopItem = new SectionItem("https://vendor.example/shop", 3, "");
-        ShopItem.textColor = R.color.colorSubtitleText;
+        BaseNode ShopItem = new SectionItem("https://vendor.example/shop", 3, "");
+        ShopItem.titleColor = R.color.colorSubtitleText;
 
         XItemsList.add(ShopItem);
 
         adapter = new CellAdapter(XItemsList);
 
-        LinearLayoutManager XLayout = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager XLayout = new LinearLayoutManager(this);
 
         XList.setHasFixedSize(true);
         XList.setLayoutManager(XLayout);

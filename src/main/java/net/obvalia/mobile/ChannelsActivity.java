@@ -17,7 +17,7 @@ import app.activation.TextSupport;
 
 import app.license.AppLog;
 
-import app.item.BaseItem;
+import app.item.BaseNode;
 import app.item.SpanItem;
 import app.item.IconItem;
 
@@ -102,27 +102,27 @@ public class ChannelsActivity extends BaseActivity
 
         ///////////////////////////////////////////////////////////////////
 
-        ArrayList<BaseItem> items = new ArrayList<BaseItem>();
+        ArrayList<BaseNode> items = new ArrayList<BaseNode>();
 
         RecyclerView list = (RecyclerView)findViewById(R.id.channels_list);
         XIButton connect = (XIButton)findViewById(R.id.channels_connect);
 
         IconItem head;
         head = new IconItem(getString(R.string.Channels_list), 0, "icon_multi");
-        head.alignLeft = 0.10f;
-        head.refresh();
+        head.cornerRatio = 0.10f;
+        head.computeLayout();
         items.add(head);
 
         for (int i = 0; i < session.channels.size(); i++)
         {
-            String name = a_2.r(this, session.channels.get(i).name);
+            String name = a_2.r(this, session.channels.get(i).id);
             items.add(new SpanItem(name, i + 1, getString(R.string.Channel)));
         }
 
         CellAdapter adapter = new CellAdapter(items);
         adapter.clickListener = new TextSupport(this, connect, adapter);
 
-        LinearLayoutManager XLayout = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager XLayout = new LinearLayoutManager(this);
 
         list.setHasFixedSize(true);
         list.setLayoutManager(XLayout);

@@ -37,19 +37,19 @@ import app.activation.FrontItemClickListener;
 import app.activation.SessionAdapter;
 import app.activation.TextSupport;
 import app.activation.TimerAction;
-import broadcast.BroadcastManager;
-import broadcast.ListTouchHandler;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.list.ListTouchHandler;
 import app.dispatch.MultiComparator;
 import app.input.ViewUtils;
-import item.AudioCaptureRunnable;
+import item.FadeAnimation;
 import app.item.NotificationHelper;
 import app.license.AppLog;
 import app.license.AppUtil;
 import app.notify.NotifyReceiver;
 import app.notify.SettingsManager;
 
-import display.DisplayInfo;
-import display.DisplayProvider;
+import app.display.DisplayInfo;
+import app.display.DisplayProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,9 +62,8 @@ import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCToolApplication;
 
-import call.PendingCall;
+import okhttp3.Call;
 
-import layout.AudioCapture;
 
 /**
  * Front screen: shows the node status in a small cover and the sessions in a grid. It runs a
@@ -72,7 +71,7 @@ import layout.AudioCapture;
  */
 public class FrontActivity extends BaseActivity {
     public static final int NO_VALUE = 0;
-    public PendingCall uiHelper;
+    public Call uiHelper;
     public ArrayList pendingItems;
     public boolean isCoverReady = false;
     public boolean coverFirstRun = true;
@@ -142,7 +141,7 @@ public class FrontActivity extends BaseActivity {
             boolean connectedService = extras.getBoolean("FLAG_SUCCESS_CONNECTED");
 
             if (!connectedService) {
-                SparseArray<Integer> reasonObject = new SparseArray<>();
+                SparseArray<Object> reasonObject = new SparseArray<>();
                 AppLog.error("FrontActivity", "onCreate failed on connect to service");
                 reasonObject.put(32, 12);
                 ViewUtils.showInfoToast(this, reasonObject);
@@ -179,7 +178,7 @@ public class FrontActivity extends BaseActivity {
         // initialize mini status
         DisplayInfo screenInfo = DisplayProvider.getInstance().getDisplayInfo(this);
         XCSize metrics = new XCSize(screenInfo.getBounds().width(), screenInfo.getBounds().height());
-        AudioCapture.LayoutParams statusParams = (AudioCapture.LayoutParams) miniStatusLayout.getLayoutParams();
+        ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) miniStatusLayout.getLayoutParams();
         // The cover is square: a quarter of the shorter screen edge, capped at 240 px. For
         // 1080×2340 that is 270, capped to 240, and the logo gets 70% of it, 168. For 720×1280 the
         // side is 180 and the logo 126.
@@ -192,7 +191,7 @@ public class FrontActivity extends BaseActivity {
         statusParams.height = side;
         statusParams.width = side;
         miniStatusLayout.setLayoutParams(statusParams);
-        AudioCapture.LayoutParams logoParams = (AudioCapture.LayoutParams) miniStatusLogo.getLayoutParams();
+        ConstraintLayout.LayoutParams logoParams = (ConstraintLayout.LayoutParams) miniStatusLogo.getLayoutParams();
         logoParams.height = (side * 70) / 100;
         logoParams.width = (side * 70) / 100;
         miniStatusLogo.setLayoutParams(logoParams);
@@ -217,7 +216,7 @@ public class FrontActivity extends BaseActivity {
 
         // sessions
         if (XCCenterNotify.getInstance().getNodeState() != 0) {
-            sessionAdapter.sortAndRefresh(true);
+            sessionAdapter.refresh(true);
         }
 
         // properties
@@ -239,7 +238,7 @@ public class FrontActivity extends BaseActivity {
             warningMessage += getString(R.string.Please_test_the_application_before_purchase_full_version) + ".\n";
             warningMessage += "• " + getString(R.string.Maximum_number_of_session_attempts) + ": 50.\n";
             warningMessage += "• " + getString(R.string.Maximum_broadcast_time_per_one_session) + ": 5 " + getString(R.string.minute_s) + ".";
-            ((Dialog) android.support.v4.media.session.a_2.i(this, warningTitle, warningMessage).dialog).show();
+            ((Dialog) android.support.v4.media.session.a_2.i(this, warningTitle, warningMessage).b).show();
 
             // reset flag
             SettingsManager.getInstance().loadFailed = false;
@@ -279,7 +278,7 @@ public class FrontActivity extends BaseActivity {
         }
 
         if (notifyReceiver3 != null) {
-            BroadcastManager.getInstance(FrontActivity.this).unregisterReceiver(notifyReceiver3);
+            LocalBroadcastManager.getInstance(FrontActivity.this).unregisterReceiver(notifyReceiver3);
             notifyReceiver3 = null;
         }
     }
@@ -294,7 +293,7 @@ public class FrontActivity extends BaseActivity {
         AppLog.debug("FrontActivity", "onResume");
         // setup
         notifyReceiver3 = new NotifyReceiver(FrontActivity.this, 2);
-        BroadcastManager.getInstance(FrontActivity.this).registerReceiver(notifyReceiver3, new IntentFilter("net.local.notify.center"));
+        LocalBroadcastManager.getInstance(FrontActivity.this).registerReceiver(notifyReceiver3, new IntentFilter("net.local.notify.center"));
         // The notified flag is reset before the state request is sent, so the reply to this
         // request is reported again.
         XCCenterNotify.getInstance().resetNodeStateNotified();
@@ -386,7 +385,7 @@ public class FrontActivity extends BaseActivity {
         boldQuitText.setSpan(new StyleSpan(Typeface.BOLD), 0, quitText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textSupport.addItem(8, boldQuitText);
         ListTouchHandler menuHandler = android.support.v4.media.session.a_2.j(FrontActivity.this, (ArrayList) textSupport.items);
-        textSupport.menuHandler = menuHandler;
+        textSupport.target = menuHandler;
         menuHandler.listener = new androidx.fragment.app.e_2(textSupport, 3, FrontActivity.this);
 
         MenuItem menuItem = menu.add(Menu.NONE, Menu.FIRST, Menu.FIRST, "");
@@ -462,7 +461,7 @@ public class FrontActivity extends BaseActivity {
                     statusText.setText(discoveryMessage);
                     progressBar.setVisibility(View.VISIBLE);
                     // refresh
-                    sessionAdapter.sortAndRefresh(true);
+                    sessionAdapter.refresh(true);
                     break;
             }
 
@@ -473,8 +472,8 @@ public class FrontActivity extends BaseActivity {
         // With false, each child keeps its own interpolator. The second animation starts 750 ms
         // after the set. The listener is on the set, not on the children.
         AnimationSet cycler = new AnimationSet(false);
-        AudioCaptureRunnable kOut = new AudioCaptureRunnable(0);
-        Animation kIn = new AudioCaptureRunnable(1);
+        FadeAnimation kOut = new FadeAnimation(0);
+        Animation kIn = new FadeAnimation(1);
         kIn.setStartOffset(750);
         cycler.setAnimationListener(coverAnimationListener);
         cycler.addAnimation(kOut);

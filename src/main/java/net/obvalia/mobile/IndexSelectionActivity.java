@@ -61,7 +61,7 @@ public class IndexSelectionActivity extends BaseActivity {
         ArrayList<BaseNode> nodeArrayList = (ArrayList<BaseNode>) extras.get("SELECTION_ITEMS_ARRAY");
 
         if (nodeArrayList == null || nodeArrayList.isEmpty()) {
-            SparseArray<Integer> reasonObject = new SparseArray<>();
+            SparseArray<Object> reasonObject = new SparseArray<>();
             AppLog.error("IndexSelectionActivity", "invalid items");
             reasonObject.put(32, 20);
             ViewUtils.showInfoToast(this, reasonObject);
@@ -81,7 +81,7 @@ public class IndexSelectionActivity extends BaseActivity {
         // Only SpanItem nodes carry a selection mark.
         if (selectedNode instanceof SpanItem) {
             SpanItem spanNode = (SpanItem) selectedNode;
-            spanNode.selected = true;
+            spanNode.flag = true;
         }
 
         // header
@@ -99,8 +99,8 @@ public class IndexSelectionActivity extends BaseActivity {
         String dialogueIcon = extras.getString("SELECTION_DIALOG_ICON", "");
 
         // setup list
-        headerNode.scale = 0.1f;
-        headerNode.update();
+        headerNode.cornerRatio = 0.1f;
+        headerNode.computeLayout();
         headerNode.isHeader = true;
         // A new list keeps the header insert out of nodeArrayList. The nodes themselves are
         // shared.
@@ -116,7 +116,7 @@ public class IndexSelectionActivity extends BaseActivity {
         recyclerView.setItemAnimator(itemAnimator);
         // set click listener
         SelectionClickListener clickListener2 = new SelectionClickListener(this, dialogueTitle, dialogueMessage, dialoguePositive, dialogueNegative, dialogueIcon);
-        cellAdapter.selectionListener = clickListener2;
+        cellAdapter.clickListener = clickListener2;
     }
 
     @Override

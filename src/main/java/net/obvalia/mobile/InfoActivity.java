@@ -25,10 +25,10 @@ import app.notify.NotifyReceiver;
 import java.util.ArrayList;
 
 import net.alfacastx.R;
-import net.dortevo.xctool.AppConfig;
+import net.dortevo.xctool.AppState;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 import net.dortevo.xctool.XCXID;
 
 /**
@@ -37,6 +37,8 @@ import net.dortevo.xctool.XCXID;
  */
 public class InfoActivity extends BaseActivity
 {
+    public static final int defaultFlag = 0;
+
     /* UI layout and list */
     public CellAdapter adapter;
     public Button disconnectButton;
@@ -157,7 +159,7 @@ public class InfoActivity extends BaseActivity
         /* Header */
         final IconItem listHeader = new IconItem("", 0, "icon_incoming");
         // Set before computeLayout() so the computed position and image size use this scale.
-        listHeader.imageScale = 0.1f;
+        listHeader.cornerRatio = 0.1f;
 
         /* Pre-calculate position and cell image size */
         listHeader.computeLayout();
@@ -195,7 +197,7 @@ public class InfoActivity extends BaseActivity
 
         /* Optimized */
         infoList.setHasFixedSize(true);
-        infoList.setLayoutManager(new LinearLayoutManager(1));
+        infoList.setLayoutManager(new LinearLayoutManager(this));
         infoList.setAdapter(adapter);
 
         /* Disables default item animations */
@@ -205,7 +207,7 @@ public class InfoActivity extends BaseActivity
         if (XCCenterAction.getInstance().connectorIsBroadcast()) {
 
             /* Set toolbar title */
-            toolbar.setTitle(ChannelTitleBuilder.buildChannelTitle(this, (String)AppConfig.getInstance().streamerSettings.channelConfig));
+            toolbar.setTitle(ChannelTitleBuilder.buildChannelTitle(this, (String)AppState.getInstance().channelQueue.slots));
 
             /* Button is in fact 'Disconnect all' */
             disconnectButton.setText(getString(R.string.Disconnect_all));
@@ -219,7 +221,7 @@ public class InfoActivity extends BaseActivity
 
             // The session is looked up through an empty XCXID, not through connectionId. A null
             // result means there is no active session, so the button is disabled.
-            final XCSession session = XCCenterNotify.getInstance().getSession(sessionToUse);
+            final ClientState session = XCCenterNotify.getInstance().getSession(sessionToUse);
 
             /* Make sure session is currently active */
             if (session == null) {
@@ -284,7 +286,7 @@ public class InfoActivity extends BaseActivity
             if (connectionId.isEmpty()) {
 
                 /* Set toolbar title */
-                toolbar.setTitle(ChannelTitleBuilder.buildChannelTitle(this, (String)AppConfig.getInstance().streamerSettings.channelConfig));
+                toolbar.setTitle(ChannelTitleBuilder.buildChannelTitle(this, (String)AppState.getInstance().channelQueue.slots));
 
                 /* Reset all values in the connected time slot */
                 resetUi(true);
@@ -303,7 +305,7 @@ public class InfoActivity extends BaseActivity
                 // The title stays on the no-connection text when the channel is unbound or its
                 // session is gone. The button is enabled only for a non-empty id whose channel is
                 // in progress.
-                final XCSession session = XCCenterNotify.getInstance().getSession(sessionId);
+                final ClientState session = XCCenterNotify.getInstance().getSession(sessionId);
 
                 if (session != null) {
 

@@ -1,6 +1,6 @@
 package net.obvalia.mobile;
 
-import touch.ListTouchHandler;
+import app.list.ListTouchHandler;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -33,6 +33,8 @@ import net.dortevo.ximobile.XIButton;
  */
 public class InputTextActivity extends BaseActivity
 {
+    public static final int defaultFlag = 0;
+
     /* UI, list and input line callback */
     public CellAdapter adapter;
 
@@ -70,7 +72,7 @@ public class InputTextActivity extends BaseActivity
         // A missing or empty item list closes the activity after a warning toast, so a header and
         // footer are never shown on their own.
         if ((items == null) || items.isEmpty()) {
-            final SparseArray<Integer> content = new SparseArray<>();
+            final SparseArray<Object> content = new SparseArray<>();
 
             AppLog.warn("InputTextActivity", "invalid items");
 
@@ -99,7 +101,7 @@ public class InputTextActivity extends BaseActivity
         final IconItem listFooter = new IconItem(text, -1, "");
 
         /* Specify relative position and cell image size */
-        listHeader.imageScale = 0.1f;
+        listHeader.cornerRatio = 0.1f;
         // Scale is set first so computeLayout() uses it.
         listHeader.computeLayout();
 
@@ -121,11 +123,11 @@ public class InputTextActivity extends BaseActivity
 
         /* List adapter */
         adapter = new CellAdapter(importList);
-        adapter.touchHandler = new ListTouchHandler(this, inputTextList, 20, false);
+        adapter.callback = new ListTouchHandler(this, inputTextList, 20, false);
 
         /* Optimized */
         inputTextList.setHasFixedSize(true);
-        inputTextList.setLayoutManager(new LinearLayoutManager(1));
+        inputTextList.setLayoutManager(new LinearLayoutManager(this));
         inputTextList.setAdapter(adapter);
 
         /* Disables default item animations */
@@ -163,6 +165,8 @@ public class InputTextActivity extends BaseActivity
         // density of 2.625 gives 52 px on each side.
         textButton.setPadding(padding,  0, padding, 0);
         textButton.setOnClickListener(new ClickHandler(4, this));
+        // Done starts as INPUT_TEXT_DEFAULT_ENABLED says; the first edit enables it (ItemTextWatcher).
+        textButton.setEnabled(adapter == null || ((IconItem) adapter.items.get(0)).defaultEnabled);
 
         // The button replaces the item's own view, so the empty title is never drawn.
         // SHOW_AS_ACTION_ALWAYS keeps it out of the overflow menu.

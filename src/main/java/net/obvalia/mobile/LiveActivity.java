@@ -21,7 +21,7 @@ import app.notify.NotifyReceiver;
 import java.util.ArrayList;
 
 import net.alfacastx.R;
-import net.dortevo.xctool.AppConfig;
+import net.dortevo.xctool.AppState;
 import net.dortevo.xctool.XCCastMethod;
 import net.dortevo.xctool.XCCenterAction;
 
@@ -31,6 +31,8 @@ import net.dortevo.xctool.XCCenterAction;
  */
 public class LiveActivity extends BaseActivity
 {
+    public static final int defaultFlag = 0;
+
     /** Static helper to initialize broadcast cast methods */
     public static void setupCastMethods()
     {
@@ -43,20 +45,20 @@ public class LiveActivity extends BaseActivity
         final XCCastMethod firstMethod = new XCCastMethod(1, 2, 0);
 
         /* Multichannel settings replace the second cast method */
-        if (AppConfig.getInstance().streamerSettings.isMultichannel()) {
+        if (AppState.getInstance().channelQueue.isValid()) {
 
-            int channels = ChannelQueue.parseChannelCount((String)AppConfig.getInstance().streamerSettings.channelConfig);
+            int channels = ChannelQueue.parseChannelCount((String)AppState.getInstance().channelQueue.slots);
 
             // Multichannel replaces only the second method, taking the count from channelConfig
             // and brivoZo from the settings.
-            castMethod = new XCCastMethod(channels, AppConfig.getInstance().streamerSettings.brivoZo, 1); }
+            castMethod = new XCCastMethod(channels, AppState.getInstance().channelQueue.mask, 1); }
 
         /* Rebuild the cast methods list */
-        AppConfig.getInstance().castMethods.clear();
+        AppState.getInstance().castMethods.clear();
         // Clearing first means every call leaves exactly two entries: firstMethod at index 0 and
         // the second method at index 1.
-        AppConfig.getInstance().castMethods.add(firstMethod);
-        AppConfig.getInstance().castMethods.add(castMethod);
+        AppState.getInstance().castMethods.add(firstMethod);
+        AppState.getInstance().castMethods.add(castMethod);
     }
 
     /* Streamer options list */
@@ -84,9 +86,9 @@ public class LiveActivity extends BaseActivity
         if (XCCenterAction.getInstance().connectorIsBroadcast()) {
             // Here the multichannel title needs broadcast mode as well. onResume uses it whenever
             // multichannel is set and replaces this row.
-            if (AppConfig.getInstance().streamerSettings.isMultichannel()) {
+            if (AppState.getInstance().channelQueue.isValid()) {
                 /* Assemble mode */
-                mode = ChannelTitleBuilder.buildChannelTitle(this, (String)AppConfig.getInstance().streamerSettings.channelConfig); }
+                mode = ChannelTitleBuilder.buildChannelTitle(this, (String)AppState.getInstance().channelQueue.slots); }
         }
 
         AppLog.debug("LiveActivity", "mode " + mode);
@@ -97,7 +99,7 @@ public class LiveActivity extends BaseActivity
         final IconItem listHeader = new IconItem("", 0, "");
 
         /* Pre-calculate position and cell image size */
-        listHeader.imageScale = 0.1f;
+        listHeader.cornerRatio = 0.1f;
         listHeader.computeLayout();
 
         if (XCCenterAction.getInstance().connectorIsBroadcast()) {
@@ -133,7 +135,7 @@ public class LiveActivity extends BaseActivity
 
         /* Optimized */
         optionsList.setHasFixedSize(true);
-        optionsList.setLayoutManager(new LinearLayoutManager(1));
+        optionsList.setLayoutManager(new LinearLayoutManager(this));
         optionsList.setAdapter(adapter);
 
         /* Disables default item animations */
@@ -177,10 +179,10 @@ public class LiveActivity extends BaseActivity
         String logo;
 
         /* Multichannel settings */
-        if (AppConfig.getInstance().streamerSettings.isMultichannel()) {
+        if (AppState.getInstance().channelQueue.isValid()) {
 
             /* Assemble mode */
-            mode = ChannelTitleBuilder.buildChannelTitle(this, (String)AppConfig.getInstance().streamerSettings.channelConfig);
+            mode = ChannelTitleBuilder.buildChannelTitle(this, (String)AppState.getInstance().channelQueue.slots);
 
             logo = "icon_p2m"; } else {
             logo = "icon_p2p"; }
@@ -196,7 +198,7 @@ public class LiveActivity extends BaseActivity
         final IconItem listHeader = new IconItem("", 0, logo);
 
         /* Pre-calculate position and cell image size */
-        listHeader.imageScale = 0.1f;
+        listHeader.cornerRatio = 0.1f;
         listHeader.computeLayout();
 
         /* Update item */

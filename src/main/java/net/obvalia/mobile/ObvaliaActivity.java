@@ -27,9 +27,9 @@ import app.license.AppLog;
 
 import app.startup.StartupApi31;
 
-import app.layout.ViewLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import net.obvalia.ObvaliaApplication;
 import net.alfacastx.R;
@@ -93,14 +93,14 @@ public class ObvaliaActivity extends BaseActivity
 
         ImageView XLogo = (ImageView)findViewById(R.id.obvalia_logo);
 
-        DisplayInfo XDisplay = DisplayProvider.getInstance().compute(this);
+        DisplayInfo XDisplay = DisplayProvider.getInstance().getDisplayInfo(this);
         int XWidth = XDisplay.getBounds().width();
         int XHeight = XDisplay.getBounds().height();
 
         XCSize XXSize = new XCSize(XWidth, XHeight);
 
         // the logo takes half of the shorter screen side
-        ((ViewLayoutParams) XLogo.getLayoutParams()).width = Math.min(XXSize.width, XXSize.height) / 2;
+        ((ConstraintLayout.LayoutParams) XLogo.getLayoutParams()).width = Math.min(XXSize.width, XXSize.height) / 2;
 
         ObvaliaApplication app = (ObvaliaApplication)getApplicationContext();
 
@@ -130,7 +130,7 @@ public class ObvaliaActivity extends BaseActivity
         AppLog.info("ObvaliaActivity", "onStart");
 
         notifyReceiver2 = new NotifyReceiver(this, 1);
-        BroadcastManager.getInstance(this).registerReceiver(notifyReceiver2, new IntentFilter("net.local.notify.center"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver2, new IntentFilter("net.local.notify.center"));
 
         XCCenterNotify.getInstance().resetNodeStateNotified();
 
@@ -179,7 +179,7 @@ public class ObvaliaActivity extends BaseActivity
 
         if (notifyReceiver2 != null)
         {
-            BroadcastManager.getInstance(ObvaliaActivity.this).unregisterReceiver(notifyReceiver2);
+            LocalBroadcastManager.getInstance(ObvaliaActivity.this).unregisterReceiver(notifyReceiver2);
             notifyReceiver2 = null;
         }
     }

@@ -18,7 +18,7 @@ import androidx.activity.result.b_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import notify.SettingsData;
+import app.notify.LicenseSettings;
 import app.notify.SettingsManager;
 
 import java.io.ByteArrayOutputStream;
@@ -37,20 +37,20 @@ import app.item.ImageUtils;
 import app.item.IconRef;
 import app.item.ValueItem;
 
-import ui.AppInterfaceUtil;
+import app.input.ViewUtils;
 
 import net.alfacastx.R;
 import net.dortevo.xctool.XCCenterAction;
-import net.dortevo.xctool.XCCodec;
 import net.dortevo.xctool.XCCodecMedia;
+import net.dortevo.xctool.XCCodecVideo;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCXID;
 import net.dortevo.xctool.XCToolApplication;
 import net.dortevo.xctool.PlaybackDelay;
-import net.dortevo.xctool.AppConfig;
+import net.dortevo.xctool.AppState;
 import net.dortevo.xctool.RateMode;
 import net.dortevo.xctool.ResolutionProfile;
-import net.dortevo.xctool.StreamerType;
+import net.dortevo.xctool.XCConstants;
 
 /**
  * Settings screen built from rows with fixed ids 0 to 10. Ids 1, 4 and 8 are section headers and
@@ -82,12 +82,12 @@ public class SettingsActivity extends BaseActivity {
         selectorsStates.add(Boolean.TRUE);
         selectorsStates.add(Boolean.FALSE);
 
-        captureLatencyLimits = RateMode.loadAll();
-        captureResolutions = ResolutionProfile.loadAll();
-        playbackDelays = PlaybackDelay.loadAll();
+        captureLatencyLimits = RateMode.values();
+        captureResolutions = ResolutionProfile.values();
+        playbackDelays = PlaybackDelay.values();
 
         // retryCount is used as the index of the selected video decoder for media type 1.
-        SettingsData settings = SettingsManager.getInstance().load(this);
+        LicenseSettings settings = SettingsManager.getInstance().load(this);
 
         long count = XCCenterAction.getInstance().mediaGetDecodersCount(1);
         XCCodecMedia mediaSelect = new XCCodecMedia();
@@ -102,21 +102,21 @@ public class SettingsActivity extends BaseActivity {
             Integer defaultIndex = 0;
             new XCXID();
             if (Build.VERSION.SDK_INT >= 29) {
-                XCXID defaultDecoder = StreamerType.DEFAULT_VIDEO_DECODER;
+                XCXID defaultDecoder = XCConstants.loopbackAudioDevice;
             } else {
-                XCXID defaultDecoder = StreamerType.DEFAULT_VIDEO_DECODER;
+                XCXID defaultDecoder = XCConstants.defaultAudioDevice;
             }
             // Persist the reset so later loads and refreshItem(10) see a valid index.
             settings.retryCount = defaultIndex;
-            SettingsManager.getInstance().saveSettings(this, settings);
+            SettingsManager.save(this, settings);
 
             mediaSelect = XCCenterAction.getInstance().mediaGetDecoder(1, settings.retryCount);
         }
 
-        String latencyLabel = AppInterfaceUtil.getPlaybackLabel(this, settings.bitrateLimit);
+        String latencyLabel = ViewUtils.getBufferText(this, settings.bitrateLimit);
         String decoderLabel = a_2.A(this, mediaSelect.getVideoCodec());
         String resolutionLabel = a_2.t0(this, settings.captureMode);
-        String bitrateLabel = AppInterfaceUtil.getBitratePolicyLabel(this, settings.settings);
+        String bitrateLabel = ViewUtils.getBitrateModeName(this, settings.settings);
         String captureLabel = a_2.l(this, settings.deviceId);
         String loginLabel = settings.channelId.getString();
         String instructionLabel = getString(R.string.How_to_use_it);
@@ -130,7 +130,7 @@ public class SettingsActivity extends BaseActivity {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && !XCToolApplication.isLargeScreen(this)) {
             String labelDecoder = new String();
 
-            XCCodec videoCodec = mediaSelect.getVideoCodec();
+            XCCodecVideo videoCodec = mediaSelect.getVideoCodec();
             if (videoCodec.isAutomatic()) {
                 labelDecoder = this.getString(R.string.Automatically_selection);
             } else {
@@ -174,10 +174,10 @@ public class SettingsActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
 
-            avatarRef.imageRef = new IconRef(byteArray);
+            avatarRef.icon = new IconRef(byteArray);
         }
-        avatarRef.scale = 0.1f;
-        avatarRef.build();
+        avatarRef.cornerRatio = 0.1f;
+        avatarRef.computeLayout();
 
         data.add(avatarRef);
 
@@ -216,7 +216,7 @@ public class SettingsActivity extends BaseActivity {
         // setItemAnimator(null) below makes notifyItemChanged() redraw a row in place, without the
         // change animation.
         list.setHasFixedSize(true);
-        list.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         list.setItemAnimator(null);
 
@@ -228,7 +228,7 @@ public class SettingsActivity extends BaseActivity {
      * onCreate(). Ids with no case here, and ids replaceItem() cannot find (-1), cause no redraw.
      */
     public final void refreshItem(int index) {
-        SettingsData s = SettingsManager.getInstance().load(this);
+        LicenseSettings s = SettingsManager.getInstance().load(this);
 
         int resultIndex = -1;
 
@@ -248,10 +248,10 @@ public class SettingsActivity extends BaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
 
-                    avatarRef.imageRef = new IconRef(byteArray);
+                    avatarRef.icon = new IconRef(byteArray);
                 }
-                avatarRef.scale = 0.1f;
-                avatarRef.build();
+                avatarRef.cornerRatio = 0.1f;
+                avatarRef.computeLayout();
 
                 // replaceItem() returns the row's position, or -1 when it is not present.
                 resultIndex = adapter.replaceItem(avatarRef);
@@ -288,7 +288,7 @@ public class SettingsActivity extends BaseActivity {
                 break;
 
             case 7:
-                nationalText = AppInterfaceUtil.getBitratePolicyLabel(this, s.settings);
+                nationalText = ViewUtils.getBitrateModeName(this, s.settings);
 
                 if (isPortrailInfoOnly) {
                     nationalText = new String();
@@ -298,7 +298,7 @@ public class SettingsActivity extends BaseActivity {
                 break;
 
             case 9:
-                nationalText = AppInterfaceUtil.getPlaybackLabel(this, s.bitrateLimit);
+                nationalText = ViewUtils.getBufferText(this, s.bitrateLimit);
 
                 if (isPortrailInfoOnly) {
                     nationalText = new String();
@@ -324,7 +324,7 @@ public class SettingsActivity extends BaseActivity {
                 }
 
                 if (isPortrailInfoOnly) {
-                    XCCodec videoCodec = mediaSelect.getVideoCodec();
+                    XCCodecVideo videoCodec = mediaSelect.getVideoCodec();
                     if (videoCodec.isAutomatic()) {
                         nationalText = this.getString(R.string.Automatically_selection);
                     } else {
@@ -392,7 +392,7 @@ public class SettingsActivity extends BaseActivity {
 
         switch (requestCode) {
             case 2000:
-                SettingsData s = SettingsManager.getInstance().load(this);
+                LicenseSettings s = SettingsManager.getInstance().load(this);
 
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {
@@ -411,7 +411,7 @@ public class SettingsActivity extends BaseActivity {
                     AppLog.error("SettingsActivity", "invalid user name");
                     bundleDialg.put(32, 21);
                     bundleDialg.put(9, getString(R.string.login_name_lower));
-                    AppInterfaceUtil.showErrorDialog(this, bundleDialg);
+                    ViewUtils.showInfoToast(this, bundleDialg);
                     break;
                 }
 
@@ -419,12 +419,12 @@ public class SettingsActivity extends BaseActivity {
                 // then save.
                 s.channelId.setFromString(text);
 
-                AppConfig.getInstance().userId = new XCXID(s.channelId);
+                AppState.getInstance().userId = new XCXID(s.channelId);
                 byte[] buff = new XCXID(s.channelId).getBytes();
 
                 XCCenterAction.getInstance().nodeSendField((new XCXID()).setFromString("node.userid.field"), buff);
 
-                SettingsManager.getInstance().saveSettings(this, s);
+                SettingsManager.save(this, s);
 
                 // The avatar is looked up by channelId, so row 0 is refreshed along with the name
                 // row.
@@ -452,10 +452,10 @@ public class SettingsActivity extends BaseActivity {
                 // empty XCXID.
                 switch (selectionResult) {
                     case 0:
-                        inputDevice = StreamerType.CAPTURE_DEVICE_PRIMARY;
+                        inputDevice = XCConstants.loopbackAudioDevice;
                         break;
                     case 1:
-                        inputDevice = StreamerType.CAPTURE_DEVICE_SECONDARY;
+                        inputDevice = XCConstants.defaultAudioDevice;
                         break;
                     default:
                         inputDevice = new XCXID();
@@ -464,7 +464,7 @@ public class SettingsActivity extends BaseActivity {
 
                 s.deviceId = inputDevice;
 
-                SettingsManager.getInstance().saveSettings(this, s);
+                SettingsManager.save(this, s);
                 refreshItem(5);
                 break;
 
@@ -488,7 +488,7 @@ public class SettingsActivity extends BaseActivity {
                 ResolutionProfile res = (ResolutionProfile) captureResolutions.get(selectionResult);
                 s.captureMode = res;
 
-                SettingsManager.getInstance().saveSettings(this, s);
+                SettingsManager.save(this, s);
                 refreshItem(6);
                 break;
 
@@ -512,7 +512,7 @@ public class SettingsActivity extends BaseActivity {
                 s.settings = mode;
 
                 // Saved first, then the mode index is pushed to the media engine.
-                SettingsManager.getInstance().saveSettings(this, s);
+                SettingsManager.save(this, s);
                 {
                     int policyIndex = s.settings.getModeIndex();
                     XCCenterAction.getInstance().mediaSendSetBitratePolicy(policyIndex);
@@ -538,7 +538,7 @@ public class SettingsActivity extends BaseActivity {
                 PlaybackDelay delay = (PlaybackDelay) playbackDelays.get(selectionResult);
                 s.bitrateLimit = delay;
 
-                SettingsManager.getInstance().saveSettings(this, s);
+                SettingsManager.save(this, s);
                 {
                     // parseInt throws NumberFormatException on a non-numeric value, and by then
                     // the new delay has already been saved.
@@ -623,7 +623,7 @@ public class SettingsActivity extends BaseActivity {
                 // The avatar is sent to the node before it is stored locally.
                 XCCenterAction.getInstance().nodeSendField((new XCXID()).setFromString("node.avatar.field"), bytes);
                 s.keyBytes = bytes;
-                SettingsManager.getInstance().saveSettings(this, s);
+                SettingsManager.save(this, s);
                 refreshItem(0);
                 break;
 
@@ -649,12 +649,12 @@ public class SettingsActivity extends BaseActivity {
                 // saved; otherwise the previous index is kept.
                 if (0 == XCCenterAction.getInstance().mediaSelectDecoder(1, selectionResult)) {
                     s.retryCount = selectionResult;
-                    SettingsManager.getInstance().saveSettings(this, s);
+                    SettingsManager.save(this, s);
                 } else {
                     SparseArray<Object> bundleDialg = new SparseArray<>();
                     AppLog.error("SettingsActivity", "failed on select video decoder");
                     bundleDialg.put(32, 20);
-                    AppInterfaceUtil.showErrorDialog(this, bundleDialg);
+                    ViewUtils.showInfoToast(this, bundleDialg);
                 }
 
                 // Runs on both outcomes, so the row always reflects the stored index.

@@ -47,8 +47,8 @@ public class SwitchActivity extends BaseActivity {
 
         // Uses the fixed icon_alfax resource rather than a saved avatar.
         IconItem avatarRef = new IconItem("", 0, "icon_alfax");
-        avatarRef.scale = 0.1f;
-        avatarRef.build();
+        avatarRef.cornerRatio = 0.1f;
+        avatarRef.computeLayout();
 
         data.add(avatarRef);
 
@@ -63,7 +63,7 @@ public class SwitchActivity extends BaseActivity {
         BaseNode item = new SectionItem(beautyLabel, 3, "");
         // Set before the adapter is built, so the store row shows in the attention colour from the
         // first bind.
-        item.colorRes = R.color.color_attention;
+        item.titleColor = R.color.color_attention;
 
         data.add(item);
 
@@ -71,7 +71,7 @@ public class SwitchActivity extends BaseActivity {
         adapter.clickListener = itemListener;
 
         list.setHasFixedSize(true);
-        list.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         list.setItemAnimator(null);
     }

@@ -27,10 +27,10 @@ import store.ActivationStore;
 
 import net.alfacastx.R;
 import net.dortevo.xctool.HttpClientHolder;
-import net.dortevo.xctool.UpdateResult;
+import net.dortevo.xctool.UpdateInfo;
 import net.dortevo.ximobile.XIButton;
 
-import network.PendingCall;
+import okhttp3.Call;
 
 /**
  * Update screen: checks for a new version, then offers download and install. `state` holds one of
@@ -43,32 +43,32 @@ public class UpdateActivity extends BaseActivity {
 
     public XIButton actionButton = null;
     public CellAdapter adapter = null;
-    public UpdateResult updateResult = new UpdateResult();
+    public UpdateInfo updateResult = new UpdateInfo();
 
     /**
      * `onResume` starts a new check only from `STATE_IDLE`, so every other state keeps its result
      * across pauses.
      */
-    private static final int STATE_IDLE         = 0;
-    private static final int STATE_INFORMATION  = 1;
-    private static final int STATE_READY        = 2;
-    private static final int STATE_CHECK        = 3;
-    private static final int STATE_DOWNLOADED   = 4;
-    private static final int STATE_INSTALLED    = 5;
-    private static final int STATE_ABORTED      = 6;
-    private static final int STATE_ERROR        = 7;
+    public static final int STATE_IDLE         = 0;
+    public static final int STATE_INFORMATION  = 1;
+    public static final int STATE_READY        = 2;
+    public static final int STATE_CHECK        = 3;
+    public static final int STATE_DOWNLOADED   = 4;
+    public static final int STATE_INSTALLED    = 5;
+    public static final int STATE_ABORTED      = 6;
+    public static final int STATE_ERROR        = 7;
 
     public int state = STATE_IDLE;
     public long bytesDownloaded = 0;
 
     public PackageInstaller.Session installSession = null;
-    public OutputStream outputStream = null;
+    public OutputStream outStream = null;
 
     /**
      * Set by `onResume` when a check starts. `onPause` cancels it and clears it, so two checks are
      * never left running from one pause.
      */
-    public PendingCall updateCall = null;
+    public Call updateCall = null;
 
     /**
      * Rewrites the rows tagged 1 (heading) and 2 (message), keeping the icon row. Every state also
@@ -80,52 +80,52 @@ public class UpdateActivity extends BaseActivity {
         state = newstate;
         switch(state) {
             case STATE_INFORMATION: {
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(this.getString(R.string.Information), 1, "")));
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(message, 2, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(this.getString(R.string.Information), 1, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(message, 2, "")));
                 actionButton.setText(this.getString(R.string.Return_back));
                 break;
             }
             case STATE_READY: {
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(this.getString(R.string.Information), 1, "")));
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(message, 2, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(this.getString(R.string.Information), 1, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(message, 2, "")));
                 actionButton.setText(this.getString(R.string.Download));
                 break;
             }
             // `CHECK` and `IDLE` look the same on screen. They differ only in that `onPause` turns
             // `CHECK` back into `IDLE`, and only `IDLE` lets `onResume` start a check.
             case STATE_CHECK: {
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(this.getString(R.string.Please_wait) + "...", 1, "")));
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(message, 2, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(this.getString(R.string.Please_wait) + "...", 1, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(message, 2, "")));
                 actionButton.setText(this.getString(R.string.Cancel));
                 break;
             }
             case STATE_IDLE: {
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(this.getString(R.string.Please_wait) + "...", 1, "")));
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(message, 2, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(this.getString(R.string.Please_wait) + "...", 1, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(message, 2, "")));
                 actionButton.setText(this.getString(R.string.Cancel));
                 break;
             }
             case STATE_DOWNLOADED: {
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(this.getString(R.string.The_update_file_successfully_downloaded), 1, "")));
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(message, 2, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(this.getString(R.string.The_update_file_successfully_downloaded), 1, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(message, 2, "")));
                 actionButton.setText(this.getString(R.string.Update));
                 break;
             }
             case STATE_INSTALLED: {
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(this.getString(R.string.Congratulations), 1, "")));
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(message, 2, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(this.getString(R.string.Congratulations), 1, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(message, 2, "")));
                 actionButton.setText(this.getString(R.string.Return_back));
                 break;
             }
             case STATE_ABORTED: {
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(this.getString(R.string.Information), 1, "")));
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(message, 2, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(this.getString(R.string.Information), 1, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(message, 2, "")));
                 actionButton.setText(this.getString(R.string.Return_back));
                 break;
             }
             case STATE_ERROR: {
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(this.getString(R.string.Error), 1, "")));
-                adapter.notifyItemUpdated(adapter.replaceItem(new SectionItem(message, 2, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(this.getString(R.string.Error), 1, "")));
+                adapter.notifyItemChanged(adapter.replaceItem(new SectionItem(message, 2, "")));
                 actionButton.setText(this.getString(R.string.Return_back));
                 break;
             }
@@ -145,10 +145,10 @@ public class UpdateActivity extends BaseActivity {
             Bundle extras = intent.getExtras();
             AppLog.debug(THIS_FILE, "get extras");
             // getting necessary information
-            updateResult = (UpdateResult)extras.getSerializable("UPDATE_RESULT");
+            updateResult = (UpdateInfo)extras.getSerializable("UPDATE_RESULT");
             // An extra that is missing or null still leaves a usable `UpdateResult`, so `onResume`
             // can read its fields without a null check.
-            if (updateResult == null) updateResult = new UpdateResult();
+            if (updateResult == null) updateResult = new UpdateInfo();
         }
         actionButton = findViewById(R.id.update_action);
         actionButton.setText(this.getString(R.string.Cancel));
@@ -158,8 +158,8 @@ public class UpdateActivity extends BaseActivity {
         // Rows are icon, heading, message. `showState` swaps the heading and message through tags
         // 1 and 2.
         IconItem iconItem = new IconItem("", 0, "icon_update");
-        iconItem.scale = 0.100f;
-        iconItem.update();
+        iconItem.cornerRatio = 0.100f;
+        iconItem.computeLayout();
         cells.add(iconItem);
         cells.add(new SectionItem(this.getString(R.string.Please_wait) + "...", 1, ""));
         cells.add(new SectionItem(this.getString(R.string.Checking_for_updates) + "...", 2, ""));
@@ -168,7 +168,7 @@ public class UpdateActivity extends BaseActivity {
         // already set here.
         adapter.clickListener = adapterListener;
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // With no item animator, rows replaced by `showState` change at once instead of animating.
         recyclerView.setItemAnimator(null);
@@ -218,7 +218,7 @@ public class UpdateActivity extends BaseActivity {
                         showState(this.getString(R.string.The_operation_was_cancelled), STATE_ABORTED);
                         // The state is now `ABORTED`, not `IDLE`, so the next `onResume` starts no
                         // new check.
-                        updateResult = new UpdateResult();
+                        updateResult = new UpdateInfo();
                         break;
                     }
                     default: {
@@ -253,14 +253,14 @@ public class UpdateActivity extends BaseActivity {
         super.onResume();
         AppLog.debug(THIS_FILE, "onResume");
         // check updates
-        if (!updateResult.available || !AppUtil.isVersionAtLeast(updateResult.majorVersion, updateResult.minorVersion)) {
+        if (!updateResult.available || !AppUtil.isVersionAtLeast(updateResult.major, updateResult.minor)) {
             if (state == STATE_IDLE) {
                 AppLog.debug(THIS_FILE, "check update");
                 updateCall = HttpClientHolder.getInstance().startCall("https://updates.example", "update.json", new ActivationStore().createRequest(UpdateActivity.this), updateCallback, null);
             }
             else AppLog.debug(THIS_FILE, "already have check update result state " + state);
         }
-        else showState(getString(R.string.There_is_new_application_version) + ": " + updateResult.majorVersion + "." + updateResult.minorVersion, STATE_READY);
+        else showState(getString(R.string.There_is_new_application_version) + ": " + updateResult.major + "." + updateResult.minor, STATE_READY);
     }
 
     /**

@@ -1,7 +1,7 @@
 package net.obvalia.mobile;
 
-import broadcast.BroadcastManager;
-import broadcast.ListTouchHandler;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.list.ListTouchHandler;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -40,10 +40,7 @@ import com.google.android.material.slider.Slider;
 
 import listener.AppContext;
 
-import insets.WindowInsetsApi26Helper;
-import insets.WindowInsetsApi30Helper;
-import insets.WindowInsetsApi35Helper;
-import insets.WindowInsetsBaseHelper;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import touch.SliderTouchHandler;
 
@@ -63,8 +60,8 @@ import app.license.AppUtil;
 
 import app.item.ImageUtils;
 
-import display.DisplayInfo;
-import display.DisplayProvider;
+import app.display.DisplayInfo;
+import app.display.DisplayProvider;
 
 import store.ActivationStore;
 
@@ -79,9 +76,7 @@ import net.dortevo.xctool.XCXID;
 import net.dortevo.xctool.ClientState;
 import net.dortevo.ximobile.XIImageButton;
 
-import capture.AudioCapture;
-
-import input.SystemBarCompat;
+import app.input.ViewUtils;
 
 /**
  * Full-screen player for one session's channel. It binds the channel when the video surface first
@@ -90,7 +85,7 @@ import input.SystemBarCompat;
  */
 public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
-    public static final int DEFAULT_STATE = 0;
+    public static final int ZERO = 0;
     public Slider contrastSlider;
     public Slider saturationSlider;
     public Slider hueSlider;
@@ -140,6 +135,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     public SurfaceHolder surfaceHolder;
     public XCXID sessionId;
     public String channelName;
+    /** Set once the title shows the session and its channel name (DispatchRunnable kind 12). */
+    public boolean titleShown;
     public XCXID channelId;
     public boolean active;
     public ImageButton infoButton;
@@ -153,8 +150,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     public long autoHideTime = 0;
     public Dialog dialog = null;
     public int scaleOffset = 0;
-    public int pendingCount = 0;
-    public int aspectFlags = 0;
+    public int audioInterfaces = 0;
+    public int videoInterfaces = 0;
     public boolean updating = false;
     public boolean dimmed = false;
     public int connectionState = 0;
@@ -254,7 +251,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     public final boolean isScaleMode() {
-        return (this.aspectFlags & 2) != 0;
+        return (this.videoInterfaces & 2) != 0;
     }
 
     public final void showSystemBars() {
@@ -291,7 +288,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         } else {
             // Without the scale bit (2) or the reform bit (4) nothing is applied and no message is
             // shown.
-            if ((this.aspectFlags & 4) == 0) {
+            if ((this.videoInterfaces & 4) == 0) {
                 AppLog.error("VideoActivity", "updateAspectRatioAndZoom invalid AR and scale mode");
                 return;
             }
@@ -302,16 +299,16 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             // Reform mode works from the full display bounds and resizes the surface cover instead
             // of sending a scale.
             XCSize coverSize = AppUtil.calcReformSize(displaySize, xCSize, this.aspectMode, this.zoomLevel, orientation);
-            ViewGroup.MarginLayoutParams layoutParams = (AudioCapture) this.surfaceCover.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.surfaceCover.getLayoutParams();
             AppLog.info("VideoActivity", "updateAspectRatioAndZoom use reform mode");
             xCFraction = AppUtil.getAspectFraction(displaySize, xCSize, this.aspectMode);
             // Forced aspect ratio is turned on only for aspectMode 0 and off for every other mode,
             // and only when flag bit 8 is set.
             if (this.aspectMode != 0) {
-                if ((this.aspectFlags & 8) != 0) {
+                if ((this.videoInterfaces & 8) != 0) {
                     XCCenterAction.getInstance().mediaSendSetForceAspectRatio(false);
                 }
-            } else if ((this.aspectFlags & 8) != 0) {
+            } else if ((this.videoInterfaces & 8) != 0) {
                 XCCenterAction.getInstance().mediaSendSetForceAspectRatio(true);
             }
             androidx.activity.result.b_2.m(new StringBuilder("updateAspectRatioAndZoom width ").append(coverSize.width)
@@ -594,19 +591,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         }
         setContentView(R.layout.activity_video);
         Window window = getWindow();
-        ActivationStore activationStore = new ActivationStore(getWindow().getDecorView());
-        SystemBarCompat systemBars;
-        if (Build.VERSION.SDK_INT >= 35) {
-            systemBars = new WindowInsetsApi35Helper(window, activationStore);
-        } else if (Build.VERSION.SDK_INT >= 30) {
-            systemBars = new WindowInsetsApi30Helper(window, activationStore);
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            systemBars = new WindowInsetsApi26Helper(window, activationStore);
-        } else {
-            systemBars = new WindowInsetsBaseHelper(window, activationStore);
-        }
-        systemBars.setActive(!ImageUtils.isDarkMode(this));
-        systemBars.onVisibilityChanged(!ImageUtils.isDarkMode(this));
+        // The compat controller picks the system-bar implementation for the API level.
+        WindowInsetsControllerCompat systemBars = new WindowInsetsControllerCompat(window, getWindow().getDecorView());
+        systemBars.setAppearanceLightStatusBars(!ImageUtils.isDarkMode(this));
+        systemBars.setAppearanceLightNavigationBars(!ImageUtils.isDarkMode(this));
         Intent intent = getIntent();
         boolean found = false;
         Bundle extras;
@@ -635,7 +623,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             SparseArray sparseArray = new SparseArray();
             AppLog.error("VideoActivity", "no session");
             sparseArray.put(32, 14);
-            SystemBarCompat.showInfoToast(this, sparseArray);
+            ViewUtils.showInfoToast(this, sparseArray);
             finish();
             return;
         }
@@ -720,7 +708,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         gradientDrawable.setGradientRadius(f);
         gradientDrawable.setColors(iArr);
         background.setBackground(gradientDrawable);
-        ViewGroup.MarginLayoutParams audioCapture = (AudioCapture) this.mainLogo.getLayoutParams();
+        ViewGroup.MarginLayoutParams audioCapture = (ConstraintLayout.LayoutParams) this.mainLogo.getLayoutParams();
         Bitmap decodeStream = BitmapFactory.decodeStream(AppUtil.openResourceStream(this, "raw", "logo_word", 0));
         // The logo width comes from both display sides. For example, 1080×2400 gives (1080 + 1200)
         // / 10 = 228. The height keeps the bitmap's ratio, so a 400×100 bitmap gets 57.
@@ -895,7 +883,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         }
         this.surfaceHolder.addCallback(this);
         this.notifyReceiver = new NotifyReceiver(this, 6);
-        BroadcastManager.getInstance(this).registerReceiver(this.notifyReceiver, new IntentFilter("net.local.notify.center"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.notifyReceiver, new IntentFilter("net.local.notify.center"));
     }
 
     @Override
@@ -909,7 +897,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         }
         this.surfaceHolder.removeCallback(this);
         if (this.notifyReceiver != null) {
-            BroadcastManager.getInstance(this).unregisterReceiver(this.notifyReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.notifyReceiver);
             // Cleared so a later stop does not unregister the same receiver twice.
             this.notifyReceiver = null;
         }

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import brivozo.AppConfig;
+import app.brivozo.MirrorPermissionActivity;
 import app.brivozo.ProgressWebViewClient;
 
 import app.license.AppUtil;
@@ -20,7 +20,7 @@ import net.alfacastx.R;
  * About screen. It loads HTML from the raw resource `xcabout_text`, with the text and panel
  * colours swapped for the current theme's values.
  */
-public class AboutTVActivity extends AppConfig {
+public class AboutTVActivity extends MirrorPermissionActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override

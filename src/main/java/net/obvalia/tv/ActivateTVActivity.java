@@ -6,7 +6,7 @@ import androidx.leanback.app.f_2;
 
 import app.license.AppLog;
 
-import brivozo.AppConfig;
+import app.brivozo.MirrorPermissionActivity;
 import app.brivozo.LicenseActivationStep;
 
 import net.alfacastx.R;
@@ -15,7 +15,7 @@ import net.alfacastx.R;
  * Activation screen. After the layout is set, a new `LicenseActivationStep` is passed to `f_2.N`
  * as its content.
  */
-public class ActivateTVActivity extends AppConfig {
+public class ActivateTVActivity extends MirrorPermissionActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -38,7 +38,7 @@ public class ChannelsTVActivity extends ComponentActivity {
         }
         else {
             AppLog.error("ChannelsTVActivity", "no session");
-            SparseArray<Integer> errors = new SparseArray<>();
+            SparseArray<Object> errors = new SparseArray<>();
             errors.put(32, 14);
             ViewUtils.showInfoToast(this, errors);
             finish();

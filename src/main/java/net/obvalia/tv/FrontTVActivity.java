@@ -15,7 +15,8 @@ import android.widget.TextView;
 import androidx.activity.result.b_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.emoji2.text.p_2;
-import androidx.fragment.app.w;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.leanback.widget.a0;
 
 import app.activation.ClickHandler;
@@ -37,17 +38,17 @@ import net.obvalia.ObvaliaApplication;
 import net.alfacastx.R;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 import net.dortevo.xctool.XCSize;
 
-import calls.PendingCall;
+import brivozo.SessionGridListener;
 
-import t.e_2;
+import okhttp3.Call;
 
 /*
  * Activity shown on startup to establish connection with a remote client
  */
-public class FrontTVActivity extends MirrorPermissionActivity
+public class FrontTVActivity extends MirrorPermissionActivity implements SessionGridListener
 {
     // Private
     private static final String TAG = "FrontTVActivity";
@@ -66,12 +67,12 @@ public class FrontTVActivity extends MirrorPermissionActivity
      */
     public RunOnUiTask updateTimerTask = null;
     public Timer updateTimer = null;
-    public int attempts = 0;
+    public int waitCounter = 0;
     public int retries = 0;
 
     // Server responses
-    public PendingCall pendingCall = null;
-    public final p_2 callback = new p_2(27, this);
+    public Call updateCall = null;
+    public final p_2 updateListener = new p_2(27, this);
     public long lastUpdateTime = 0;
 
     // Layout
@@ -81,7 +82,7 @@ public class FrontTVActivity extends MirrorPermissionActivity
     public ConstraintLayout miniStatusLayout;
     public ImageView miniStatusLogo;
     public ImageView miniStatusBack;
-    public int pendingCount;
+    public int readyState;
     /**
      * animateCover applies state-specific views only while this is true and then clears it. Later
      * calls only replay the fade.
@@ -125,7 +126,7 @@ public class FrontTVActivity extends MirrorPermissionActivity
         // ObvaliaApplication.
         ObvaliaApplication application = ( ObvaliaApplication )getApplicationContext();
 
-        gridFragment = ( FrontTVGridFragment )( ( w )r.b ).f.A( R.id.front_tv_grid );
+        gridFragment = ( FrontTVGridFragment )getSupportFragmentManager().findFragmentById( R.id.front_tv_grid );
         splashCover = ( ConstraintLayout )this.findViewById( R.id.front_tv_cover );
         statusText = ( TextView )this.findViewById( R.id.front_tv_status );
         progressBar = ( ProgressBar )this.findViewById( R.id.front_tv_progress );
@@ -136,11 +137,11 @@ public class FrontTVActivity extends MirrorPermissionActivity
         // The mini status box is square and one eighth of the screen width. The logo inside is 70%
         // of that box. For a width of 1920 this gives a 240 px box and a 168 px logo.
         XCSize size = AppUtil.getScreenSize( this );
-        e_2 params = ( e_2 )miniStatusLayout.getLayoutParams();
+        ConstraintLayout.LayoutParams params = ( ConstraintLayout.LayoutParams )miniStatusLayout.getLayoutParams();
         params.height = size.width / 8;
         params.width = size.width / 8;
         miniStatusLayout.setLayoutParams( params );
-        e_2 paramsLogo = ( e_2 )miniStatusLogo.getLayoutParams();
+        ConstraintLayout.LayoutParams paramsLogo = ( ConstraintLayout.LayoutParams )miniStatusLogo.getLayoutParams();
         // The division runs before the multiplication, so truncation happens on the box size:
         // (1920 / 8) * 70 / 100 = 168.
         paramsLogo.width = paramsLogo.height = ( size.width / 8 ) * 70 / 100;
@@ -148,7 +149,7 @@ public class FrontTVActivity extends MirrorPermissionActivity
 
         items = new ArrayList<>();
 
-        attempts = 0;
+        waitCounter = 0;
         retries = 0;
 
         ImageView logoHeader = ( ImageView )this.findViewById( R.id.tv_front_title_logo );
@@ -157,7 +158,7 @@ public class FrontTVActivity extends MirrorPermissionActivity
         logoMain.setImageBitmap( BitmapFactory.decodeStream( AppUtil.openRawResourceWithUiMode( this, "raw", "logo_main", 2 ) ) );
         miniStatusLogo.setImageBitmap( BitmapFactory.decodeStream( AppUtil.openRawResourceWithUiMode( this, "raw", "logo_little", 2 ) ) );
         miniStatusBack.setImageBitmap( BitmapFactory.decodeStream( AppUtil.openRawResourceWithUiMode( this, "raw", "icon_background", 2 ) ) );
-        e_2 paramsLogoMain = ( e_2 )logoMain.getLayoutParams();
+        ConstraintLayout.LayoutParams paramsLogoMain = ( ConstraintLayout.LayoutParams )logoMain.getLayoutParams();
         // The main logo width is 40% of the screen width, so 1920 gives 768.
         paramsLogoMain.width = size.width * 40 / 100;
         Button titleOptionsView = ( Button )this.findViewById( R.id.tv_front_title_options );
@@ -231,7 +232,7 @@ public class FrontTVActivity extends MirrorPermissionActivity
         /* unregister notify receiver */
         if ( notifyReceiver6 != null )
         {
-            a1.d.b( this ).e( notifyReceiver6 );
+            LocalBroadcastManager.getInstance( this ).unregisterReceiver( notifyReceiver6 );
             // Cleared so the next onPause skips this block unless onResume registered a new
             // receiver.
             notifyReceiver6 = null;
@@ -247,7 +248,7 @@ public class FrontTVActivity extends MirrorPermissionActivity
 
         /* Register notify receiver */
         notifyReceiver6 = new NotifyReceiver( this, 7 );
-        a1.d.b( this ).c( notifyReceiver6, new IntentFilter( "net.local.notify.center" ) );
+        LocalBroadcastManager.getInstance( this ).registerReceiver( notifyReceiver6, new IntentFilter( "net.local.notify.center" ) );
 
         /* Restore data state */
         int nodeState = XCCenterNotify.getInstance().getNodeState();
@@ -264,33 +265,30 @@ public class FrontTVActivity extends MirrorPermissionActivity
             Collections.sort( sessions, fragment.sessionComparator );
 
             // Remove all shown sessions
-            ArrayList adapterItems = fragment.adapter.c;
+            ArrayObjectAdapter adapterItems = fragment.adapter;
             int count = adapterItems.size();
             if ( count != 0 )
             {
                 adapterItems.clear();
-                fragment.adapter.a.g( 0, count );
             }
 
             // Add current sessions
             for ( int i = 0 ; i < sessions.size() ; i++ )
             {
-                XCSession session = ( XCSession )sessions.get( i );
+                ClientState session = ( ClientState )sessions.get( i );
                 // Each session is appended at the current end, which keeps the sorted order.
-                int position = fragment.adapter.c.size();
-                fragment.adapter.c.add( position, session );
-                fragment.adapter.a.e( position );
+                int position = fragment.adapter.size();
+                fragment.adapter.add( position, session );
             }
 
             // Keep one empty box when there are no sessions
-            if ( fragment.adapter.c.size() == 0 )
+            if ( fragment.adapter.size() == 0 )
             {
-                XCSession emptySession = new XCSession();
-                int position = fragment.adapter.c.size();
-                fragment.adapter.c.add( position, emptySession );
-                fragment.adapter.a.e( position );
+                ClientState emptySession = new ClientState();
+                int position = fragment.adapter.size();
+                fragment.adapter.add( position, emptySession );
             }
-            fragment.adapter.a( 0, sessions.size() );
+            fragment.adapter.notifyArrayItemRangeChanged( 0, sessions.size() );
         }
 
         // Start timer task
@@ -400,7 +398,7 @@ public class FrontTVActivity extends MirrorPermissionActivity
         SettingsManager.getInstance();
         // showTrialInfo is a static flag cleared right after the dialog is shown, so later calls
         // skip the notice.
-        if ( SettingsManager.showTrialInfo )
+        if ( SettingsManager.loadFailed )
         {
             String msg = caller.getString( R.string.This_is_trial_application_version ) + ".\n";
             msg += caller.getString( R.string.Please_test_the_application_before_purchase_full_version ) + ".\n";
@@ -410,7 +408,7 @@ public class FrontTVActivity extends MirrorPermissionActivity
             AlertDialog.Builder builder = a0.a( caller, caller.getString( R.string.Information ), msg );
             ( ( AlertDialog )new a0( builder, caller.getString( R.string.Ok ) ).b ).show();
             SettingsManager.getInstance();
-            SettingsManager.showTrialInfo = false;
+            SettingsManager.loadFailed = false;
         }
 
         // With allowConnection false, only the cover and the trial notice are handled. No node

@@ -15,7 +15,7 @@ import brivozo.SessionGridListener;
 import app.dispatch.MultiComparator;
 import app.license.AppLog;
 
-import net.dortevo.xctool.XCSession;
+import net.dortevo.xctool.ClientState;
 
 /*
  * GridFragment with sessions boxes for connection
@@ -65,17 +65,17 @@ public class FrontTVGridFragment extends i_2
     {
         super.t( savedInstanceState );
         FrontGridPresenter presenterGrid = new FrontGridPresenter( this );
-        presenterGrid.a = 4;
-        presenterGrid.b = false;
+        presenterGrid.columnCount = 4;
+        presenterGrid.shadowEnabled = false;
         super.o0 = presenterGrid;
-        presenterGrid.c = super.u0;
+        presenterGrid.rowPresenter = super.u0;
         if ( super.q0 != null )
         {
-            presenterGrid.d = super.q0;
+            presenterGrid.headerPresenter = super.q0;
         }
 
         final FrontCardPresenter cardPresenter = new FrontCardPresenter();
-        cardPresenter.a = true;
+        cardPresenter.needsFocus = true;
         adapter = new ArrayObjectAdapter( cardPresenter );
         super.n0 = adapter;
 
@@ -91,7 +91,7 @@ public class FrontTVGridFragment extends i_2
         super.q0 = new p_2( 29, this );
         if ( super.o0 != null )
         {
-            super.o0.d = super.q0;
+            super.o0.headerPresenter = super.q0;
         }
     }
 
@@ -112,26 +112,25 @@ public class FrontTVGridFragment extends i_2
     {
         super.C = true;
         // Each call appends one blank XCSession at the end, so repeated calls add more boxes.
-        int position = adapter.c.size();
-        adapter.c.add( position, new XCSession() );
-        adapter.a.e( position );
-        adapter.a( 0, 1 );
+        int position = adapter.size();
+        adapter.add( position, new ClientState() );
+        adapter.notifyArrayItemRangeChanged( 0, 1 );
     }
 
     //---------------------------------------------------------------------------------------------
-    public final void updateSession( XCSession session )
+    public final void updateSession( ClientState session )
     {
         // session must not be null, because its id is read for the log line.
         AppLog.debug( TAG, "updateSession session " + session.sessionId.getHexString() );
 
         // Check session
-        for ( int i = 0 ; i < adapter.c.size() ; i++ )
+        for ( int i = 0 ; i < adapter.size() ; i++ )
         {
             // Items are matched by equals. Only the first match is refreshed, and an unmatched
             // session changes nothing. Every item must be an XCSession or the cast throws.
-            if ( ( ( XCSession )adapter.c.get( i ) ).equals( session ) == true )
+            if ( ( ( ClientState )adapter.get( i ) ).equals( session ) == true )
             {
-                adapter.a( i, 1 );
+                adapter.notifyArrayItemRangeChanged( i, 1 );
                 break;
             }
         }

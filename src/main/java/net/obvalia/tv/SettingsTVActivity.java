@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.leanback.app.f_2;
 
 import app.brivozo.MirrorPermissionActivity;
-import app.brivozo.SettingsFragment;
+import app.brivozo.OptionListener;
 
 import net.alfacastx.R;
 
@@ -23,7 +23,7 @@ public class SettingsTVActivity extends MirrorPermissionActivity
     {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_settings_tv );
-        f_2.N( this, new SettingsFragment() );
+        f_2.N( this, new OptionListener() );
     }
 
 }

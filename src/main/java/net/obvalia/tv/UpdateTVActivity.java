@@ -14,7 +14,7 @@ import app.input.ViewUtils;
 import app.license.AppLog;
 
 import net.alfacastx.R;
-import net.dortevo.xctool.XCUpdateState;
+import net.dortevo.xctool.UpdateInfo;
 
 /*
  * Activity for information and update from previous version
@@ -117,7 +117,7 @@ public class UpdateTVActivity extends MirrorPermissionActivity
                         fragment.showStatus( fragment.l( R.string.The_operation_was_cancelled ), 6 );
                         // Only an abort resets updateState to a fresh XCUpdateState. Failures keep
                         // the current state.
-                        fragment.updateState = new XCUpdateState();
+                        fragment.updateResult = new UpdateInfo();
                         return;
                     default:
                         // Unknown codes are reported the same way as failures.

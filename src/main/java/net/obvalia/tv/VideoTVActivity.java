@@ -30,8 +30,8 @@ import androidx.activity.result.b_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.leanback.widget.a0;
 
-import app.common.BroadcastManager;
-import app.common.ListTouchHandler;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.list.ListTouchHandler;
 
 import app.activation.BackInvokeCallback;
 
@@ -47,7 +47,6 @@ import app.license.AppLog;
 import app.license.AppUtil;
 import app.notify.LicenseSettings;
 import app.notify.NotifyReceiver;
-import app.widget.ViewLayoutParams;
 
 import net.alfacastx.R;
 import net.dortevo.xctool.XCCenterAction;
@@ -69,7 +68,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
      * Flags are tested with bit masks, so several can be set at once. When both scale and reform
      * are set, scale mode wins, because it is checked first.
      */
-    public static final int ROOT_FLAG_NONE = 0;
+    public static final int ZERO = 0;
     private static final int ROOT_FLAG_SCALE_MODE = 1 << 1;
     private static final int ROOT_FLAG_REFORM_MODE = 1 << 2;
     private static final int ROOT_FLAG_FORCE_AR = 1 << 3;
@@ -166,7 +165,8 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
 
     public int zoomMode, aspectMode, savedAspectMode, savedZoomMode;
 
-    public int displayFlags = ROOT_FLAG_NONE;
+    public int videoInterfaces = ZERO;
+    public int audioInterfaces = ZERO;
 
     public boolean brightnessAdjusting = false;
     public boolean contrastAdjusting = false;
@@ -191,7 +191,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
 
     public final boolean isScaleModeEnabled()
     {
-        return (displayFlags & ROOT_FLAG_SCALE_MODE) != 0;
+        return (videoInterfaces & ROOT_FLAG_SCALE_MODE) != 0;
     }
 
     /**
@@ -244,12 +244,12 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
             // ClassCastException.
             XCCenterAction.getInstance().mediaSendSetScale((Double) scaleValue.first, (Double) scaleValue.second);
         }
-        else if ((displayFlags & ROOT_FLAG_REFORM_MODE) != 0)
+        else if ((videoInterfaces & ROOT_FLAG_REFORM_MODE) != 0)
         {
             szView = AppUtil.getScreenSize(this);
             XCSize ds = AppUtil.computeViewSize(szView, szArea, aspectMode, zoomMode, orientation);
-            // The cover's layout params must be a ViewLayoutParams, or this cast throws.
-            ViewGroup.MarginLayoutParams lp = (ViewLayoutParams) surfaceCover.getLayoutParams();
+            // The cover's layout params must be a ConstraintLayout.LayoutParams, or this cast throws.
+            ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) surfaceCover.getLayoutParams();
 
             AppLog.debug("VideoTVActivity", "updateAspectRatioAndZoom use reform mode");
 
@@ -260,12 +260,12 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
             // the engine setting is left alone.
             if (aspectMode != SCALE_DEFAULT)
             {
-                if ((displayFlags & ROOT_FLAG_FORCE_AR) != 0)
+                if ((videoInterfaces & ROOT_FLAG_FORCE_AR) != 0)
                 {
                     XCCenterAction.getInstance().mediaSendSetForceAspectRatio(false);
                 }
             }
-            else if ((displayFlags & ROOT_FLAG_FORCE_AR) != 0)
+            else if ((videoInterfaces & ROOT_FLAG_FORCE_AR) != 0)
             {
                 XCCenterAction.getInstance().mediaSendSetForceAspectRatio(true);
             }
@@ -619,9 +619,9 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
 
         // Both avatars derive from one base bitmap built from the session. The large one gets the
         // TV avatar background color.
-        Bitmap head = ImageUtils.createAvatar(clientState);
-        Bitmap smallAvatarImg = ImageUtils.createSmallAvatar(head);
-        Bitmap largeAvatarImg = ImageUtils.createLargeAvatar(head, getColor(R.color.colorTVAvatarBack));
+        Bitmap head = ImageUtils.getAvatarFromNode(clientState);
+        Bitmap smallAvatarImg = ImageUtils.roundCorners(head);
+        Bitmap largeAvatarImg = ImageUtils.addBorder(head, getColor(R.color.colorTVAvatarBack));
 
         smallAvatar.setImageBitmap(smallAvatarImg);
         largeAvatar.setImageBitmap(largeAvatarImg);
@@ -716,7 +716,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
         // updateAspectRatioAndZoom reads the field.
         XCSize screenSize = AppUtil.getScreenSize(this);
 
-        ViewGroup.MarginLayoutParams llp = (ViewLayoutParams) mainLogo.getLayoutParams();
+        ViewGroup.MarginLayoutParams llp = (ViewGroup.MarginLayoutParams) mainLogo.getLayoutParams();
 
         // decodeStream returns null if the stream cannot be decoded, and the sizing below would
         // then throw.
@@ -730,8 +730,8 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
 
         mainLogo.setImageBitmap(logo);
 
-        int[] colors = {ImageUtils.resolveColor(this, R.color.color_gradient_start),
-                ImageUtils.resolveColor(this, R.color.color_gradient_end)};
+        int[] colors = {ImageUtils.getDarkModeColor(this, R.color.color_gradient_start),
+                ImageUtils.getDarkModeColor(this, R.color.color_gradient_end)};
 
         // Radial gradient behind the connection screen
         GradientDrawable background = new GradientDrawable();
@@ -875,7 +875,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
 
         // Listens for the local "net.local.notify.center" broadcast until onStop unregisters it.
         notifyReceiver = new NotifyReceiver(this, 12);
-        BroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
     }
 
     /**
@@ -909,7 +909,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
 
         if (notifyReceiver != null)
         {
-            BroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
             notifyReceiver = null;
         }
 

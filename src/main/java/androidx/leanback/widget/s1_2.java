@@ -1,0 +1,7 @@
+package androidx.leanback.widget;
+
+/**
+ * The keyboard-dismiss listener of a search field (SearchEditText.OnKeyboardDismissListener).
+ */
+public interface s1_2 {
+}

@@ -1,0 +1,7 @@
+package app.store;
+
+/**
+ * store.ActivationStore under the name this package's callers use.
+ */
+public class ActivationStore extends store.ActivationStore {
+}

@@ -1,0 +1,14 @@
+package client;
+
+import java.util.regex.Pattern;
+
+/**
+ * Token patterns of a cookie date (AppUtil.parseHttpDate). The month is found by its offset in
+ * MONTH_PATTERN's text, so that text keeps this layout.
+ */
+public final class CookieDates {
+    public static final Pattern YEAR_PATTERN = Pattern.compile("(\\d{2,4})[^\\d]*");
+    public static final Pattern MONTH_PATTERN = Pattern.compile("(?i)(jan|feb|mar|apr|may|jun|jul|aug|sep|oct|nov|dec).*");
+    public static final Pattern DAY_OF_MONTH_PATTERN = Pattern.compile("(\\d{1,2})[^\\d]*");
+    public static final Pattern TIME_PATTERN = Pattern.compile("(\\d{1,2}):(\\d{1,2}):(\\d{1,2})[^\\d]*");
+}

@@ -1,0 +1,7 @@
+package compat;
+
+/**
+ * The cut corner kind of a shape (material's CutCornerTreatment).
+ */
+public final class CutCorner extends android.support.v4.media.session.a_2 {
+}

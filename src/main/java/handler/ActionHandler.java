@@ -1,0 +1,7 @@
+package handler;
+
+/**
+ * Marks an object that handles the actions of the role it is created for.
+ */
+public interface ActionHandler {
+}

@@ -1,0 +1,23 @@
+package ranges;
+
+/**
+ * first, first + step, ... up to last (Kotlin's IntProgression).
+ */
+public class IntegerProgression {
+    public final int first;
+    public final int last;
+    public final int step;
+
+    public IntegerProgression(int first, int last, int step) {
+        if (step == 0) {
+            throw new IllegalArgumentException("Step must be non-zero.");
+        }
+        this.first = first;
+        this.last = last;
+        this.step = step;
+    }
+
+    public boolean isEmpty() {
+        return step > 0 ? first > last : first < last;
+    }
+}

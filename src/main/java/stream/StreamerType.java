@@ -1,0 +1,7 @@
+package stream;
+
+/**
+ * A streamer kind as handed to CodecProfile.
+ */
+public final class StreamerType {
+}
