@@ -18,7 +18,7 @@ import app.brivozo.FrontGridPresenter;
  * Vertical grid fragment (title bar over a grid) under its minified names: n0 adapter, o0 grid
  * presenter, p0 grid view holder, q0 item click listener, s0 selected position, u0 selection
  * listener. Subclasses hook the fragment callbacks as s (attach), t (create), w (detach) and
- * q (destroy); C stands for the base call those hooks replace.
+ * q (view and activity created, once per view); C stands for the base call those hooks replace.
  */
 public class i_2 extends BrandedSupportFragment {
     public ObjectAdapter n0;
@@ -60,8 +60,9 @@ public class i_2 extends BrandedSupportFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    @SuppressWarnings("deprecation")
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         q();
     }
 

@@ -81,24 +81,20 @@ public class a_2 {
 		if (icon != null) {
 			builder.setIcon(new BitmapDrawable(context.getResources(), icon));
 		}
-		// The buttons get their listeners once the dialog is shown, so that a click does not
-		// dismiss it before the listener has run its callback.
 		builder.setPositiveButton(positive, null);
 		if (negative != null) {
 			builder.setNegativeButton(negative, null);
 		}
 		final AlertDialog dialog = builder.create();
 		holder.b = dialog;
-		dialog.setOnShowListener(d -> {
-			Button yes = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-			if (yes != null) {
-				yes.setOnClickListener(new ActionClickListener(holder, 0));
-			}
-			Button no = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-			if (no != null) {
-				no.setOnClickListener(new ActionClickListener(holder, 1));
-			}
-		});
+		// The views are made now so that the buttons take the app's listeners (in place of the
+		// dialog's own, which would only dismiss it).
+		dialog.create();
+		Button yes = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+		yes.setOnClickListener(new ActionClickListener(holder, 0));
+		if (negative != null) {
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new ActionClickListener(holder, 1));
+		}
 		dialog.setOnDismissListener(new DismissListener(holder, 0));
 		return holder;
 	}
