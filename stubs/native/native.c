@@ -7,7 +7,7 @@
  *    request is answered with NotifyNodeState (3 while foreground, else 1); a request answered
  *    before the node was up is answered again with 3 when it comes up (Fire).
  *  - streamers: once the node is up and its state was requested, the lines of the text file
- *    named by the environment variable OBVALIA_STREAMERS (or the Java system property obvalia.streamers)
+ *    named by the Java system property obvalia.streamers (else the environment variable OBVALIA_STREAMERS)
  *    are announced as sessions: SessionCreate, SessionField (node.userid.field, node.firstname.field,
  *    node.binder.direction.field, node.status.field), SessionPeerAdd, and ConnectorPresent for a
  *    streamer with more than one channel. Line format (one streamer a line, '#' starts a comment):
@@ -242,14 +242,13 @@ static char *trim(char *s)
     return s;
 }
 
-/* The file path: $OBVALIA_STREAMERS, else System.getProperty("obvalia.streamers"). */
+/* The file path: System.getProperty("obvalia.streamers") (a test may set it), else $OBVALIA_STREAMERS. */
 static void streamers_path(JNIEnv *env, char *out, size_t size)
 {
     const char *env_path = getenv("OBVALIA_STREAMERS");
     out[0] = 0;
     if (env_path && *env_path) {
         snprintf(out, size, "%s", env_path);
-        return;
     }
     jclass sys = (*env)->FindClass(env, "java/lang/System");
     jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
