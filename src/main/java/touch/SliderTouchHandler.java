@@ -3,6 +3,7 @@ package touch;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.activation.VideoActivityTask;
 import app.notify.LicenseSettings;
 import app.notify.SettingsManager;
 import net.obvalia.mobile.VideoActivity;
@@ -35,6 +36,13 @@ public final class SliderTouchHandler implements View.OnTouchListener {
                 settings.maxSessions = (int) activity.saturationSlider.getValue();
                 settings.lastStatus = (int) activity.hueSlider.getValue();
                 VideoActivity.applyColorSettings(activity, settings);
+                // As after a stream start, the surface is resized and given back once so the
+                // engine redraws with the new values; one pair of tasks per stream.
+                if (!activity.dimmed) {
+                    activity.dimmed = true;
+                    activity.videoSurface.postDelayed(new VideoActivityTask(activity, 2), 300L);
+                    activity.videoSurface.postDelayed(new VideoActivityTask(activity, 3), 1300L);
+                }
                 if (save) {
                     SettingsManager.save(activity, settings);
                 }

@@ -13,8 +13,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the Android system's part for the app under Robolectric, and no more: it launches the manifest's launcher
@@ -46,6 +51,8 @@ public final class AppHost {
             RuntimeEnvironment.setQualifiers("+television");
         }
         app = RuntimeEnvironment.getApplication();
+        // the display's frames come with the clock (16 ms apart), so a repeating animation can't spin in one idle
+        ShadowChoreographer.setPaused(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         if (television) {
             shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
@@ -90,8 +97,31 @@ public final class AppHost {
             ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
             top.pause().stop();
         }
-        activities.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        View decor = controller.get().getWindow().getDecorView();
+        // the window manager gives the new top window the focus
+        Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mHasWindowFocus", true);
+            decor.dispatchWindowFocusChanged(true);
+        }
+        surfaces(decor);
         return current();
+    }
+
+    /** The system gives each SurfaceView of a new screen its surface: created, then sized as laid out. */
+    private static void surfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            surfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public Activity current() {
