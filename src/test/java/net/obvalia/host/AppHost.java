@@ -53,7 +53,7 @@ public final class AppHost {
         app = RuntimeEnvironment.getApplication();
         // the display's frames come with the clock (16 ms apart), so a repeating animation can't spin in one idle
         ShadowChoreographer.setPaused(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c27e41b08d6");
         if (television) {
             shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
                     .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);

@@ -181,7 +181,8 @@ public class a_2 {
 			return context.getString(R.string.N_A);
 		}
 		int index = AppUtil.parseBindingIndex(channel);
-		if (index < 0 && AppUtil.classifyStreamId(channel) != -1) {
+		// a one-to-one binding ("p2p.bnd.XXXXXXXX.chnl") is no stream id: classifyStreamId would read "bnd." as hex
+		if (index < 0 && !channel.getString().contains(".bnd.") && AppUtil.classifyStreamId(channel) != -1) {
 			String text = channel.getString();
 			Long number = channel.extractNumber(text.length() - 8, 8);
 			index = number == null ? -1 : (int) (number & 0x3FFFFFFFL);
