@@ -172,7 +172,9 @@ public class a_2 {
 	/** True when the user has turned on bold text (API 31+). */
 	public static boolean O(Context context) {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-				&& context.getResources().getConfiguration().fontWeightAdjustment >= 300;
+				&& context.getResources().getConfiguration().fontWeightAdjustment >= 300
+				&& context.getResources().getConfiguration().fontWeightAdjustment
+						!= android.content.res.Configuration.FONT_WEIGHT_ADJUSTMENT_UNDEFINED;
 	}
 
 	/** "Channel N" for a bound channel or a stream id, else the id's text. */
