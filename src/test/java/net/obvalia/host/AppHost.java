@@ -99,15 +99,20 @@ public final class AppHost {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         activities.add(controller);
-        View decor = controller.get().getWindow().getDecorView();
-        // the window manager gives the new top window the focus
+        // the window attaches on its first frame; then the window manager gives it the focus
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        focus(controller.get());
+        surfaces(controller.get().getWindow().getDecorView());
+        return current();
+    }
+
+    private static void focus(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
         Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
         if (attachInfo != null) {
             ReflectionHelpers.setField(attachInfo, "mHasWindowFocus", true);
             decor.dispatchWindowFocusChanged(true);
         }
-        surfaces(decor);
-        return current();
     }
 
     /** The system gives each SurfaceView of a new screen its surface: created, then sized as laid out. */
@@ -159,6 +164,7 @@ public final class AppHost {
             while (activities.size() > 1 && current().isFinishing()) {
                 activities.remove(activities.size() - 1).pause().stop().destroy();
                 activities.get(activities.size() - 1).start().resume();
+                focus(current());
             }
             // the app's java.util.Timer tasks and the engine's threads run in real time
             Thread.sleep(10);

@@ -1,0 +1,120 @@
+package net.obvalia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import java.time.Duration;
+
+import app.notify.SettingsManager;
+import net.alfacastx.R;
+import net.obvalia.host.AppHost;
+import net.obvalia.host.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The phone viewer opened from a streamer on the front screen (streamers: src/test/resources/streamers.txt). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class VideoPlayerTest {
+
+    /** The viewer streams, shows its bars and controls and closes with back; a trial session ends after 5 minutes. */
+    @Test
+    public void viewerStreamsUntilBackOrTheTrialSessionsEnd() throws Exception {
+        AppHost host = new AppHost(false);
+        host.launch(false);
+        VideoActivity viewer = play(host);
+
+        // a tap on the video shows the bars; the picture slider's value reaches the engine and is saved
+        press(viewer.videoSurface);
+        assertTrue(viewer.topBar.isShown());
+        press(viewer.controlButton);
+        assertTrue(viewer.bcshBar.isShown());
+        host.run(100);
+        drag(viewer.brightnessSlider);
+        host.run(100);
+        int brightness = (int) viewer.brightnessSlider.getValue();
+        assertTrue(brightness > 50);
+        assertEquals(String.valueOf(brightness), viewer.brightnessText.getText().toString());
+        assertEquals(brightness, SettingsManager.load(viewer).trialPeriod.intValue());
+        press(viewer.controlButton);
+
+        // rotate locks the orientation; the bars hide 3 s after the last action
+        press(viewer.rotateButton);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, viewer.getRequestedOrientation());
+        host.run(2800);
+        assertTrue(viewer.topBar.isShown());
+        host.run(400);
+        assertFalse(viewer.topBar.isShown());
+
+        // back ends the connection, which closes the viewer
+        viewer.onBackPressed();
+        assertTrue(host.runUntilShown(FrontActivity.class, "Living room TV"));
+        assertTrue(viewer.isFinishing());
+
+        // five minutes on, the engine's next timer tick ends the trial session; OK closes the viewer
+        viewer = play(host);
+        Dialog before = ShadowDialog.getLatestDialog();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && ShadowDialog.getLatestDialog() == before; ) {
+            host.run(250);
+        }
+        AlertDialog trial = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(trial != before && trial.isShowing());
+        assertEquals("This is trial application version. The session time was finished.",
+                shadowOf(trial).getMessage().toString());
+        assertFalse(viewer.isFinishing());
+        trial.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntilShown(FrontActivity.class, "Living room TV"));
+    }
+
+    /** Taps "Living room TV" on the front screen and waits until its viewer streams (the connection overlay is gone). */
+    static VideoActivity play(AppHost host) throws Exception {
+        assertTrue(host.runUntilShown(FrontActivity.class, "Living room TV"));
+        GridView grid = host.current().findViewById(R.id.front_list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Ui.find(grid.getChildAt(i), "Living room TV") != null) {
+                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+            }
+        }
+        assertTrue(host.runUntilShown(VideoActivity.class));
+        VideoActivity viewer = (VideoActivity) host.current();
+        for (int t = 0; t < 5000 && viewer.statusText.isShown(); t += 50) {
+            host.run(50);
+        }
+        assertFalse(host.texts().toString(), host.texts().contains("Connecting..."));
+        return viewer;
+    }
+
+    static void press(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the slider's thumb from the middle to three quarters of its track and lifts the finger. */
+    static void drag(View slider) {
+        float y = slider.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, slider.getWidth() * 0.75f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, slider.getWidth() * 0.75f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
