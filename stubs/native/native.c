@@ -300,10 +300,10 @@ static void load_streamers(JNIEnv *env)
     fclose(f);
 }
 
-/* The id of a one-to-one channel, in the engine's stream id form the app reads as "Channel 1". */
+/* The id of a one-to-one channel: the binding id AppUtil.buildChannelId(0, 0) gives. */
 static const char *p2p_channel(char out[IDLEN + 1])
 {
-    snprintf(out, IDLEN + 1, "split.stream.%08X", 0);
+    snprintf(out, IDLEN + 1, "p2p.bnd.%08X.chnl", 0);
     return out;
 }
 

@@ -52,8 +52,8 @@ public class IndexSelectionActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.index_toolbar);
         String title = extras.getString("SELECTION_TITLE", getString(R.string.Settings));
         AppLog.debug("IndexSelectionActivity", "set title " + title);
-        setActionBar(toolbar);
         toolbar.setTitle(title);
+        setActionBar(toolbar);
 
         RecyclerView recyclerView = findViewById(R.id.index_list);
         // "SELECTION_ITEMS_ARRAY" must hold an ArrayList of BaseNode. If it is null or empty, a

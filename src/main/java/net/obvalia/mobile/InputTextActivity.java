@@ -55,13 +55,13 @@ public class InputTextActivity extends BaseActivity
 
         /* Title */
         final Toolbar toolbar = (Toolbar)findViewById(R.id.input_text_toolbar);
-        setActionBar(toolbar);
 
         final String title = extras.getString("INPUT_TEXT_TITLE", getString(R.string.Settings));
 
         AppLog.debug("InputTextActivity", "set title " + title);
 
         toolbar.setTitle(title);
+        setActionBar(toolbar);
 
         /* Create reference to input text list */
         final RecyclerView inputTextList = (RecyclerView)findViewById(R.id.input_text_list);
