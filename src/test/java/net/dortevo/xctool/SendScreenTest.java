@@ -171,7 +171,7 @@ public class SendScreenTest {
     }
 
     /** The consent screen's answer: the projection token the system hands back (this is the system's part). */
-    private Intent grant() {
+    public Intent grant() {
         Binder token = new Binder() {
             @Override
             public IInterface queryLocalInterface(String descriptor) {
@@ -190,7 +190,7 @@ public class SendScreenTest {
     }
 
     /** One RGBA frame as the image reader hands it over: one plane in a direct buffer. */
-    private static Image frame(int width, int height) {
+    public static Image frame(int width, int height) {
         ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4);
         Image.Plane plane = new Image.Plane() {
             @Override

@@ -115,13 +115,13 @@ public class FrontMenuTest {
     }
 
     /** Taps the toolbar's menu button, then the popup row with that text. */
-    private static void pickMenuRow(Activity front, String row) {
+    static void pickMenuRow(Activity front, String row) {
         menuButton(front.findViewById(R.id.front_toolbar)).performClick();
         pickPopupRow(row);
     }
 
     /** Taps the row with that text in the popup menu on screen. */
-    private static void pickPopupRow(String row) {
+    static void pickPopupRow(String row) {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

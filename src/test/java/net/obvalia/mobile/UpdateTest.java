@@ -1,11 +1,15 @@
 package net.obvalia.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.os.SystemClock;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,8 +17,10 @@ import java.io.File;
 import java.nio.file.Files;
 
 import net.dortevo.xctool.HttpClientHolder;
+import net.obvalia.host.AppHost;
 import net.obvalia.host.Ui;
 import net.obvalia.stub.UpdateServerStub;
+import net.obvalia.tv.TvHomeTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -72,6 +78,24 @@ public class UpdateTest {
         Ui.tap(screen.get(), "Download");
         assertTrue(Ui.shown(screen.get()), Ui.waitUntil(() -> Ui.shown(screen.get()).contains(
                 "Error\nFailed on update the application. Please try to do update manually.\nReturn back")));
+    }
+
+    /** Ten seconds after the front screen shows, it asks the update server and offers 7.2; No puts the next check off a day. */
+    @Test
+    public void frontScreenOffersTheNewVersionAndNoPostponesIt() throws Exception {
+        server = UpdateServerStub.start(new File("stubs/update-site"), "127.0.0.1", 0);
+        String base = "=http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(HttpClientHolder.SERVERS_SETTING, "app-updates.example" + base + ",updates.example" + base);
+        AppHost host = new AppHost(false);
+        host.launch(false);
+        assertTrue(host.runUntilShown(FrontActivity.class, "Living room TV"));
+        AlertDialog offer = TvHomeTest.nextDialog(host);
+        assertEquals("There is new application version: 7.2. Would you like to download application update now",
+                shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(offer.isShowing());
+        assertEquals(SystemClock.uptimeMillis() + 24 * 3600 * 1000L, ((FrontActivity) host.current()).updateTimeout);
+        assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 
     /** Serves the folder as the update server and opens the screen as the front menu does, which checks at once. */

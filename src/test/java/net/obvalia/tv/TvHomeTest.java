@@ -92,7 +92,7 @@ public class TvHomeTest {
     }
 
     /** Runs the app (the engine's timer ticks every 10 s, in real time) until a new dialog shows, for at most 15 s. */
-    static AlertDialog nextDialog(AppHost host) throws Exception {
+    public static AlertDialog nextDialog(AppHost host) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
                 && ShadowDialog.getLatestDialog() == before; ) {

@@ -28,6 +28,7 @@ import java.util.Arrays;
 
 import net.dortevo.xctool.HttpClientHolder;
 import net.dortevo.xctool.UpdateInfo;
+import net.obvalia.host.AppHost;
 import net.obvalia.stub.LicenseServerStub;
 import net.obvalia.stub.UpdateServerStub;
 
@@ -157,6 +158,22 @@ public class TvLicenseUpdateTest {
         ((UpdateTVActivity) update).onNewIntent(answer.putExtra("android.content.pm.extra.STATUS", 0));
         assertTrue(waitFor(update, "Succeeded"));
         assertEquals("Return back", description(update, "Ok"));
+    }
+
+    /** Ten seconds after the front screen comes up it asks the update server, offers 7.2, and Yes opens the update step. */
+    @Test
+    public void frontScreenOffersTheNewVersion() throws Exception {
+        server = UpdateServerStub.start(new File("stubs/update-site"), "127.0.0.1", 0);
+        String base = "=http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(HttpClientHolder.SERVERS_SETTING, "app-updates.example" + base + ",updates.example" + base);
+        AppHost host = TvHomeTest.front();
+        AlertDialog offer = TvHomeTest.nextDialog(host);
+        assertEquals("There is new application version: 7.2.\nWould you like to download application update now",
+                shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        assertTrue(host.current() instanceof UpdateTVActivity);
+        assertTrue(waitFor(host.current(), "There is new application version: 7.2"));
     }
 
     /** No extras; Cancel while checking; no server; the installer's answers, which come back as new intents. */
