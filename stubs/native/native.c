@@ -464,12 +464,12 @@ FN(jobject, nativeDeamBuildStreamID)(JNIEnv *env, jobject thiz, jint proc, jint 
 
 /* ---------------------------------------------------------------- connector */
 
-/* True when id is empty (= the current connection) or names the current channel. */
+/* True when id is empty (= the current connection) or names the current channel or its session. */
 static int is_current(JNIEnv *env, jobject id)
 {
     char text[IDLEN + 1];
     xid_text(env, id, text);
-    return text[0] == 0 || strcmp(text, conn_channel) == 0;
+    return text[0] == 0 || strcmp(text, conn_channel) == 0 || strcmp(text, conn_session) == 0;
 }
 
 FN(jint, nativeDeamConnectorSync)(JNIEnv *env, jobject thiz) { return 0; }
@@ -614,13 +614,14 @@ static void send_stats(JNIEnv *env, jobject thiz)
     int bitrate = elapsed > 0 ? (int)(bytes * 8 * 1000 / elapsed) : 0;
     jobject dim = dimension(env), res = resolution(env, video_w, video_h, 30, 1);
     if (conn_state == CONN_BOUND) {
-        /* values are bit rates (bit/s) of what was pushed; the peer shows the same picture size */
+        /* values are bit rates (bit/s) of what was pushed, time how long the channel is bound; the peer shows
+           the same picture size */
         jlong video_bps = elapsed > 0 ? (jlong)(video_bytes * 8 * 1000 / elapsed) : 0;
         jlong audio_bps = elapsed > 0 ? (jlong)(audio_bytes * 8 * 1000 / elapsed) : 0;
         jobject ch = xid(env, conn_channel), se = xid(env, conn_session), dir = direction(env, conn_dir);
         callback(env, thiz, "nativeDeamNotifyMediaChannelInfo",
                  "(" XID XID DIR "JJJ" RES RES RES RES "IIJJ" DIM DIM DIM DIM "II)V",
-                 ch, se, dir, (jlong)stats_start_ms, video_bps, (jlong)0, res, res, res, res,
+                 ch, se, dir, (jlong)elapsed, video_bps, (jlong)0, res, res, res, res,
                  (jint)0, (jint)0, audio_bps, (jlong)0, dim, dim, dim, dim, (jint)0, (jint)0);
         (*env)->DeleteLocalRef(env, ch); (*env)->DeleteLocalRef(env, se); (*env)->DeleteLocalRef(env, dir);
     }

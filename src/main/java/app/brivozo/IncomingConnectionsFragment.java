@@ -219,8 +219,8 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
     Drawable icon = activity.getDrawable(R.drawable.tv_icon_incoming);
 
     String breadcrumb = l(R.string.No_active_incoming_connection);
-    // Non-broadcast mode keeps this channel id. Broadcast mode replaces it with an empty XCXID
-    // before the call below.
+    // Non-broadcast mode asks for the session bound to this channel id, broadcast mode for an
+    // empty XCXID; the call below keeps the session it returns.
     this.selectedSessionId = AppUtil.buildChannelId(0, 0);
 
     XCCenterAction clientCenter = XCCenterAction.getInstance();
@@ -234,7 +234,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
       breadcrumb = ChannelTitleBuilder.buildChannelTitle(activity, peerIdText);
     }
     // update current session
-    clientCenter.connectorGetBindedSessionID(this.selectedSessionId);
+    this.selectedSessionId = clientCenter.connectorGetBindedSessionID(this.selectedSessionId);
 
     androidx.leanback.widget.GuidanceStylist.Guidance EditableGuidance = new androidx.leanback.widget.GuidanceStylist.Guidance(l(R.string.Information), title, breadcrumb, icon);
     return EditableGuidance;
@@ -301,7 +301,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
         AppLog.log("n", "change watch channel");
         this.selectedSessionId = session;
         // update current
-        XCCenterAction.getInstance().connectorGetBindedSessionID(this.selectedSessionId);
+        this.selectedSessionId = XCCenterAction.getInstance().connectorGetBindedSessionID(this.selectedSessionId);
         // refresh guidance ui
         refreshGuidance();
         break;
