@@ -39,12 +39,17 @@ public final class d implements Runnable {
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String na = activity.getString(R.string.N_A);
         if (kind == 4) {
+            // Only while the screen shows no one-to-one connection (broadcast mode).
+            if (!activity.connectionId.isEmpty()) {
+                return;
+            }
             MediaTotalInfo total = (MediaTotalInfo) info;
+            int flags = total.encryptionFlags;
             set(activity, R.string.Encoder_resolution, 8, ViewUtils.getResolutionText(activity, total.videoResolution));
-            set(activity, R.string.Encryption_support, 9, na);
+            set(activity, R.string.Encryption_support, 9, (flags & 2) != 0 ? "AES-128/AES-256" : (flags & 1) != 0 ? "AES-128" : na);
             set(activity, R.string.Total_bitrate, 10, ActivationStore.formatBitrate(activity, total.averageBitrate));
             set(activity, R.string.Broadcast_time, 11, format.format(new Date(System.currentTimeMillis() - total.startTime.getTime())));
-            set(activity, R.string.Connected_nodes, 12, na);
+            set(activity, R.string.Connected_nodes, 12, String.valueOf(total.connectedNodes));
         } else {
             ChannelInfo channel = (ChannelInfo) info;
             // Only the connection this screen shows.
@@ -54,7 +59,8 @@ public final class d implements Runnable {
             XCVideoResolution resolution = new XCVideoResolution(channel.remoteVideo.resolution);
             resolution.rotate2landscape();
             set(activity, R.string.Display_resolution, 8, ViewUtils.getResolutionText(activity, resolution));
-            set(activity, R.string.Encryption, 9, na);
+            int flags = channel.localVideo.encryptionFlags;
+            set(activity, R.string.Encryption, 9, (flags & 2) != 0 ? "AES-256" : (flags & 1) != 0 ? "AES-128" : na);
             set(activity, R.string.Bitrate, 10, ActivationStore.formatBitrate(activity, channel.localAudio.value + channel.localVideo.value));
             set(activity, R.string.Connected_time, 11, format.format(channel.time));
             set(activity, R.string.Source, 12, android.support.v4.media.session.a_2.r(activity, channel.sessionId));

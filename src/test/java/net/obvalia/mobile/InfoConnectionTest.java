@@ -57,6 +57,13 @@ public class InfoConnectionTest {
 
         FrontMenuTest.pickMenuRow(front, "Incoming connection");
         assertTrue(host.texts().toString(), host.runUntilShown(InfoActivity.class, "Ann's phone"));
+        // the engine's channel info, then its totals: the rows stay the connection's own
+        for (int i = 0; i < 30; i++) {
+            ScreenCapture.getInstance().processImage(SendScreenTest.frame(64, 36));
+        }
+        host.run(300);
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Display resolution", "64x36@30 Hz", "Source")));
+        assertFalse(host.texts().toString(), host.texts().contains("Encoder resolution"));
         View disconnect = host.current().findViewById(R.id.info_disconnect);
         assertTrue(disconnect.isEnabled());
         disconnect.performClick();
