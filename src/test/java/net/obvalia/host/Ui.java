@@ -77,6 +77,17 @@ public final class Ui {
         return null;
     }
 
+    /** True when each view (a child of the panel) lies within the panel's bounds, where a tap or drag reaches it. */
+    public static boolean inside(View panel, View... views) {
+        for (View view : views) {
+            if (view.getLeft() < 0 || view.getTop() < 0 || view.getRight() > panel.getWidth()
+                    || view.getBottom() > panel.getHeight()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Runs the main looper (the app's network callbacks post to it) until the condition holds, for at most 30 s. */
     public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {

@@ -43,9 +43,16 @@ public class VideoPlayerTest {
         // a tap on the video shows the bars; the picture slider's value reaches the engine and is saved
         press(viewer.videoSurface);
         assertTrue(viewer.topBar.isShown());
+        press(viewer.infoButton);
+        host.run(100);
+        assertTrue(Ui.inside(viewer.infoBar, viewer.resolutionText, viewer.encryptionText, viewer.bitrateText,
+                viewer.connectedText, viewer.sourceText));
+        press(viewer.infoButton);
         press(viewer.controlButton);
         assertTrue(viewer.bcshBar.isShown());
         host.run(100);
+        assertTrue(Ui.inside(viewer.bcshBar, viewer.brightnessSlider, viewer.contrastSlider, viewer.saturationSlider,
+                viewer.hueSlider));
         drag(viewer.brightnessSlider);
         host.run(100);
         int brightness = (int) viewer.brightnessSlider.getValue();

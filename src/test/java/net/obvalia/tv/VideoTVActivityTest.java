@@ -18,15 +18,18 @@ import java.util.Arrays;
 import app.notify.SettingsManager;
 import net.alfacastx.R;
 import net.obvalia.host.AppHost;
+import net.obvalia.host.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The TV player, opened from a streamer's card (streamers: src/test/resources/streamers.txt). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp")
 public class VideoTVActivityTest {
 
     /** The player streams, shows its bars and picture bar and closes with back; a trial session ends after 5 minutes. */
@@ -52,6 +55,9 @@ public class VideoTVActivityTest {
 
         press(player.controlButton);
         assertTrue(player.bcshBar.isShown());
+        host.run(100);
+        assertTrue(Ui.inside(player.bcshBar, player.brightnessDecButton, player.brightnessValue, player.brightnessIncButton,
+                player.hueDecButton, player.hueValue, player.hueIncButton));
         assertEquals("50", player.brightnessValue.getText().toString());
         press(player.brightnessIncButton);
         assertEquals("51", player.brightnessValue.getText().toString());
