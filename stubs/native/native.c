@@ -16,11 +16,15 @@
  *    (ConnectorBinding, direction incoming) that the app accepts by starting the screen capture.
  *  - connector: ChannelBind answers ConnectorBinded, ConnectorStreaming and MediaStreamStart
  *    (flow 0 = we stream, for an incoming connection; flow 1 = we view, for an outgoing one);
+ *    the streaming label is empty for a one-channel streamer, "Channel N" for a multichannel
+ *    streamer's channel N; a viewed stream takes picture controls, reform mode and a forced aspect
+ *    ratio (video interfaces 1 | 4 | 8), and SendSetScale/SendSetForceAspectRatio keep their values;
  *    ChannelUnbind answers MediaStreamEnd and ConnectorUnbinded. Start/StopBroadcast answer
  *    BroadcastStart/Stop (with flow 0 stream start/end).
  *  - media: pushed audio and video buffers are counted (frames and bytes); every 30 pushes the
  *    per-channel (MediaChannelInfo: bit rates, picture size) and total (MediaTotalInfo: buffers,
- *    bytes, average bit rate) statistics are sent.
+ *    bytes, average bit rate) statistics are sent. The video decoders are a fixed list (index 0
+ *    the engine's own choice); SelectDecoder keeps the pick.
  * Object-returning natives never return null. Natives the app never reaches are left out.
  */
 #define _GNU_SOURCE
@@ -72,10 +76,21 @@ static long long audio_frames, video_frames, audio_bytes, video_bytes, pushes;
 static long long stats_start_ms;
 static int video_w, video_h;
 static int selected_resolution;
+static int selected_decoder;
+static double scale_x = 1, scale_y = 1;
+static int force_aspect_ratio;
 
 static const int resolutions[][2] = {
     { 1920, 1080 }, { 1920, 1080 }, { 1600, 900 }, { 1280, 720 }, { 1024, 576 }, { 854, 480 }, { 640, 360 } };
 #define RESOLUTION_COUNT 7
+
+/* The video decoders: name and vendor; index 0 is the engine's own choice (automatic). */
+static const char *const decoders[][2] = {
+    { "", "" }, { "H.264 decoder", "engine stand-in" }, { "H.265 decoder", "engine stand-in" } };
+#define DECODER_COUNT 3
+
+/* Video interfaces of a viewed stream: picture controls (1), reform mode (4), forced aspect ratio (8). */
+#define VIEW_INTERFACES (1 | 4 | 8)
 
 static long long now_ms(void)
 {
@@ -197,8 +212,14 @@ static void connector(JNIEnv *env, jobject deam, const char *event, const char *
     (*env)->DeleteLocalRef(env, d); (*env)->DeleteLocalRef(env, e);
 }
 
-static void streaming(JNIEnv *env, jobject deam, const char *pipe)
+/* ConnectorStreaming with the channel's label: "Channel N" for channel N of a multichannel streamer, else none. */
+static void streaming(JNIEnv *env, jobject deam)
 {
+    char pipe[IDLEN + 1] = "";
+    unsigned index;
+    if (sscanf(conn_channel, "p2m.bnd.%8X.chnl", &index) == 1) {
+        snprintf(pipe, sizeof pipe, "Channel %u", index + 1);
+    }
     jobject a = xid(env, conn_channel), b = xid(env, conn_session), c = xid(env, conn_session), d = xid(env, conn_user);
     jobject e = direction(env, conn_dir);
     jstring p = (*env)->NewStringUTF(env, pipe);
@@ -213,7 +234,7 @@ static void media_stream(JNIEnv *env, jobject deam, int start, int flow, const c
     jobject s = xid(env, slot);
     jobject id = xid(env, flow == 1 ? "stream.40000000" : "stream.00000000");
     callback(env, deam, start ? "nativeDeamNotifyMediaStreamStart" : "nativeDeamNotifyMediaStreamEnd",
-             "(II" XID XID "II)V", (jint)1, (jint)1, s, id, (jint)flow, (jint)0);
+             "(II" XID XID "II)V", (jint)1, (jint)(flow == 1 ? VIEW_INTERFACES : 1), s, id, (jint)flow, (jint)0);
     (*env)->DeleteLocalRef(env, s);
     (*env)->DeleteLocalRef(env, id);
 }
@@ -583,7 +604,7 @@ FN(jint, nativeDeamConnectorChannelBind)(JNIEnv *env, jobject thiz, jobject chan
         audio_frames = video_frames = audio_bytes = video_bytes = pushes = 0;
         stats_start_ms = now_ms();
         connector(env, thiz, "Binded", conn_channel, conn_session, conn_session, conn_user, conn_dir);
-        streaming(env, thiz, conn_user);
+        streaming(env, thiz);
         media_stream(env, thiz, 1, conn_dir == 1 ? 0 : 1, conn_channel);
     }
     pthread_mutex_unlock(&lock);
@@ -684,15 +705,37 @@ FN(jint, nativeDeamMediaSetSourceDevice)(JNIEnv *env, jobject thiz, jint type, j
 FN(jint, nativeDeamMediaResetSourceDevice)(JNIEnv *env, jobject thiz, jint type) { return 0; }
 FN(jint, nativeDeamMediaSetEntryDevice)(JNIEnv *env, jobject thiz, jint type, jobject id) { return 0; }
 
-/* The stand-in has no decoders of its own: the viewer's list holds only "automatic". */
-FN(jlong, nativeDeamMediaGetDecodersCount)(JNIEnv *env, jobject thiz, jint type) { return 0; }
+/* The video decoders (the app asks for type 1): index 0 automatic, then an H.264 and an H.265 decoder. */
+FN(jlong, nativeDeamMediaGetDecodersCount)(JNIEnv *env, jobject thiz, jint type) { return DECODER_COUNT; }
 
+/* Decoder `index` with the name, vendor and index the picker reads; automatic (index -1) for 0 or out of range. */
 FN(jobject, nativeDeamMediaGetDecoder)(JNIEnv *env, jobject thiz, jint type, jint index)
 {
-    return new_obj(env, PKG "XCCodecMedia", "()V");
+    if (index <= 0 || index >= DECODER_COUNT) {
+        return new_obj(env, PKG "XCCodecMedia", "()V");
+    }
+    jobject codec = new_obj(env, PKG "XCCodecVideo", "()V");
+    jclass c = (*env)->GetObjectClass(env, codec);
+    (*env)->SetIntField(env, codec, (*env)->GetFieldID(env, c, "index", "I"), index);
+    for (int i = 0; i < 2; i++) {
+        jstring text = (*env)->NewStringUTF(env, decoders[index][i]);
+        (*env)->SetObjectField(env, codec, (*env)->GetFieldID(env, c, i ? "vendor" : "name", "Ljava/lang/String;"), text);
+        (*env)->DeleteLocalRef(env, text);
+    }
+    (*env)->DeleteLocalRef(env, c);
+    jobject media = new_obj(env, PKG "XCCodecMedia", "(L" PKG "XCCodecVideo;)V", codec);
+    (*env)->DeleteLocalRef(env, codec);
+    return media;
 }
 
-FN(jint, nativeDeamMediaSelectDecoder)(JNIEnv *env, jobject thiz, jint type, jint index) { return 0; }
+FN(jint, nativeDeamMediaSelectDecoder)(JNIEnv *env, jobject thiz, jint type, jint index)
+{
+    if (index < 0 || index >= DECODER_COUNT) {
+        return -1;
+    }
+    selected_decoder = index;
+    return 0;
+}
 
 /* The capture device's resolutions: index 0 automatic, then maximum, super, high, medium, classic, low. */
 FN(jlong, nativeDeamMediaGetVideoResolutionCount)(JNIEnv *env, jobject thiz, jobject stream) { return RESOLUTION_COUNT; }
@@ -720,8 +763,19 @@ FN(jint, nativeDeamMediaSelectVideoResolution)(JNIEnv *env, jobject thiz, jobjec
     return -1;
 }
 
-FN(jlong, nativeDeamMediaSendSetScale)(JNIEnv *env, jobject thiz, jdouble w, jdouble h) { return next_request(); }
-FN(jlong, nativeDeamMediaSendSetForceAspectRatio)(JNIEnv *env, jobject thiz, jboolean force) { return next_request(); }
+FN(jlong, nativeDeamMediaSendSetScale)(JNIEnv *env, jobject thiz, jdouble w, jdouble h)
+{
+    scale_x = w;
+    scale_y = h;
+    return next_request();
+}
+
+FN(jlong, nativeDeamMediaSendSetForceAspectRatio)(JNIEnv *env, jobject thiz, jboolean force)
+{
+    force_aspect_ratio = force != 0;
+    return next_request();
+}
+
 FN(jlong, nativeDeamMediaSendSetDelayPreview)(JNIEnv *env, jobject thiz, jint delay) { return next_request(); }
 FN(jlong, nativeDeamMediaSendSetBitratePolicy)(JNIEnv *env, jobject thiz, jint policy) { return next_request(); }
 

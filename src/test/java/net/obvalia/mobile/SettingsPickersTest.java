@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.dortevo.xctool.XCXID;
+import net.obvalia.host.AppHost;
 import net.obvalia.host.Ui;
 
 import org.junit.Test;
@@ -41,28 +42,38 @@ public class SettingsPickersTest {
     private static final String UPGRADE = "This feature is available only in screenlink pro.";
 
     @Test
-    public void pickedAudioSourceIsSavedAndShownAfterRestart() {
-        Activity settings = open(SettingsActivity.class);
-        assertTrue(Ui.shown(settings), Ui.shown(settings).contains("Audio capture\nLoopback audio capture source\n"));
-        Ui.tap(settings, "Audio capture");
-        IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(IndexSelectionActivity.class, delivered(asked.intent)).setup().get();
-        // the row's name as title, and the saved choice checked
-        assertTrue(Ui.shown(picker), Ui.shown(picker).startsWith("Audio capture\n"));
-        assertEquals("Loopback audio capture source", checked(picker));
+    public void pickedAudioSourceAndDecoderAreSavedAndShownAfterRestart() throws Exception {
+        // the app runs, so the decoders are the engine's
+        AppHost host = new AppHost(false);
+        host.launch(false);
+        assertTrue(host.texts().toString(), host.runUntilShown(FrontActivity.class, "Living room TV"));
+        // row, saved value, pick (third row of the picker), the pick as the row shows it
+        String[][] rows = {{"Audio capture", "Loopback audio capture source", "Disable audio capture", "Disable audio capture"},
+                {"Video decoder", "Automatically selection", "H.265 decoder", "H.265 decoder (engine stand-in)"}};
+        for (String[] row : rows) {
+            Activity settings = open(SettingsActivity.class);
+            assertTrue(Ui.shown(settings), Ui.shown(settings).contains(row[0] + "\n" + row[1] + "\n"));
+            Ui.tap(settings, row[0]);
+            IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
+            Activity picker = Robolectric.buildActivity(IndexSelectionActivity.class, delivered(asked.intent)).setup().get();
+            settle();
+            // the row's name as title, and the saved choice checked
+            assertTrue(Ui.shown(picker), Ui.shown(picker).startsWith(row[0] + "\n"));
+            assertEquals(row[1], checked(picker));
 
-        Ui.tap(picker, "Disable audio capture");
-        settle();
-        assertEquals("Disable audio capture", checked(picker));
-        Ui.tap(picker, "Done");
-        assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("SELECTION_RESULT_ID", -1));
-        shadowOf(settings).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        settle();
-        assertTrue(Ui.shown(settings), Ui.shown(settings).contains("Audio capture\nDisable audio capture\n"));
-
-        assertTrue(SettingsManager.load(settings).deviceId.isEmpty());
-        Activity again = open(SettingsActivity.class);
-        assertTrue(Ui.shown(again), Ui.shown(again).contains("Audio capture\nDisable audio capture\n"));
+            Ui.tap(picker, row[2]);
+            settle();
+            assertEquals(row[2], checked(picker));
+            Ui.tap(picker, "Done");
+            assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("SELECTION_RESULT_ID", -1));
+            shadowOf(settings).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            settle();
+            assertTrue(Ui.shown(settings), Ui.shown(settings).contains(row[0] + "\n" + row[3] + "\n"));
+            Activity again = open(SettingsActivity.class);
+            assertTrue(Ui.shown(again), Ui.shown(again).contains(row[0] + "\n" + row[3] + "\n"));
+        }
+        assertTrue(SettingsManager.load(RuntimeEnvironment.getApplication()).deviceId.isEmpty());
+        assertEquals(2, SettingsManager.load(RuntimeEnvironment.getApplication()).retryCount.intValue());
     }
 
     @Test
@@ -140,11 +151,13 @@ public class SettingsPickersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The screen as the front menu opens it. */
+    /** The screen as the front menu opens it, after its first frames. */
     private static Activity open(Class<? extends Activity> screen) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+        Activity opened = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)).setup().get();
+        settle();
+        return opened;
     }
 
     /** The intent as the system hands it to the started screen: through a parcel, its extras serialized. */

@@ -54,6 +54,15 @@ public class VideoPlayerTest {
         assertEquals(brightness, SettingsManager.load(viewer).trialPeriod.intValue());
         press(viewer.controlButton);
 
+        // zoom and aspect reform the picture's cover: a quarter of the screen, then (after Stretch) 16:9 in it
+        press(viewer.zoomButton);
+        assertEquals("25%", viewer.messageText.getText().toString());
+        assertEquals("80x250", viewer.surfaceCover.getLayoutParams().width + "x" + viewer.surfaceCover.getLayoutParams().height);
+        press(viewer.aspectButton);
+        press(viewer.aspectButton);
+        assertEquals("16:9", viewer.messageText.getText().toString());
+        assertEquals("80x45", viewer.surfaceCover.getLayoutParams().width + "x" + viewer.surfaceCover.getLayoutParams().height);
+
         // rotate locks the orientation; the bars hide 3 s after the last action
         press(viewer.rotateButton);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, viewer.getRequestedOrientation());

@@ -96,11 +96,15 @@ public class TvStepsTest {
         assertEquals(Build.BRAND + " " + Build.MODEL, description(again, "login name upper"));
     }
 
-    /** Each picker opens the selection screen on the current value; the pick is saved and shown. */
+    /** Each picker opens the selection screen on the current value; the pick is saved and shown (a decoder with its vendor). */
     @Test
-    public void everyPickerPreselectsTheCurrentRowAndSavesThePick() {
+    public void everyPickerPreselectsTheCurrentRowAndSavesThePick() throws Exception {
+        // the app runs, so the decoders are the engine's
+        AppHost host = new AppHost(true);
+        host.launch(true);
+        assertTrue(host.texts().toString(), host.runUntilShown(FrontTVActivity.class, "Office laptop"));
         for (String picker : new String[] {"Audio capture", "Video encoder resolution", "Bitrate policy",
-                "Playback method"}) {
+                "Playback method", "Video decoder"}) {
             Activity settings = Robolectric.buildActivity(SettingsTVActivity.class).setup().get();
             String before = description(settings, picker);
             click(settings, picker);
@@ -126,16 +130,12 @@ public class TvStepsTest {
 
             shadowOf(settings).receiveResult(intent, Activity.RESULT_OK, result);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(picker, pick, description(settings, picker));
+            assertTrue(picker, description(settings, picker).startsWith(pick));
             Activity again = Robolectric.buildActivity(SettingsTVActivity.class).setup().get();
-            assertEquals(picker, pick, description(again, picker));
+            assertTrue(picker, description(again, picker).startsWith(pick));
         }
-        // the engine stand-in offers no decoders: that picker holds only Cancel
-        Activity settings = Robolectric.buildActivity(SettingsTVActivity.class).setup().get();
-        click(settings, "Video decoder");
-        Intent decoders = shadowOf(settings).getNextStartedActivityForResult().intent;
-        assertEquals(Arrays.asList("Cancel"),
-                titles(Robolectric.buildActivity(IndexSelectionTVActivity.class, decoders).setup().get()));
+        assertEquals("H.264 decoder (engine stand-in)", description(
+                Robolectric.buildActivity(SettingsTVActivity.class).setup().get(), "Video decoder"));
     }
 
     @Test

@@ -22,7 +22,6 @@ import net.obvalia.host.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The TV player, opened from a streamer's card (streamers: src/test/resources/streamers.txt). */
@@ -38,17 +37,19 @@ public class VideoTVActivityTest {
         // a D-pad key shows the bars: the streamer's name on top, the connection's details below
         key(player, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(player.userText.isShown());
-        assertTrue(player.userText.getText().toString().startsWith("Living room TV"));
+        assertEquals("Living room TV", player.userText.getText().toString());
         String na = ": " + player.getString(R.string.N_A);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("Resolution" + na,
                 "Encryption" + na, "Bitrate" + na, "Connected time" + na, "Source" + na)));
 
-        // the stand-in's stream offers the picture controls only: aspect is refused
+        // zoom and aspect reform the picture's cover: a quarter of the screen, then (after Stretch) 16:9 in it
+        press(player.zoomButton);
+        assertEquals("25%", player.messageText.getText().toString());
+        assertEquals("80x117", player.surfaceCover.getLayoutParams().width + "x" + player.surfaceCover.getLayoutParams().height);
         press(player.aspectButton);
-        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("This feature is not compatible with the current video resolution.",
-                shadowOf(refused).getMessage().toString());
-        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(player.aspectButton);
+        assertEquals("16:9", player.messageText.getText().toString());
+        assertEquals("80x45", player.surfaceCover.getLayoutParams().width + "x" + player.surfaceCover.getLayoutParams().height);
 
         press(player.controlButton);
         assertTrue(player.bcshBar.isShown());
