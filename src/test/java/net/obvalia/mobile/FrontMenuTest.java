@@ -97,7 +97,7 @@ public class FrontMenuTest {
         // back on the screen, it shows the new mode
         screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(Ui.shown(live), Ui.shown(live).contains("Current streamer mode\nMultichannel streamer / HD quality / 8 channel s\n"));
+        assertTrue(Ui.shown(live), Ui.shown(live).contains("Current streamer mode\nMultichannel streamer / HD quality / 8 channel(s)\n"));
     }
 
     @Test

@@ -49,6 +49,6 @@ public class LiveBroadcastTest {
         host.run(300);
         assertTrue(XCCenterAction.getInstance().connectorIsBroadcast());
         assertTrue(app.castStarted);
-        assertTrue(host.texts().toString(), host.texts().contains("Multichannel streamer / HD quality / 8 channel s"));
+        assertTrue(host.texts().toString(), host.texts().contains("Multichannel streamer / HD quality / 8 channel(s)"));
     }
 }

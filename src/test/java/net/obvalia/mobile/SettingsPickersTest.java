@@ -70,7 +70,7 @@ public class SettingsPickersTest {
         Activity settings = open(SettingsActivity.class);
         String[][] rows = {{"Video resolution", "Low", "Automatically selection"},
                 {"Bitrate policy", "Constant bitrate", "Adaptive bitrate"},
-                {"Playback method", "no buffer", "buffer 500 millisecond s"}};
+                {"Playback method", "no buffer", "buffer 500 millisecond(s)"}};
         for (String[] row : rows) {
             Ui.tap(settings, row[0]);
             IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
@@ -98,10 +98,10 @@ public class SettingsPickersTest {
     public void loginNameIsTypedCheckedAndSaved() {
         Activity settings = open(SettingsActivity.class);
         for (String name : new String[] {"abc", "Tester_01"}) {
-            Ui.tap(settings, "login name upper");
+            Ui.tap(settings, "Login name");
             IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
             Activity input = Robolectric.buildActivity(InputTextActivity.class, delivered(asked.intent)).setup().get();
-            assertTrue(Ui.shown(input), Ui.shown(input).startsWith("login name upper\n"));
+            assertTrue(Ui.shown(input), Ui.shown(input).startsWith("Login name\n"));
             Ui.type(input, name);
             // the keyboard's action key does what Done does
             EditText field = Ui.find(input.getWindow().getDecorView(), name);
@@ -112,9 +112,9 @@ public class SettingsPickersTest {
             settle();
         }
         // too short: refused with a notice; the valid one is saved and shown
-        assertEquals("Invalid: login name lower. Please provide correct value. ", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invalid: login name. Please provide correct value. ", ShadowToast.getTextOfLatestToast());
         assertEquals("Tester_01", SettingsManager.load(settings).channelId.getString());
-        assertTrue(Ui.shown(settings), Ui.shown(settings).contains("login name upper\nTester_01\n"));
+        assertTrue(Ui.shown(settings), Ui.shown(settings).contains("Login name\nTester_01\n"));
     }
 
     @Test

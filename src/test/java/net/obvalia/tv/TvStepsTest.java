@@ -83,17 +83,17 @@ public class TvStepsTest {
         for (String bad : new String[] {"short", "with/slash", "x123456789x123456789x123456789xyz"}) {
             ShadowToast.reset();
             press(nameDialog(settings, bad), AlertDialog.BUTTON_POSITIVE);
-            assertEquals("Invalid: login name lower. Please provide correct value. ", ShadowToast.getTextOfLatestToast());
+            assertEquals("Invalid: login name. Please provide correct value. ", ShadowToast.getTextOfLatestToast());
         }
         press(nameDialog(settings, "Living_room_TV"), AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Living_room_TV", description(settings, "login name upper"));
+        assertEquals("Living_room_TV", description(settings, "Login name"));
         assertEquals("Living_room_TV", SettingsManager.getInstance().load(settings).channelId.getString());
 
         press(nameDialog(settings, "ignored"), AlertDialog.BUTTON_NEUTRAL);
-        assertEquals(Build.BRAND + " " + Build.MODEL, description(settings, "login name upper"));
+        assertEquals(Build.BRAND + " " + Build.MODEL, description(settings, "Login name"));
         // a new settings screen shows the saved name
         Activity again = Robolectric.buildActivity(SettingsTVActivity.class).setup().get();
-        assertEquals(Build.BRAND + " " + Build.MODEL, description(again, "login name upper"));
+        assertEquals(Build.BRAND + " " + Build.MODEL, description(again, "Login name"));
     }
 
     /** Each picker opens the selection screen on the current value; the pick is saved and shown. */
@@ -254,7 +254,7 @@ public class TvStepsTest {
 
     /** The login-name input dialog the login row opens, with this text typed in. */
     static AlertDialog nameDialog(Activity settings, String name) {
-        click(settings, "login name upper");
+        click(settings, "Login name");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(10000)).setText(name);
         return dialog;
