@@ -189,6 +189,18 @@ public class SendScreenTest {
         return new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
     }
 
+    /** The system's consent screen grants the capture the screen asked for, and the first captured frame binds the channel. */
+    public static void consentAndFirstFrame(AppHost host, Activity screen) throws Exception {
+        ShadowActivity.IntentForResult consent;
+        while ((consent = shadowOf(screen).getNextStartedActivityForResult()).requestCode != 1000) {
+            // the screen's other requests
+        }
+        shadowOf(screen).receiveResult(consent.intent, Activity.RESULT_OK, new SendScreenTest().grant());
+        host.run(300);
+        ScreenCapture.getInstance().processImage(frame(64, 36));
+        host.run(300);
+    }
+
     /** One RGBA frame as the image reader hands it over: one plane in a direct buffer. */
     public static Image frame(int width, int height) {
         ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4);

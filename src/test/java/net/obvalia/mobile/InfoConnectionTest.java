@@ -25,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Incoming connection screen while a streamer that connects to this phone is connected, and its Disconnect. */
@@ -45,15 +44,7 @@ public class InfoConnectionTest {
         assertTrue(host.runUntilShown(FrontActivity.class, "Ann's phone"));
         host.run(500);
         Activity front = host.current();
-        // the system's consent screen grants the capture, and the first captured frame binds the channel
-        ShadowActivity.IntentForResult consent;
-        while ((consent = shadowOf(front).getNextStartedActivityForResult()).requestCode != 1000) {
-            // the screen's other requests
-        }
-        shadowOf(front).receiveResult(consent.intent, Activity.RESULT_OK, new SendScreenTest().grant());
-        host.run(300);
-        ScreenCapture.getInstance().processImage(SendScreenTest.frame(64, 36));
-        host.run(300);
+        SendScreenTest.consentAndFirstFrame(host, front);
 
         FrontMenuTest.pickMenuRow(front, "Incoming connection");
         assertTrue(host.texts().toString(), host.runUntilShown(InfoActivity.class, "Ann's phone"));

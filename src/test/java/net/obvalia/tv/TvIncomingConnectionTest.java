@@ -3,7 +3,6 @@ package net.obvalia.tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** A streamer that connects to this TV: the front screen's cards open nothing; Incoming connection shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +44,7 @@ public class TvIncomingConnectionTest {
         assertEquals("You already have connection.", TvHomeTest.refusal(host));
 
         // the capture is consented, and the engine's statistics come with the frames
-        Activity front = host.current();
-        ShadowActivity.IntentForResult consent;
-        while ((consent = shadowOf(front).getNextStartedActivityForResult()).requestCode != 1000) {
-            // the screen's other requests
-        }
-        shadowOf(front).receiveResult(consent.intent, Activity.RESULT_OK, new SendScreenTest().grant());
-        host.run(300);
-        ScreenCapture.getInstance().processImage(SendScreenTest.frame(64, 36));
-        host.run(300);
+        SendScreenTest.consentAndFirstFrame(host, host.current());
         Activity info = Robolectric.buildActivity(InfoTVActivity.class).setup().get();
         for (int i = 0; i < 30; i++) {
             ScreenCapture.getInstance().processImage(SendScreenTest.frame(64, 36));
