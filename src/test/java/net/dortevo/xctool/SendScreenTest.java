@@ -201,6 +201,14 @@ public class SendScreenTest {
         host.run(300);
     }
 
+    /** Captures 30 more frames, after which the engine sends its channel and total statistics, and lets the app show them. */
+    public static void framesUntilStatistics(AppHost host) throws Exception {
+        for (int i = 0; i < 30; i++) {
+            ScreenCapture.getInstance().processImage(frame(64, 36));
+        }
+        host.run(300);
+    }
+
     /** One RGBA frame as the image reader hands it over: one plane in a direct buffer. */
     public static Image frame(int width, int height) {
         ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4);

@@ -13,7 +13,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import net.alfacastx.R;
-import net.dortevo.xctool.ScreenCapture;
 import net.dortevo.xctool.SendScreenTest;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCXID;
@@ -49,10 +48,7 @@ public class InfoConnectionTest {
         FrontMenuTest.pickMenuRow(front, "Incoming connection");
         assertTrue(host.texts().toString(), host.runUntilShown(InfoActivity.class, "Ann's phone"));
         // the engine's channel info, then its totals: the rows stay the connection's own
-        for (int i = 0; i < 30; i++) {
-            ScreenCapture.getInstance().processImage(SendScreenTest.frame(64, 36));
-        }
-        host.run(300);
+        SendScreenTest.framesUntilStatistics(host);
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Display resolution", "64x36@30 Hz", "Source")));
         assertFalse(host.texts().toString(), host.texts().contains("Encoder resolution"));
         View disconnect = host.current().findViewById(R.id.info_disconnect);

@@ -56,10 +56,7 @@ public class LiveBroadcastTest {
         assertTrue(host.runUntilShown(FrontActivity.class, "Living room TV"));
         FrontMenuTest.pickMenuRow(host.current(), "Incoming connection");
         assertTrue(host.runUntilShown(InfoActivity.class, "Information"));
-        for (int i = 0; i < 30; i++) {
-            ScreenCapture.getInstance().processImage(SendScreenTest.frame(64, 36));
-        }
-        host.run(300);
+        SendScreenTest.framesUntilStatistics(host);
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("Encoder resolution", "64x36@30 Hz", "Connected nodes", "0")));
     }
 }

@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import net.alfacastx.R;
-import net.dortevo.xctool.ScreenCapture;
 import net.dortevo.xctool.SendScreenTest;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCXID;
@@ -46,10 +45,7 @@ public class TvIncomingConnectionTest {
         // the capture is consented, and the engine's statistics come with the frames
         SendScreenTest.consentAndFirstFrame(host, host.current());
         Activity info = Robolectric.buildActivity(InfoTVActivity.class).setup().get();
-        for (int i = 0; i < 30; i++) {
-            ScreenCapture.getInstance().processImage(SendScreenTest.frame(64, 36));
-        }
-        host.run(300);
+        SendScreenTest.framesUntilStatistics(host);
         assertEquals("Hall phone", ((TextView) info.findViewById(R.id.guidance_breadcrumb)).getText().toString());
         String lines = ((TextView) info.findViewById(R.id.guidance_description)).getText().toString();
         assertTrue(lines, lines.startsWith("Display resolution: 64x36") && lines.contains("Connected time: 00:00:0"));

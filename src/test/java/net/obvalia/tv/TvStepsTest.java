@@ -130,12 +130,11 @@ public class TvStepsTest {
 
             shadowOf(settings).receiveResult(intent, Activity.RESULT_OK, result);
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(picker, description(settings, picker).startsWith(pick));
+            String row = picker.equals("Video decoder") ? pick + " (engine stand-in)" : pick;
+            assertEquals(picker, row, description(settings, picker));
             Activity again = Robolectric.buildActivity(SettingsTVActivity.class).setup().get();
-            assertTrue(picker, description(again, picker).startsWith(pick));
+            assertEquals(picker, row, description(again, picker));
         }
-        assertEquals("H.264 decoder (engine stand-in)", description(
-                Robolectric.buildActivity(SettingsTVActivity.class).setup().get(), "Video decoder"));
     }
 
     @Test
