@@ -77,11 +77,15 @@ public final class Ui {
         return null;
     }
 
-    /** True when each view (a child of the panel) lies within the panel's bounds, where a tap or drag reaches it. */
+    /** True when each view (within the panel) lies within the panel's bounds, where a tap or drag reaches it. */
     public static boolean inside(View panel, View... views) {
+        int[] origin = new int[2];
+        int[] at = new int[2];
+        panel.getLocationInWindow(origin);
         for (View view : views) {
-            if (view.getLeft() < 0 || view.getTop() < 0 || view.getRight() > panel.getWidth()
-                    || view.getBottom() > panel.getHeight()) {
+            view.getLocationInWindow(at);
+            if (at[0] < origin[0] || at[1] < origin[1] || at[0] + view.getWidth() > origin[0] + panel.getWidth()
+                    || at[1] + view.getHeight() > origin[1] + panel.getHeight()) {
                 return false;
             }
         }

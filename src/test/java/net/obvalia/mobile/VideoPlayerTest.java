@@ -40,7 +40,8 @@ public class VideoPlayerTest {
         host.launch(false);
         VideoActivity viewer = play(host);
 
-        // a tap on the video shows the bars; the picture slider's value reaches the engine and is saved
+        // a tap on the video shows the bars; the picture sliders lie in four rows, and a finger on the contrast
+        // slider moves contrast only: its value shows beside it, reaches the engine and is saved
         press(viewer.videoSurface);
         assertTrue(viewer.topBar.isShown());
         press(viewer.infoButton);
@@ -53,12 +54,17 @@ public class VideoPlayerTest {
         host.run(100);
         assertTrue(Ui.inside(viewer.bcshBar, viewer.brightnessSlider, viewer.contrastSlider, viewer.saturationSlider,
                 viewer.hueSlider));
-        drag(viewer.brightnessSlider);
+        View[] sliders = {viewer.brightnessSlider, viewer.contrastSlider, viewer.saturationSlider, viewer.hueSlider};
+        for (int i = 1; i < sliders.length; i++) {
+            assertTrue(windowTop(sliders[i]) >= windowTop(sliders[i - 1]) + sliders[i - 1].getHeight());
+        }
+        drag(viewer.contrastSlider);
         host.run(100);
-        int brightness = (int) viewer.brightnessSlider.getValue();
-        assertTrue(brightness > 50);
-        assertEquals(String.valueOf(brightness), viewer.brightnessText.getText().toString());
-        assertEquals(brightness, SettingsManager.load(viewer).trialPeriod.intValue());
+        int contrast = (int) viewer.contrastSlider.getValue();
+        assertTrue(contrast > 50);
+        assertEquals(0, (int) viewer.hueSlider.getValue());
+        assertEquals(String.valueOf(contrast), viewer.contrastText.getText().toString());
+        assertEquals(contrast, SettingsManager.load(viewer).maxChannels.intValue());
         press(viewer.controlButton);
 
         // zoom and aspect reform the picture's cover: a quarter of the screen, then (after Stretch) 16:9 in it
@@ -124,13 +130,25 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drags the slider's thumb from the middle to three quarters of its track and lifts the finger. */
+    static int windowTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /**
+     * A finger on the window where the slider is drawn: from the middle of its track to three quarters, then lifted.
+     * The window hands the touch to whichever view lies there.
+     */
     static void drag(View slider) {
-        float y = slider.getHeight() / 2f;
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float y = at[1] + slider.getHeight() / 2f;
+        View window = slider.getRootView();
         long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, slider.getWidth() * 0.75f, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, slider.getWidth() * 0.75f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + slider.getWidth() / 2f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + slider.getWidth() * 0.75f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + slider.getWidth() * 0.75f, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
