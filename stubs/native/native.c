@@ -11,14 +11,18 @@
  *    are announced as sessions: SessionCreate, SessionField (node.userid.field, node.firstname.field,
  *    node.binder.direction.field, node.status.field), SessionPeerAdd, and ConnectorPresent for a
  *    streamer with more than one channel. Line format (one streamer a line, '#' starts a comment):
- *        name, channel count[, in]
- *    "in" marks a streamer that connects to us: the first such line gets an incoming connection
- *    (ConnectorBinding, direction incoming) that the app accepts by starting the screen capture.
+ *        name, channel count[, WxH][, in]
+ *    WxH is the streamer's picture size (none: 0x0). "in" marks a streamer that connects to us: the
+ *    first such line gets an incoming connection (ConnectorBinding, direction incoming) that the app
+ *    accepts by starting the screen capture.
  *  - connector: ChannelBind answers ConnectorBinded, ConnectorStreaming and MediaStreamStart
  *    (flow 0 = we stream, for an incoming connection; flow 1 = we view, for an outgoing one);
  *    the streaming label is empty for a one-channel streamer, "Channel N" for a multichannel
  *    streamer's channel N; a viewed stream takes picture controls, reform mode and a forced aspect
  *    ratio (video interfaces 1 | 4 | 8), and SendSetScale/SendSetForceAspectRatio keep their values;
+ *    while a viewed channel is bound, a thread of its own sends its MediaChannelInfo about once a
+ *    second: time how long it is bound, the streamer's picture size as the remote one, bit rates and
+ *    encryption 0 (nothing is received); unbind and Done end it.
  *    ChannelUnbind answers MediaStreamEnd and ConnectorUnbinded. Start/StopBroadcast answer
  *    BroadcastStart/Stop (with flow 0 stream start/end).
  *  - media: pushed audio and video buffers are counted (frames and bytes); every 30 pushes the
@@ -53,6 +57,7 @@ typedef struct {
     char peer[IDLEN + 1];
     int channels;
     int incoming;
+    int width, height;          /* picture size, 0x0 when the line gives none */
 } streamer_t;
 
 /* connection states */
@@ -74,6 +79,9 @@ static char conn_user[IDLEN + 1];
 static int broadcast;
 static long long audio_frames, video_frames, audio_bytes, video_bytes, pushes;
 static long long stats_start_ms;
+static long binds;              /* channel binds so far: a viewed channel's statistics thread runs for its bind */
+static pthread_cond_t wake = PTHREAD_COND_INITIALIZER;
+static JavaVM *vm;
 static int video_w, video_h;
 static int selected_resolution;
 static int selected_decoder;
@@ -308,12 +316,14 @@ static void load_streamers(JNIEnv *env)
             continue;
         }
         char *count = strtok(NULL, ",");
-        char *mark = strtok(NULL, ",");
         streamer_t *s = &streamers[streamer_count];
         memset(s, 0, sizeof *s);
         strncpy(s->name, name, IDLEN);
         s->channels = count ? atoi(trim(count)) : 1;
-        s->incoming = mark && strcasecmp(trim(mark), "in") == 0;
+        for (char *mark; (mark = strtok(NULL, ",")); ) {
+            s->incoming |= strcasecmp(trim(mark), "in") == 0;
+            sscanf(mark, "%dx%d", &s->width, &s->height);
+        }
         snprintf(s->session, sizeof s->session, "session.%04d", streamer_count);
         snprintf(s->peer, sizeof s->peer, "peer.%04d", streamer_count);
         streamer_count++;
@@ -392,6 +402,7 @@ FN(void, nativeDeamDone)(JNIEnv *env, jobject thiz)
     node_state = 0;
     announced = 0;
     conn_state = CONN_NONE;
+    pthread_cond_broadcast(&wake);
     broadcast = 0;
     streamer_count = 0;
     pthread_mutex_unlock(&lock);
@@ -571,6 +582,78 @@ static int find_session(const char *session)
     return -1;
 }
 
+/* A channel's statistics objects: channel, session, direction, local and remote picture size, audio dimension. */
+static void stats_objects(JNIEnv *env, jobject o[6], int local_w, int local_h, int remote_w, int remote_h)
+{
+    o[0] = xid(env, conn_channel); o[1] = xid(env, conn_session); o[2] = direction(env, conn_dir);
+    o[3] = resolution(env, local_w, local_h, 30, 1); o[4] = resolution(env, remote_w, remote_h, 30, 1);
+    o[5] = dimension(env);
+}
+
+/* MediaChannelInfo with those objects: time how long the channel is bound, bit rates (bit/s) of what is sent. */
+static void channel_info(JNIEnv *env, jobject deam, jobject o[6], long long time, jlong video_bps, jlong audio_bps)
+{
+    callback(env, deam, "nativeDeamNotifyMediaChannelInfo",
+             "(" XID XID DIR "JJJ" RES RES RES RES "IIJJ" DIM DIM DIM DIM "II)V",
+             o[0], o[1], o[2], (jlong)time, video_bps, (jlong)0, o[3], o[3], o[4], o[4],
+             (jint)0, (jint)0, audio_bps, (jlong)0, o[5], o[5], o[5], o[5], (jint)0, (jint)0);
+}
+
+/* A viewed channel's statistics thread: the bind it reports, global refs of its objects and of the XCDeam object. */
+typedef struct {
+    long bind;
+    jobject o[7];
+} view_t;
+
+/* About once a second while its bind lasts (unbind and Done wake it to end), the channel's statistics. */
+static void *view_stats(void *arg)
+{
+    view_t *v = arg;
+    JNIEnv *env;
+    struct timespec until;
+    (*vm)->AttachCurrentThread(vm, (void **)&env, NULL);
+    clock_gettime(CLOCK_REALTIME, &until);
+    pthread_mutex_lock(&lock);
+    for (;;) {
+        until.tv_sec++;
+        pthread_cond_timedwait(&wake, &lock, &until);
+        if (conn_state != CONN_BOUND || binds != v->bind) {
+            break;
+        }
+        channel_info(env, v->o[6], v->o, now_ms() - stats_start_ms, 0, 0);
+    }
+    pthread_mutex_unlock(&lock);
+    for (int i = 0; i < 7; i++) {
+        (*env)->DeleteGlobalRef(env, v->o[i]);
+    }
+    free(v);
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
+/*
+ * Starts the statistics thread of the channel just bound for viewing: it receives nothing (bit rates and encryption
+ * 0), the remote picture size is the streamer's. The objects are made here: a native thread's FindClass would not
+ * find the app's classes.
+ */
+static void view(JNIEnv *env, jobject deam)
+{
+    const streamer_t *s = &streamers[find_session(conn_session)];
+    view_t *v = malloc(sizeof *v);
+    pthread_t thread;
+    v->bind = binds;
+    stats_objects(env, v->o, 0, 0, s->width, s->height);
+    for (int i = 0; i < 6; i++) {
+        jobject local = v->o[i];
+        v->o[i] = (*env)->NewGlobalRef(env, local);
+        (*env)->DeleteLocalRef(env, local);
+    }
+    v->o[6] = (*env)->NewGlobalRef(env, deam);
+    (*env)->GetJavaVM(env, &vm);
+    pthread_create(&thread, NULL, view_stats, v);
+    pthread_detach(thread);
+}
+
 /*
  * Binds a channel. For the pending incoming connection this accepts it (this device streams,
  * flow 0); for a listed session it opens an outgoing connection (this device views, flow 1).
@@ -603,9 +686,13 @@ FN(jint, nativeDeamConnectorChannelBind)(JNIEnv *env, jobject thiz, jobject chan
     if (rc == 0) {
         audio_frames = video_frames = audio_bytes = video_bytes = pushes = 0;
         stats_start_ms = now_ms();
+        binds++;
         connector(env, thiz, "Binded", conn_channel, conn_session, conn_session, conn_user, conn_dir);
         streaming(env, thiz);
         media_stream(env, thiz, 1, conn_dir == 1 ? 0 : 1, conn_channel);
+        if (conn_dir == 2) {
+            view(env, thiz);
+        }
     }
     pthread_mutex_unlock(&lock);
     return rc;
@@ -619,6 +706,7 @@ FN(jint, nativeDeamConnectorChannelUnbind)(JNIEnv *env, jobject thiz, jobject ch
             media_stream(env, thiz, 0, conn_dir == 1 ? 0 : 1, conn_channel);
         }
         conn_state = CONN_NONE;
+        pthread_cond_broadcast(&wake);
         connector(env, thiz, "Unbinded", conn_channel, conn_session, conn_session, conn_user, conn_dir);
     }
     pthread_mutex_unlock(&lock);
@@ -633,22 +721,19 @@ static void send_stats(JNIEnv *env, jobject thiz)
     long long elapsed = now_ms() - stats_start_ms;
     long long bytes = audio_bytes + video_bytes;
     int bitrate = elapsed > 0 ? (int)(bytes * 8 * 1000 / elapsed) : 0;
-    jobject dim = dimension(env), res = resolution(env, video_w, video_h, 30, 1);
+    jobject o[6];
+    /* the peer shows the same picture size */
+    stats_objects(env, o, video_w, video_h, video_w, video_h);
     if (conn_state == CONN_BOUND) {
-        /* values are bit rates (bit/s) of what was pushed, time how long the channel is bound; the peer shows
-           the same picture size */
         jlong video_bps = elapsed > 0 ? (jlong)(video_bytes * 8 * 1000 / elapsed) : 0;
         jlong audio_bps = elapsed > 0 ? (jlong)(audio_bytes * 8 * 1000 / elapsed) : 0;
-        jobject ch = xid(env, conn_channel), se = xid(env, conn_session), dir = direction(env, conn_dir);
-        callback(env, thiz, "nativeDeamNotifyMediaChannelInfo",
-                 "(" XID XID DIR "JJJ" RES RES RES RES "IIJJ" DIM DIM DIM DIM "II)V",
-                 ch, se, dir, (jlong)elapsed, video_bps, (jlong)0, res, res, res, res,
-                 (jint)0, (jint)0, audio_bps, (jlong)0, dim, dim, dim, dim, (jint)0, (jint)0);
-        (*env)->DeleteLocalRef(env, ch); (*env)->DeleteLocalRef(env, se); (*env)->DeleteLocalRef(env, dir);
+        channel_info(env, thiz, o, elapsed, video_bps, audio_bps);
     }
-    callback(env, thiz, "nativeDeamNotifyMediaTotalInfo", "(" DIM RES "JJJIJ)V", dim, res, (jlong)audio_frames,
+    callback(env, thiz, "nativeDeamNotifyMediaTotalInfo", "(" DIM RES "JJJIJ)V", o[5], o[3], (jlong)audio_frames,
              (jlong)video_frames, (jlong)stats_start_ms, (jint)bitrate, (jlong)bytes);
-    (*env)->DeleteLocalRef(env, dim); (*env)->DeleteLocalRef(env, res);
+    for (int i = 0; i < 6; i++) {
+        (*env)->DeleteLocalRef(env, o[i]);
+    }
 }
 
 static void counted(JNIEnv *env, jobject thiz)

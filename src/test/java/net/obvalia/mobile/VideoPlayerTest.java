@@ -47,6 +47,13 @@ public class VideoPlayerTest {
         host.run(100);
         assertTrue(Ui.inside(viewer.infoBar, viewer.resolutionText, viewer.encryptionText, viewer.bitrateText,
                 viewer.connectedText, viewer.sourceText));
+        // about once a second the engine sends the channel's statistics: the streamer's picture size, the time bound;
+        // the picture is laid out from that size
+        Thread.sleep(2000);
+        host.run(100);
+        assertEquals("Resolution: 1280x720@30 Hz", viewer.resolutionText.getText().toString());
+        assertTrue(viewer.connectedText.getText().toString().matches("Connected time: 00:00:0[1-9]"));
+        assertEquals("1280x720", viewer.videoSize.toString());
         press(viewer.infoButton);
         press(viewer.controlButton);
         assertTrue(viewer.bcshBar.isShown());

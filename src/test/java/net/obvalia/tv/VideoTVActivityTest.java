@@ -41,9 +41,14 @@ public class VideoTVActivityTest {
         key(player, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(player.userText.isShown());
         assertEquals("Living room TV", player.userText.getText().toString());
-        String na = ": " + player.getString(R.string.N_A);
-        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("Resolution" + na,
-                "Encryption" + na, "Bitrate" + na, "Connected time" + na, "Source" + na)));
+        // about once a second the engine sends the channel's statistics: the streamer's picture size, the time bound;
+        // the picture is laid out from that size
+        Thread.sleep(2000);
+        host.run(100);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("Resolution: 1280x720@30 Hz",
+                "Encryption: " + player.getString(R.string.N_A))));
+        assertTrue(player.connectedText.getText().toString().matches("Connected time: 00:00:0[1-9]"));
+        assertEquals("1280x720", player.screenSize.toString());
 
         // zoom and aspect reform the picture's cover: a quarter of the screen, then (after Stretch and 16:9) 16:10 in it
         press(player.zoomButton);
