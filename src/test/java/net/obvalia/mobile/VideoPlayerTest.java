@@ -40,8 +40,7 @@ public class VideoPlayerTest {
         host.launch(false);
         VideoActivity viewer = play(host);
 
-        // a tap on the video shows the bars; the picture sliders lie in four rows, and a finger on the contrast
-        // slider moves contrast only: its value shows beside it, reaches the engine and is saved
+        // a tap on the video shows the bars
         press(viewer.videoSurface);
         assertTrue(viewer.topBar.isShown());
         press(viewer.infoButton);
@@ -56,6 +55,9 @@ public class VideoPlayerTest {
         assertTrue(viewer.connectedText.getText().toString().matches("Connected time: 00:00:0[1-9]"));
         assertEquals("1280x720", viewer.videoSize.toString());
         press(viewer.infoButton);
+
+        // the picture sliders lie in four rows, and a finger on the contrast slider moves contrast only: its value
+        // shows beside it, reaches the engine and is saved
         press(viewer.controlButton);
         assertTrue(viewer.bcshBar.isShown());
         host.run(100);
