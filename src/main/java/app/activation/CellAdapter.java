@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,12 +33,14 @@ import net.dortevo.ximobile.XIButton;
 import net.dortevo.xitool.XISpannableString;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 public final class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public final ArrayList items;
 	public int selectedPosition;
 	public ResponseHandler clickListener;
 	public app.list.ListTouchHandler callback;
+	private final WeakHashMap<EditText, TextWatcher> textWatchers = new WeakHashMap<>();
 	
 	/**
 	 * The given list is kept by reference, and replaceItem edits that same list. selectedPosition
@@ -445,6 +448,11 @@ public final class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					final EditItem item = (EditItem) items.get(position);
 					EditText text = editHolder.editText;
 					text.setVisibility(View.VISIBLE);
+					TextWatcher oldWatcher = textWatchers.get(text);
+					if(oldWatcher != null)
+						text.removeTextChangedListener(oldWatcher);
+					text.setHint(null);
+					text.setText(null);
 					XISpannableString stringTitle = item.title;
 					if(stringTitle != null) {
 						if(!stringTitle.toString().isEmpty()) {
@@ -465,7 +473,9 @@ public final class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 							text.setTag(editHolder);
 						}
 					}
-					text.addTextChangedListener(new ItemTextWatcher(this, position));
+					TextWatcher watcher = new ItemTextWatcher(this, position);
+					textWatchers.put(text, watcher);
+					text.addTextChangedListener(watcher);
 					text.setOnEditorActionListener(new ItemEditorActionListener(this, position));
 				}
 				break;
