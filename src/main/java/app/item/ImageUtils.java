@@ -289,7 +289,7 @@ public abstract class ImageUtils {
 			square = image;
 		}
 
-		return (image.getWidth() != screen.width || image.getHeight() != screen.height) ? Bitmap.createScaledBitmap(square, screen.width, screen.height, false) : square;
+		return (square.getWidth() != screen.width || square.getHeight() != screen.height) ? Bitmap.createScaledBitmap(square, screen.width, screen.height, false) : square;
 	}
 
 	/**
