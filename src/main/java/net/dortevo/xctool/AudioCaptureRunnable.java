@@ -577,10 +577,10 @@ public final class AudioCaptureRunnable implements Runnable
                                     // An entry is added per address, not per interface, once the
                                     // flags cover every bit of scanFlags. flags and the IPv4
                                     // values keep what earlier addresses of the same interface
-                                    // set, so a later non-IPv4 address can add another entry
-                                    // carrying those IPv4 values.
+                                    // set, so an entry equal to one already collected is skipped.
                                     if ((flags&networkScanner.scanFlags) == networkScanner.scanFlags) {
-                                        newInterfaces.add(new XCNetwork(-1L, strHardwareAddress, strIPv4Address, strIPv4Netmask, strIPv4Broadcast, flags, strName, strHardwareName));
+                                        final XCNetwork network = new XCNetwork(-1L, strHardwareAddress, strIPv4Address, strIPv4Netmask, strIPv4Broadcast, flags, strName, strHardwareName);
+                                        if (!newInterfaces.contains(network)) newInterfaces.add(network);
                                     }
                                 }
 
