@@ -794,7 +794,7 @@ public class XCCaptureService extends Service {
 											audioCapture.handler);
 									// A nonzero result means the notification period was not
 									// accepted.
-									if (audioCapture.recorder.setPositionNotificationPeriod(audioCapture.bufferSize)
+									if (audioCapture.recorder.setPositionNotificationPeriod(audioCapture.bufferSize / 4)
 											!= 0)
 									{
 										AppLog.error(
