@@ -208,6 +208,9 @@ public class XCCenterNotify {
     final public void bindNetworkService(Context context) {
         AppLog.d(TAG, "bindNetworkService");
         AppLog.d(TAG, "register listener");
+        if (mDeamListener != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mDeamListener);
+        }
         mDeamListener = new CenterNotifyReceiver(this);
         LocalBroadcastManager.getInstance(context).registerReceiver(mDeamListener, new IntentFilter("net.local.notify.deam"));
         if (mConnection == null) {
@@ -286,14 +289,14 @@ public class XCCenterNotify {
             AppLog.d(TAG, "no service connection");
         }
         // Android does not call onServiceDisconnected after unbindService, so the service
-        // reference is cleared here. The listener is unregistered only while a service is known,
-        // through that service's application context.
+        // reference is cleared here. The listener is unregistered through the caller's context,
+        // whether or not a service is known.
+        if (mDeamListener != null) {
+            AppLog.d(TAG, "unregister listener");
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mDeamListener);
+            mDeamListener = null;
+        }
         if (mService != null) {
-            if (mDeamListener != null) {
-                AppLog.d(TAG, "unregister listener");
-                LocalBroadcastManager.getInstance(mService.getApplicationContext()).unregisterReceiver(mDeamListener);
-                mDeamListener = null;
-            }
             mService = null;
         }
         else {
