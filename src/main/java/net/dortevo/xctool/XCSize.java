@@ -43,6 +43,10 @@ public class XCSize implements Serializable {
             return false;
         return compareTo((XCSize)obj) == 0;
     }
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
     public boolean isLandscape() {
         return width > height;
     }
