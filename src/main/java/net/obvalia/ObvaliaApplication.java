@@ -173,9 +173,10 @@ public class ObvaliaApplication extends XCToolApplication {
     }
 
     /**
-     * Guarded by captureRequested, which only onScreenMirrorPermissionResult clears, so a second
-     * call while the screen prompt is open returns at once. Capture goes ahead only when no
-     * capture service runs and either the broadcast queue is valid or the channel is incoming.
+     * Guarded by captureRequested, which onScreenMirrorPermissionResult clears (or this method when
+     * no capture intent can be built), so a second call while the screen prompt is open returns at
+     * once. Capture goes ahead only when no capture service runs and either the broadcast queue is
+     * valid or the channel is incoming.
      */
     public final void requestCapture(Activity activity) {
         AppLog.info("ObvaliaApplication", "acceptIncomingConnection start");
@@ -276,6 +277,7 @@ public class ObvaliaApplication extends XCToolApplication {
                     return;
                 } else {
                     AppLog.warn("ObvaliaApplication", "acceptIncomingConnection no capture intent");
+                    captureRequested = false;
                 }
             }
         }
