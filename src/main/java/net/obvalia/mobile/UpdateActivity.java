@@ -260,7 +260,7 @@ public class UpdateActivity extends BaseActivity {
             }
             else AppLog.debug(THIS_FILE, "already have check update result state " + state);
         }
-        else showState(getString(R.string.There_is_new_application_version) + ": " + updateResult.major + "." + updateResult.minor, STATE_READY);
+        else if (state == STATE_IDLE) showState(getString(R.string.There_is_new_application_version) + ": " + updateResult.major + "." + updateResult.minor, STATE_READY);
     }
 
     /**
