@@ -906,6 +906,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         }
         AppLog.info("VideoActivity", "onStop unbind");
         XCCenterAction.getInstance().connectorChannelUnbind(this.channelId);
+        this.surfaceBound = false;
     }
 
     @Override
@@ -915,8 +916,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (Build.VERSION.SDK_INT >= 24 && isInPictureInPictureMode()) {
             updateAspectRatioAndZoom(false, false, false);
         }
-        // Preview setup and channel bind run only on the first surfaceChanged of this instance,
-        // because surfaceBound is set false only in onCreate. Later size changes only log, and in
+        // Preview setup and channel bind run only on the first surfaceChanged after onCreate, onStop
+        // or surfaceDestroyed, which set surfaceBound false. Later size changes only log, and in
         // picture-in-picture they reapply aspect and zoom without showing a message.
         if (!this.surfaceBound) {
             XCCenterAction.getInstance().mediaConfigurePreview(null, this.surfaceHolder.getSurface());
@@ -935,5 +936,6 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         AppLog.info("VideoActivity", "surface destroyed");
         // The channel is unbound whenever the preview surface goes away.
         XCCenterAction.getInstance().connectorChannelUnbind(this.channelId);
+        this.surfaceBound = false;
     }
 }
