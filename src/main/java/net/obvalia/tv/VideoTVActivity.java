@@ -926,6 +926,29 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
     }
 
     @Override
+    public final void onDestroy()
+    {
+        // Completes the teardown that onStop skipped while in PIP.
+        if (notifyReceiver != null)
+        {
+            surfaceHolder.removeCallback(this);
+
+            if (mediaSession != null)
+            {
+                mediaSession.release();
+                mediaSession = null;
+            }
+
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
+            notifyReceiver = null;
+
+            XCCenterAction.getInstance().connectorChannelUnbind(channelId);
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
     public final void surfaceCreated(SurfaceHolder holder)
     {
         AppLog.debug("VideoTVActivity", "surface created");
