@@ -923,6 +923,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
 
         // Runs on every non-PIP stop, even if surfaceDestroyed has already unbound.
         XCCenterAction.getInstance().connectorChannelUnbind(channelId);
+        channelBound = false;
     }
 
     @Override
@@ -956,7 +957,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
 
     /**
      * Binding happens on the first surface change, not in surfaceCreated. channelBound is cleared
-     * only in onCreate, so later changes never bind again in this instance.
+     * in onCreate, onStop and surfaceDestroyed, so only a change after those binds again.
      */
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
@@ -993,8 +994,9 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
     {
         AppLog.debug("VideoTVActivity", "surface destroyed");
 
-        // Unbinds but leaves channelBound set. A new surface in the same instance will not rebind.
+        // Unbinds and clears channelBound, so the next surface binds again.
         XCCenterAction.getInstance().connectorChannelUnbind(channelId);
+        channelBound = false;
     }
 
     /**
