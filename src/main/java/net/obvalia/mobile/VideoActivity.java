@@ -910,6 +910,18 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     @Override
+    public final void onDestroy() {
+        // Completes the teardown that onStop skipped in picture-in-picture.
+        if (this.notifyReceiver != null) {
+            this.surfaceHolder.removeCallback(this);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.notifyReceiver);
+            this.notifyReceiver = null;
+            XCCenterAction.getInstance().connectorChannelUnbind(this.channelId);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         androidx.activity.result.b_2.m(new StringBuilder("surface changed to format ").append(format).append(" width ")
                 .append(width).append(" height "), height, "VideoActivity");
