@@ -129,6 +129,16 @@ public final class AppHost {
         }
     }
 
+    /** The user leaves the app (home) for a second and comes back: the screen stops, starts again, gets new surfaces. */
+    public void leaveAndReturn() throws Exception {
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        top.pause().stop();
+        run(1000);
+        top.start().resume();
+        focus(top.get());
+        surfaces(top.get().getWindow().getDecorView());
+    }
+
     public Activity current() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }

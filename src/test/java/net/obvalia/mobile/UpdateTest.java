@@ -56,6 +56,10 @@ public class UpdateTest {
         Ui.tap(screen.get(), "Download");
         assertTrue(Ui.shown(screen.get()), Ui.waitUntil(() -> Ui.shown(screen.get()).contains(
                 "The update file successfully downloaded\nWould you like to install update now\nUpdate")));
+        // leaving the screen and coming back keeps the downloaded file on offer
+        screen.pause().resume();
+        assertTrue(Ui.shown(screen.get()), Ui.shown(screen.get()).contains(
+                "The update file successfully downloaded\nWould you like to install update now\nUpdate"));
 
         Ui.tap(screen.get(), "Update");
         // the installer's part: it finishes the committed session and reports back to the screen

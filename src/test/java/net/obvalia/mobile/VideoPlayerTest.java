@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import app.notify.SettingsManager;
 import net.alfacastx.R;
+import net.dortevo.xctool.XCCenterAction;
 import net.obvalia.host.AppHost;
 import net.obvalia.host.Ui;
 
@@ -39,6 +40,9 @@ public class VideoPlayerTest {
         AppHost host = new AppHost(false);
         host.launch(false);
         VideoActivity viewer = play(host);
+        // leaving the app unbinds the channel; coming back binds it again
+        host.leaveAndReturn();
+        assertTrue(XCCenterAction.getInstance().connectorChannelIsBinded(viewer.channelId));
 
         // a tap on the video shows the bars
         press(viewer.videoSurface);

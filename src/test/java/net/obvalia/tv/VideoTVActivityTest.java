@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import app.notify.SettingsManager;
 import net.alfacastx.R;
+import net.dortevo.xctool.XCCenterAction;
 import net.obvalia.host.AppHost;
 import net.obvalia.host.Ui;
 
@@ -36,6 +37,9 @@ public class VideoTVActivityTest {
     public void playerStreamsUntilBackOrTheTrialSessionsEnd() throws Exception {
         AppHost host = TvHomeTest.front();
         VideoTVActivity player = play(host);
+        // leaving the app unbinds the channel; coming back binds it again
+        host.leaveAndReturn();
+        assertTrue(XCCenterAction.getInstance().connectorChannelIsBinded(player.channelId));
 
         // a D-pad key shows the bars: the streamer's name on top, the connection's details below
         key(player, KeyEvent.KEYCODE_DPAD_DOWN);
