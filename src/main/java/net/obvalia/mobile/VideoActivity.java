@@ -906,6 +906,19 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         }
         AppLog.info("VideoActivity", "onStop unbind");
         XCCenterAction.getInstance().connectorChannelUnbind(this.channelId);
+        this.surfaceBound = false;
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Completes the teardown that onStop skipped in picture-in-picture.
+        if (this.notifyReceiver != null) {
+            this.surfaceHolder.removeCallback(this);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.notifyReceiver);
+            this.notifyReceiver = null;
+            XCCenterAction.getInstance().connectorChannelUnbind(this.channelId);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -915,8 +928,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (Build.VERSION.SDK_INT >= 24 && isInPictureInPictureMode()) {
             updateAspectRatioAndZoom(false, false, false);
         }
-        // Preview setup and channel bind run only on the first surfaceChanged of this instance,
-        // because surfaceBound is set false only in onCreate. Later size changes only log, and in
+        // Preview setup and channel bind run only on the first surfaceChanged after onCreate, onStop
+        // or surfaceDestroyed, which set surfaceBound false. Later size changes only log, and in
         // picture-in-picture they reapply aspect and zoom without showing a message.
         if (!this.surfaceBound) {
             XCCenterAction.getInstance().mediaConfigurePreview(null, this.surfaceHolder.getSurface());
@@ -935,5 +948,6 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         AppLog.info("VideoActivity", "surface destroyed");
         // The channel is unbound whenever the preview surface goes away.
         XCCenterAction.getInstance().connectorChannelUnbind(this.channelId);
+        this.surfaceBound = false;
     }
 }
