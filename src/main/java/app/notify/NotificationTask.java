@@ -101,12 +101,12 @@ public final class NotificationTask implements Runnable {
 
                     AppLog.log("ObvaliaApplication", "check manager mode");
                     // accessState is 0 when the keyguard manager is missing or input is
-                    // restricted. It is 1 when the device is unlocked without capture and 2 when
-                    // unlocked with capture started.
+                    // restricted. It is 1 when the device is unlocked with none of the app's
+                    // screens in front and 2 when one is.
                     int accessState = 0;
                     if (km != null && !km.inKeyguardRestrictedInputMode()) {
                         AppLog.log("ObvaliaApplication", "state device unlocked");
-                        if (!((ObvaliaApplication) this.app.target).captureStarted) {
+                        if (!((ObvaliaApplication) this.app.target).inForeground) {
                             accessState = 1;
                         } else {
                             AppLog.log("ObvaliaApplication", "activity available");

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Tracks whether one of the app's activities is in the foreground: captureStarted is true while
+ * Tracks whether one of the app's activities is in the foreground: inForeground is true while
  * an activity is resumed, so an incoming connection can open the capture prompt at once.
  */
 public final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
@@ -19,13 +19,13 @@ public final class LifecycleCallbacks implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(Activity activity) {
         resumed++;
-        application.captureStarted = true;
+        application.inForeground = true;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         resumed = Math.max(0, resumed - 1);
-        application.captureStarted = resumed > 0;
+        application.inForeground = resumed > 0;
     }
 
     @Override

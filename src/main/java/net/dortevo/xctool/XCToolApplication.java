@@ -15,7 +15,7 @@ import app.license.AppLog;
 public abstract class XCToolApplication extends Application
 {
 	public boolean castStarted;
-	public boolean captureStarted;
+	public boolean inForeground;
 	public boolean debugMode = false;
 	public int requestCount;
 

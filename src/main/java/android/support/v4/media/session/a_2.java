@@ -127,7 +127,7 @@ public class a_2 {
 			return;
 		}
 		XCToolApplication application = (XCToolApplication) context.getApplicationContext();
-		if (application.captureStarted) {
+		if (application.inForeground) {
 			ViewUtils.showInfoToast(context, notice);
 			return;
 		}
