@@ -67,7 +67,7 @@ public final class FrontActivityCallback implements Callback, Releasable {
 
             // When the info is invalid or not newer, the user sees nothing; only a debug line is
             // written.
-            if (info.available && AppUtil.isVersionAtLeast(major, minor)) {
+            if (info.available && AppUtil.isNewerThanInstalled(major, minor)) {
                 AppLog.debug("FrontActivity", "new version " + major + "." + minor + " is available");
                 act.runOnUiThread(new DispatchRunnable(this, info, 5, false));
             } else {

@@ -99,7 +99,7 @@ public final class UpdateCallback implements Callback, OptionListener {
                     // State 2 means a newer valid version exists, and the parsed info is kept on
                     // the activity for the download step. State 1 means the installed version is
                     // current. Both states post a message to the UI.
-                    if (info.available && AppUtil.isVersionAtLeast(major, minor)) {
+                    if (info.available && AppUtil.isNewerThanInstalled(major, minor)) {
                         AppLog.debug("UpdateActivity", "new version " + major + "." + minor + " is available");
                         state = 2;
                         msg = activity.getString(R.string.There_is_new_application_version) + ":" +

@@ -58,7 +58,7 @@ public final class UpdateCallback implements Callback {
                                     response.close();
                                     int resultStatus = 1;
                                     String resultText = owner.l(R.string.Current_application_version_is_actual) + ".";
-                                    if (res.available && AppUtil.isVersionAtLeast(major, minor)) {
+                                    if (res.available && AppUtil.isNewerThanInstalled(major, minor)) {
                                         AppLog.info("y", "new version "+major+"."+minor+" is available");
                                         resultStatus = 2;
                                         resultText = owner.l(R.string.There_is_new_application_version) + ": " + major + "." + minor;

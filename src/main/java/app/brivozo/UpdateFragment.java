@@ -181,7 +181,7 @@ public class UpdateFragment extends androidx.leanback.app.f_2 {
     public final void A() {
         super.A();
         AppLog.info("y", "onResume");
-        if (state == DEFAULT_STATE && updateResult.available && AppUtil.isVersionAtLeast(updateResult.major, updateResult.minor)) {
+        if (state == DEFAULT_STATE && updateResult.available && AppUtil.isNewerThanInstalled(updateResult.major, updateResult.minor)) {
             showStatus(l(R.string.There_is_new_application_version) + ": " + updateResult.major + "." + updateResult.minor, 2);
         } else if (state == 0) {
             AppLog.info("y", "check update");

@@ -878,11 +878,11 @@ public abstract class AppUtil {
         }
     }
 
-    public static boolean isVersionAtLeast(int requiredMajor, int requiredMinor) {
+    public static boolean isNewerThanInstalled(int major, int minor) {
         String minorText = "7.1".substring(2);
         final int majorVal = Integer.parseInt("7");
         final int minorVal = Integer.parseInt(minorText);
-        return requiredMajor > majorVal || requiredMajor == majorVal && requiredMinor > minorVal;
+        return major > majorVal || major == majorVal && minor > minorVal;
     }
 
     /**

@@ -83,11 +83,11 @@ public class LicenseAndUpdateRulesTest {
 
     @Test
     public void newerVersionThanInstalled71() {
-        assertTrue(AppUtil.isVersionAtLeast(7, 2));
-        assertTrue(AppUtil.isVersionAtLeast(8, 0));
-        assertFalse(AppUtil.isVersionAtLeast(7, 1));
-        assertFalse(AppUtil.isVersionAtLeast(7, 0));
-        assertFalse(AppUtil.isVersionAtLeast(6, 9));
+        assertTrue(AppUtil.isNewerThanInstalled(7, 2));
+        assertTrue(AppUtil.isNewerThanInstalled(8, 0));
+        assertFalse(AppUtil.isNewerThanInstalled(7, 1));
+        assertFalse(AppUtil.isNewerThanInstalled(7, 0));
+        assertFalse(AppUtil.isNewerThanInstalled(6, 9));
     }
 
     @Test

@@ -102,7 +102,7 @@ public final class p_2 implements ResponseHandler, Releasable, Callback, OnItemV
                 throw new RuntimeException("Invalid response content type " + contentType);
             }
             UpdateInfo info = AppUtil.parseUpdateInfo(body.string(), activity.getPackageName());
-            if (info.available && AppUtil.isVersionAtLeast(info.major, info.minor)) {
+            if (info.available && AppUtil.isNewerThanInstalled(info.major, info.minor)) {
                 AppLog.debug("FrontTVActivity", "new version " + info.major + "." + info.minor + " is available");
                 activity.runOnUiThread(new DispatchRunnable(this, info, 15, false));
             } else {

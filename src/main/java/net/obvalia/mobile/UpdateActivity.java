@@ -253,7 +253,7 @@ public class UpdateActivity extends BaseActivity {
         super.onResume();
         AppLog.debug(THIS_FILE, "onResume");
         // check updates
-        if (!updateResult.available || !AppUtil.isVersionAtLeast(updateResult.major, updateResult.minor)) {
+        if (!updateResult.available || !AppUtil.isNewerThanInstalled(updateResult.major, updateResult.minor)) {
             if (state == STATE_IDLE) {
                 AppLog.debug(THIS_FILE, "check update");
                 updateCall = HttpClientHolder.getInstance().startCall("https://updates.example", "update.json", new ActivationStore().createRequest(UpdateActivity.this), updateCallback, null);
