@@ -64,9 +64,9 @@ public final class PlayerStateRunnable implements Runnable
                         activity.surfaceView.postDelayed(task_clear, 1300);
                     }
                 }
-                // Aspect and zoom are applied only once a valid screen size is known; the other
+                // Aspect and zoom are applied only once a valid video size is known; the other
                 // mode resets it to an empty XCSize.
-                if (activity.screenSize.isValid())
+                if (activity.videoSize.isValid())
                     activity.updateAspectRatioAndZoom(false,
                         false, false);
                 // Flag bit 2 suppresses the switch to UI state 2.
@@ -74,7 +74,7 @@ public final class PlayerStateRunnable implements Runnable
                     activity.updateStateUI(2);
                 break;
             }
-            // Undoes mode 2: buttons are disabled, both adjusting flags are cleared and the screen
+            // Undoes mode 2: buttons are disabled, both adjusting flags are cleared and the video
             // size is reset. UI state 4 is skipped when connectionState is 3 or flag bit 1 is set.
             default: {
                 VideoTVActivity activity = ((VideoTVActivity) host.target);
@@ -84,7 +84,7 @@ public final class PlayerStateRunnable implements Runnable
                 activity.controlButton.setEnabled(false);
                 activity.brightnessAdjusting = false;
                 activity.contrastAdjusting = false;
-                activity.screenSize = new XCSize();
+                activity.videoSize = new XCSize();
                 if (activity.connectionState != 3 && (flags & 1) == 0)
                     activity.updateStateUI(4);
                 break;

@@ -189,8 +189,8 @@ import net.dortevo.xctool.XCValue;
 					if (Build.VERSION.SDK_INT >= 26) {
 						XCSize size = new XCSize(16, 9);
 						AppLog.log("VideoTVActivity", "try to enter pip with ar");
-						if (activity.screenSize.isValid())
-							size = new XCSize(activity.screenSize);
+						if (activity.videoSize.isValid())
+							size = new XCSize(activity.videoSize);
 						if ((activity.aspectScaleMode == 2) || (activity.aspectScaleMode == 4))
 							size.rotate();
 						Rational rational = new Rational(size.width, size.height);

@@ -425,7 +425,7 @@ public final class DispatchRunnable implements Runnable {
          // The ROTATION extra is stored as the aspect/scale mode, and applied only once a valid
          // screen size exists.
          tvVideoActivity.aspectScaleMode = (Integer)extras.get("ROTATION");
-         if (tvVideoActivity.screenSize.isValid()) {
+         if (tvVideoActivity.videoSize.isValid()) {
             tvVideoActivity.updateAspectRatioAndZoom(false, false, false);
             return;
          }

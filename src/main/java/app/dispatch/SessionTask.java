@@ -240,10 +240,10 @@ implements Runnable {
                 ChannelInfo channelInfo = (ChannelInfo)this.payload;
                 VideoAccess delayedTask = channelInfo.remoteVideo;
                 VideoTVActivity videoTVActivity = (VideoTVActivity)((NotifyReceiver)this.target).target;
-                // Setup runs once, when the first valid stream size arrives; after that screenSize
+                // Setup runs once, when the first valid stream size arrives; after that videoSize
                 // is valid and later runs skip it.
-                if (!videoTVActivity.screenSize.isValid() && delayedTask.resolution.size.isValid()) {
-                    videoTVActivity.screenSize = new XCSize(delayedTask.resolution.size);
+                if (!videoTVActivity.videoSize.isValid() && delayedTask.resolution.size.isValid()) {
+                    videoTVActivity.videoSize = new XCSize(delayedTask.resolution.size);
                     String title = videoTVActivity.getString(R.string.Connection_with) + " " + AppUtil.buildUserName((ClientState)this.data);
                     videoTVActivity.mediaSession = new MediaSession(videoTVActivity, "VideoTVActivity");
                     videoTVActivity.mediaSession.setActive(true);

@@ -179,7 +179,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
     public String playbackTag;
     public XCXID sessionId;
     public XCXID channelId;
-    public XCSize screenSize = new XCSize();
+    public XCSize videoSize = new XCSize();
     public NotifyReceiver notifyReceiver = null;
     public BackInvokeCallback backCallback = null;
 
@@ -226,7 +226,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
 
         arView = new XCFraction(1, 1);
         int orientation = getResources().getConfiguration().orientation;
-        szArea = new XCSize(screenSize);
+        szArea = new XCSize(videoSize);
 
         // Scale mode scales the video inside the surface, reform mode resizes the surface cover
         if (isScaleModeEnabled())
@@ -712,8 +712,6 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
         pipButton.setEnabled(false);
         controlButton.setEnabled(false);
 
-        // This local shadows the screenSize field, which keeps its initial value here.
-        // updateAspectRatioAndZoom reads the field.
         XCSize screenSize = AppUtil.getScreenSize(this);
 
         ViewGroup.MarginLayoutParams llp = (ViewGroup.MarginLayoutParams) mainLogo.getLayoutParams();

@@ -52,7 +52,7 @@ public class VideoTVActivityTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("Resolution: 1280x720@30 Hz",
                 "Encryption: " + player.getString(R.string.N_A))));
         assertTrue(player.connectedText.getText().toString().matches("Connected time: 00:00:0[1-9]"));
-        assertEquals("1280x720", player.screenSize.toString());
+        assertEquals("1280x720", player.videoSize.toString());
 
         // zoom and aspect reform the picture's cover: a quarter of the screen, then (after Stretch and 16:9) 16:10 in it
         press(player.zoomButton);
