@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.leanback.widget.j1_2;
-import androidx.leanback.widget.k1_2;
+import androidx.leanback.widget.Presenter;
 
 import app.item.ImageUtils;
 import app.license.AppLog;
@@ -19,7 +18,7 @@ import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.ClientState;
 
 // Uses a tv_front_card_view layout.
-public final class FrontCardPresenter extends k1_2 {
+public final class FrontCardPresenter extends Presenter {
   /**
    * One-shot flag. c clears it after every bind, so only the next card bound after it is set
    * requests focus.
@@ -27,11 +26,11 @@ public final class FrontCardPresenter extends k1_2 {
   public boolean needsFocus = false;
 
   @Override
-  public void c(j1_2 viewHolder, Object item) {
+  public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
     ClientState session = (ClientState) item;
-    FrontCardView cardView = (FrontCardView) viewHolder.a;
-    // Cards are square, one fifth of the screen width: a 1920 px wide screen gives 384 x 384. d
-    // uses the same size as the minimum.
+    FrontCardView cardView = (FrontCardView) viewHolder.view;
+    // Cards are square, one fifth of the screen width: a 1920 px wide screen gives 384 x 384.
+    // onCreateViewHolder uses the same size as the minimum.
     int width = AppUtil.getScreenSize(cardView.getContext()).width / 5;
     int height = width;
 
@@ -70,13 +69,13 @@ public final class FrontCardPresenter extends k1_2 {
   }
 
   @Override
-  public j1_2 d(ViewGroup parent) {
+  public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
     FrontCardView cardView = new FrontCardView(parent.getContext());
 
     // need to focus
     cardView.setFocusable(true);
-    // Focusable in touch mode as well, so requestFocus in c also takes effect while the device is
-    // in touch mode.
+    // Focusable in touch mode as well, so requestFocus in onBindViewHolder also takes effect while the
+    // device is in touch mode.
     cardView.setFocusableInTouchMode(true);
 
     // elements
@@ -105,12 +104,12 @@ public final class FrontCardPresenter extends k1_2 {
     cardView.setMinimumWidth(width);
     cardView.setMinimumHeight(height);
 
-    return new j1_2(cardView);
+    return new Presenter.ViewHolder(cardView);
   }
 
   @Override
-  public void e(j1_2 viewHolder) {
-    FrontCardView cardView = (FrontCardView) viewHolder.a;
+  public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
+    FrontCardView cardView = (FrontCardView) viewHolder.view;
     cardView.setMainImage(null);
   }
 

@@ -15,8 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.VerticalGridView;
 import androidx.leanback.widget.a2_2;
-import androidx.leanback.widget.j1_2;
-import androidx.leanback.widget.k1_2;
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.m2_2;
 import androidx.leanback.widget.n2_2;
 import androidx.leanback.widget.z1_2;
@@ -28,13 +27,13 @@ import net.obvalia.tv.FrontTVGridFragment;
 import net.alfacastx.R;
 
 // Vertical grid presenter for the front screen; keeps the grid clear of the top bar.
-public final class FrontGridPresenter extends k1_2 {
+public final class FrontGridPresenter extends Presenter {
   /**
-   * Must be set before the first view holder is created; d throws while it is still -1.
+   * Must be set before the first view holder is created; onCreateViewHolder throws while it is still -1.
    */
   public int columnCount = -1;
   /**
-   * Read only on the first call to d. The helper built from it is cached in adapterHolder, so
+   * Read only on the first call to onCreateViewHolder. The helper built from it is cached in adapterHolder, so
    * changing this afterwards has no effect on this presenter.
    */
   public boolean shadowEnabled = true;
@@ -50,23 +49,23 @@ public final class FrontGridPresenter extends k1_2 {
   }
 
   @Override
-  public void c(j1_2 viewHolder, Object item) {
-    // Binding hands the item to the grid's adapter and then attaches that adapter to the view; e
-    // undoes both, so an unbound grid holds no reference to the old item.
+  public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
+    // Binding hands the item to the grid's adapter and then attaches that adapter to the view;
+    // onUnbindViewHolder undoes both, so an unbound grid holds no reference to the old item.
     n2_2 gridHolder = (n2_2) viewHolder;
     gridHolder.b.l((androidx.leanback.widget.ObjectAdapter) item);
     gridHolder.c.setAdapter(gridHolder.b);
   }
 
   @Override
-  public void e(j1_2 viewHolder) {
+  public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     n2_2 gridHolder = (n2_2) viewHolder;
     gridHolder.b.l(null);
     gridHolder.c.setAdapter(null);
   }
 
   @Override
-  public n2_2 d(ViewGroup parent) {
+  public n2_2 onCreateViewHolder(ViewGroup parent) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View view = inflater.inflate(androidx.leanback.R.layout.lb_vertical_grid, parent, false);
     VerticalGridView gridView = (VerticalGridView) view.findViewById(androidx.leanback.R.id.browse_grid);
@@ -172,8 +171,8 @@ public final class FrontGridPresenter extends k1_2 {
     // push the grid below the top bar
     VerticalGridView verticalGridView = (VerticalGridView) gridHolder.c;
     int barHeight = (int) fragment.getResources().getDimension(R.dimen.barHeight);
-    // Each call to d inflates a fresh grid, so the bar height is added once per view. Layout
-    // padding 24 plus a bar of 64 gives 88.
+    // Each call to onCreateViewHolder inflates a fresh grid, so the bar height is added once per
+    // view. Layout padding 24 plus a bar of 64 gives 88.
     int topPadding = verticalGridView.getPaddingTop() + barHeight;
     int bottomPadding = verticalGridView.getPaddingBottom();
     verticalGridView.setPadding(verticalGridView.getPaddingLeft(), topPadding, verticalGridView.getPaddingRight(), bottomPadding);

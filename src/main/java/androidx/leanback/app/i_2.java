@@ -72,10 +72,10 @@ public class i_2 extends BrandedSupportFragment {
         ViewGroup gridFrame = (ViewGroup) root.findViewById(R.id.grid_frame);
         installTitleView(inflater, gridFrame, savedInstanceState);
         ViewGroup gridDock = (ViewGroup) root.findViewById(R.id.browse_grid_dock);
-        p0 = (n2_2) o0.d(gridDock);
-        gridDock.addView(p0.a);
+        p0 = (n2_2) o0.onCreateViewHolder(gridDock);
+        gridDock.addView(p0.view);
         if (n0 != null) {
-            o0.c(p0, n0);
+            o0.onBindViewHolder(p0, n0);
             if (s0 != -1) {
                 p0.c.setSelectedPosition(s0);
             }

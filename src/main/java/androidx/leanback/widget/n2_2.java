@@ -4,7 +4,7 @@ package androidx.leanback.widget;
  * The view holder of the front grid presenter (VerticalGridPresenter.ViewHolder under its
  * minified name): b the item bridge adapter, c the grid view, d set once the holder is set up.
  */
-public class n2_2 extends j1_2 {
+public class n2_2 extends Presenter.ViewHolder {
     public m2_2 b;
     public final VerticalGridView c;
     public boolean d;

@@ -81,7 +81,7 @@ public class FrontTVGridFragment extends i_2
 
         if ( super.p0 != null )
         {
-            super.o0.c( super.p0, adapter );
+            super.o0.onBindViewHolder( super.p0, adapter );
             if ( super.s0 != -1 )
             {
                 super.p0.c.setSelectedPosition( super.s0 );
