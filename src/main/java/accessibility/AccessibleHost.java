@@ -7,6 +7,7 @@ import android.view.ViewParent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Accessibility support of a view that shows virtual children (TouchExplorationHelper serves their
@@ -30,7 +31,7 @@ public abstract class AccessibleHost {
     /** Performs an action other than the focus ones on a virtual view. */
     public abstract boolean performCustomAction(int virtualViewId, int action, Bundle arguments);
 
-    public i0.e_2 getVirtualNode(int virtualViewId) {
+    public AccessibilityNodeInfoCompat getVirtualNode(int virtualViewId) {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
         node.setSource(hostView, virtualViewId);
         node.setParent(hostView);
@@ -39,7 +40,7 @@ public abstract class AccessibleHost {
         node.setAccessibilityFocused(accessibilityFocusId == virtualViewId);
         node.setFocused(keyboardFocusId == virtualViewId);
         populateNode(virtualViewId, node);
-        return new i0.e_2(node);
+        return AccessibilityNodeInfoCompat.wrap(node);
     }
 
     public boolean sendEventForVirtualView(int virtualViewId, int eventType) {

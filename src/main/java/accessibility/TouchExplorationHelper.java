@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Routes accessibility actions and focus lookups for the virtual views of host.hostView.
@@ -17,7 +18,7 @@ public final class TouchExplorationHelper extends VirtualNodeProvider {
     }
 
     @Override
-    public i0.e_2 B(int focus) {
+    public AccessibilityNodeInfoCompat B(int focus) {
         // Focus type 2 selects accessibility focus; any other value selects keyboard focus.
         int id = focus == 2 ? host.accessibilityFocusId : host.keyboardFocusId;
         // Integer.MIN_VALUE means no virtual view holds this focus
@@ -78,7 +79,7 @@ public final class TouchExplorationHelper extends VirtualNodeProvider {
     }
 
     @Override
-    public i0.e_2 z(int virtualViewId) {
-        return new i0.e_2(AccessibilityNodeInfo.obtain(host.getVirtualNode(virtualViewId).a));
+    public AccessibilityNodeInfoCompat z(int virtualViewId) {
+        return AccessibilityNodeInfoCompat.wrap(AccessibilityNodeInfo.obtain(host.getVirtualNode(virtualViewId).unwrap()));
     }
 }

@@ -10,9 +10,9 @@ import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
  * node of a virtual view, B finds the one holding a focus, H performs an action.
  */
 public abstract class VirtualNodeProvider extends AccessibilityNodeProviderCompat {
-    public abstract i0.e_2 z(int virtualViewId);
+    public abstract AccessibilityNodeInfoCompat z(int virtualViewId);
 
-    public abstract i0.e_2 B(int focus);
+    public abstract AccessibilityNodeInfoCompat B(int focus);
 
     public abstract boolean H(int virtualViewId, int action, Bundle arguments);
 

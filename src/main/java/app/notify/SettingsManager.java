@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.util.Xml;
 import android.view.View;
+import android.view.inputmethod.InputConnectionWrapper;
 
 import androidx.emoji2.text.EmojiSpan;
 
@@ -360,7 +361,7 @@ public class SettingsManager implements b1.e_2, o_2, l_2 {
     * selection range, no cursor, a null editable, negative lengths, a broken surrogate pair or no
     * span.
     */
-   public static boolean deleteEmojiAtCursor(r0.b_2 connection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
+   public static boolean deleteEmojiAtCursor(InputConnectionWrapper connection, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
       if (editable != null && beforeLength >= 0 && afterLength >= 0) {
          int start = Selection.getSelectionStart(editable);
          int end = Selection.getSelectionEnd(editable);
