@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.k0_2;
 import androidx.fragment.app.w;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LifecycleRegistry;
 
 /**
  * An activity hosting fragments, under the name androidx.activity.d (kind 0) and f_2 (kind 1)
@@ -16,7 +16,7 @@ import androidx.lifecycle.t_2;
  */
 public class HostActivity extends n_2 {
     public final Fragments fragments = new Fragments(new w(this));
-    public final t_2 lifecycleRegistry = new t_2(this);
+    public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     /** Holds the activity's fragment host. */
     public static final class Fragments {

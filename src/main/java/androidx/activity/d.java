@@ -21,8 +21,8 @@ import androidx.fragment.app.a1_2;
 import androidx.fragment.app.s0_2;
 import androidx.fragment.app.u_2;
 import androidx.lifecycle.b0;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
 import accessibility.AccessibilityHelper;
 import brivozo.HostActivity;
@@ -183,16 +183,16 @@ public final class d implements Runnable {
                 return;
             case 6:
                 b0 processOwner = (b0) this.b;
-                t_2 registry = processOwner.f;
+                LifecycleRegistry registry = processOwner.f;
                 // ON_PAUSE is dispatched only while processOwner.b is zero. ON_STOP also needs
                 // processOwner.a at zero and pause already recorded in c. Because c is set first,
                 // both events can fire in one run.
                 if (processOwner.b == 0) {
                     processOwner.c = true;
-                    registry.d(l_2.ON_PAUSE);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (processOwner.a == 0 && processOwner.c) {
-                    registry.d(l_2.ON_STOP);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     processOwner.d_2 = true;
                 }
                 return;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.k0_2;
 import androidx.fragment.app.w;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.Lifecycle;
 
 import brivozo.HostActivity;
 import state.StateProvider;
@@ -45,7 +45,7 @@ public final class f_2 implements StateProvider {
                 HostActivity hostActivity = (HostActivity) this.b;
                 do {
                 } while (HostActivity.markState(((w) hostActivity.fragments.host).f));
-                hostActivity.lifecycleRegistry.d(l_2.ON_STOP);
+                hostActivity.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                 return new Bundle();
             default:
                 return ((k0_2) this.b).T();

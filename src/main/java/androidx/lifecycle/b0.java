@@ -10,7 +10,7 @@ public class b0 implements LifecycleOwner {
     public int b;
     public boolean c = true;
     public boolean d_2 = true;
-    public final t_2 f = new t_2(this);
+    public final LifecycleRegistry f = new LifecycleRegistry(this);
 
     @Override
     public Lifecycle getLifecycle() {
