@@ -54,7 +54,6 @@ public class AvatarPickerStep extends f_2
         String picture_description = l(R.string.Select_avatar);
         b0 action_picture = new b0();
         action_picture.a = -1L;
-        new ArrayList<>();
         action_picture.a = 0L;
         action_picture.b = picture_title;
         action_picture.e = null;
@@ -70,7 +69,6 @@ public class AvatarPickerStep extends f_2
         String default_description = l(R.string.Default);
         b0 action_default = new b0();
         action_default.a = -1L;
-        new ArrayList<>();
         action_default.a = 1L;
         action_default.b = default_title;
         action_default.e = null;
@@ -86,7 +84,6 @@ public class AvatarPickerStep extends f_2
         String cancel_description = l(R.string.Return_back);
         b0 action_cancel = new b0();
         action_cancel.a = -1L;
-        new ArrayList<>();
         action_cancel.a = 2L;
         action_cancel.b = cancel_title;
         action_cancel.e = null;

@@ -50,7 +50,6 @@ public class ChannelChooserStep extends androidx.leanback.app.f_2 {
             for (int i = 0; i < session.channels.size(); ++i) {
                 b0 action = new b0();
                 action.a = -1L;
-                new ArrayList<>();
                 // The action id is the zero-based channel index, which T reads back. The number in
                 // the title is index + 1, so id 0 shows as 1.
                 action.a = i;
@@ -70,7 +69,6 @@ public class ChannelChooserStep extends androidx.leanback.app.f_2 {
         // 4096 marks the cancel action
         b0 cancelAction = new b0();
         cancelAction.a = -1L;
-        new ArrayList<>();
         cancelAction.a = 4096L;
         cancelAction.b = l(R.string.Cancel);
         cancelAction.e = null;

@@ -66,7 +66,6 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
       String disconnectDescription = l(R.string.Terminate_all_connections);
       androidx.leanback.widget.b0 disconnectAllAction = new androidx.leanback.widget.b0();
       disconnectAllAction.a = -1L;
-      new ArrayList<>();
       disconnectAllAction.a = actionIdDisconnectAll;
       disconnectAllAction.b = disconnectTitle;
       disconnectAllAction.e = null;
@@ -85,7 +84,6 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
       String incomingStatsDescription = l(R.string.Press_to_show_total_info);
       androidx.leanback.widget.b0 showStatsAction = new androidx.leanback.widget.b0();
       showStatsAction.a = -1L;
-      new ArrayList<>();
       showStatsAction.a = actionIdIncomingStats;
       showStatsAction.b = incomingStatsTitle;
       showStatsAction.e = null;
@@ -111,7 +109,6 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
           String description = l(R.string.Press_to_show_channel_info);
           androidx.leanback.widget.b0 channelStatsAction = new androidx.leanback.widget.b0();
           channelStatsAction.a = -1L;
-          new ArrayList<>();
           channelStatsAction.a = itemIndex + actionIdIncomingChannelStats;
           channelStatsAction.b = title;
           channelStatsAction.e = null;
@@ -131,7 +128,6 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
           String description = l(R.string.Press_to_terminate_incoming_connection);
           androidx.leanback.widget.b0 channelCancelAction = new androidx.leanback.widget.b0();
           channelCancelAction.a = -1L;
-          new ArrayList<>();
           channelCancelAction.a = itemIndex + actionIdDisconnect;
           channelCancelAction.b = title;
           channelCancelAction.e = null;
@@ -150,7 +146,6 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
         String description = l(R.string.Press_to_show_actions);
         androidx.leanback.widget.b0 channelAction = new androidx.leanback.widget.b0();
         channelAction.a = -1L;
-        new ArrayList<>();
         // 10 + i never collides with the ids 0, 1 and 2, so a parent row matches no case in T's
         // switch.
         channelAction.a = 10 + i;
@@ -172,7 +167,6 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
       String disconnectDescription = l(R.string.Press_to_terminate_incoming_connection);
       androidx.leanback.widget.b0 disconnectAction = new androidx.leanback.widget.b0();
       disconnectAction.a = -1L;
-      new ArrayList<>();
       disconnectAction.a = 0L;
       disconnectAction.b = disconnectTitle;
       disconnectAction.e = null;
@@ -191,7 +185,6 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
     String cancelDescription = l(R.string.Return_back);
     androidx.leanback.widget.b0 cancelAction = new androidx.leanback.widget.b0();
     cancelAction.a = -1L;
-    new ArrayList<>();
     // Cancel keeps id 2 in both modes, so T can finish on it without checking the mode.
     cancelAction.a = 2L;
     cancelAction.b = cancelTitle;

@@ -161,7 +161,6 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         String ll = l(R.string.Select_avatar);
         b0 avatarAction = new b0();
         avatarAction.a = -1;
-        new ArrayList();
         avatarAction.a = id++;
         avatarAction.b = l;
         avatarAction.e = null;
@@ -178,7 +177,6 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         ll = settings.channelId.getString();
         b0 loginAction = new b0();
         loginAction.a = -1;
-        new ArrayList();
         loginAction.a = id++;
         loginAction.b = l;
         loginAction.e = null;
@@ -195,7 +193,6 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         ll = deviceName;
         b0 audioAction = new b0();
         audioAction.a = -1;
-        new ArrayList();
         audioAction.a = id++;
         audioAction.b = l;
         audioAction.e = null;
@@ -212,7 +209,6 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         ll = l(R.string.Return_back);
         b0 cancelAction = new b0();
         cancelAction.a = -1;
-        new ArrayList();
         // Cancel is built here but added last, so its id 7 still equals its list position. If
         // entries are reordered or inserted, the ids and the fixed positions used in r() must be
         // renumbered together.
@@ -236,7 +232,6 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         ll = resolutionName;
         b0 resolutionAction = new b0();
         resolutionAction.a = -1;
-        new ArrayList();
         // From here ids are set explicitly rather than by id++, so the three ids taken above (0,
         // 1, 2) and these must stay distinct and match the order of actions.add below.
         resolutionAction.a = id = 3;
@@ -255,7 +250,6 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         ll = modeName;
         b0 bitrateAction = new b0();
         bitrateAction.a = -1;
-        new ArrayList();
         bitrateAction.a = id = 4;
         bitrateAction.b = l;
         bitrateAction.e = null;
@@ -272,7 +266,6 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         ll = frameBuffer;
         b0 playbackAction = new b0();
         playbackAction.a = -1;
-        new ArrayList();
         playbackAction.a = id = 5;
         playbackAction.b = l;
         playbackAction.e = null;
@@ -289,7 +282,6 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         ll = videoDecoder;
         b0 decoderAction = new b0();
         decoderAction.a = -1;
-        new ArrayList();
         decoderAction.a = id = 6;
         decoderAction.b = l;
         decoderAction.e = null;

@@ -71,7 +71,6 @@ public class SelectionStepFragment extends androidx.leanback.app.f_2 {
         SpannableString subString = contractItem.details.getSpannable();
         androidx.leanback.widget.b0 action = new androidx.leanback.widget.b0();
         action.a = -1L;
-        new ArrayList<>();
         // Action ids equal list positions, which T uses directly as indexes into items.
         action.a = itemIndex;
         action.b = titleString;
@@ -94,7 +93,6 @@ public class SelectionStepFragment extends androidx.leanback.app.f_2 {
     String cancelDescription = l(R.string.Return_back);
     androidx.leanback.widget.b0 action = new androidx.leanback.widget.b0();
     action.a = -1L;
-    new ArrayList<>();
     // T sends any id outside 0 to items.size() - 1 to the cancel branch. 1000 stays outside that
     // range only while the list holds at most 1000 items.
     action.a = 1000L;

@@ -134,7 +134,6 @@ public class StreamerModeFragment extends f_2 {
         final String actionPeer1 = l(R.string.Peer_to_Peer_technology);
         b0 action1 = new b0();
         action1.a = -1L;
-        new ArrayList<>();
         // Ids 1, 2 and 3 are the cases T switches on. The order of the add calls below sets the
         // display order.
         action1.a = 1L;
@@ -153,7 +152,6 @@ public class StreamerModeFragment extends f_2 {
         final String actionPeer2 = l(R.string.Peer_to_Many_technology);
         b0 action2 = new b0();
         action2.a = -1L;
-        new ArrayList<>();
         action2.a = 2L;
         action2.b = actionTitle2;
         action2.e = null;
@@ -170,7 +168,6 @@ public class StreamerModeFragment extends f_2 {
         final String actionPeer3 = l(R.string.Return_back);
         b0 action3 = new b0();
         action3.a = -1L;
-        new ArrayList<>();
         action3.a = 3L;
         action3.b = actionTitle3;
         action3.e = null;

@@ -69,7 +69,6 @@ public class UpdateFragment extends androidx.leanback.app.f_2 {
         String returnBack = l(R.string.Return_back);
         androidx.leanback.widget.b0 action = new androidx.leanback.widget.b0();
         action.a = -1L;
-        new ArrayList();
         action.a = 0;
         action.b = cancel;
         action.e = null;

@@ -28,7 +28,6 @@ import app.license.AppUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.HashMap;
 
 @Keep
 public class XCCaptureService extends Service {
@@ -686,7 +685,6 @@ public class XCCaptureService extends Service {
 							final AudioBuffer captureBuffer
 									= new AudioBuffer(1);
 							captureBuffer.timestamp = -1L;
-							new HashMap<>();
 							final ByteBuffer buffer
 									= ByteBuffer.allocateDirect(audioCapture.bufferSize);
 							captureBuffer.data = buffer;
