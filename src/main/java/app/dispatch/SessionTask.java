@@ -138,20 +138,16 @@ implements Runnable {
                 if (fieldId.compareToString("node.userid.field") != 0) break;
                 // Re-insert the session at the end, then move it to its sorted place.
                 ArrayObjectAdapter adapter = gridFragment.adapter;
-                ArrayObjectAdapter items = adapter;
                 // The earlier search guarantees a hit, so this removal always happens and
                 // observers hear about it before the append.
-                int removeIndex = items.indexOf(clientState);
+                int removeIndex = adapter.indexOf(clientState);
                 if (removeIndex >= 0) {
-                    items.removeItems(removeIndex, 1);
+                    adapter.removeItems(removeIndex, 1);
                 }
-                ArrayObjectAdapter appendAdapter = gridFragment.adapter;
-                int lastIndex = appendAdapter.size();
-                appendAdapter.add(lastIndex, clientState);
-                ArrayObjectAdapter listAdapter = gridFragment.adapter;
+                adapter.add(adapter.size(), clientState);
                 // The unmodifiable list is created once and is a live view of mItems, so it
                 // already contains the appended session.
-                List list = listAdapter.unmodifiableList();
+                List list = adapter.unmodifiableList();
                 int index = 0;
                 // Finds the first item the session sorts before. For [A, C, X] with X between A
                 // and C, index is 1, and X moves from 2 to 1, giving [A, X, C]. If none is found,
@@ -159,13 +155,12 @@ implements Runnable {
                 while (index < list.size()) {
                     if (gridFragment.sessionComparator.compare(clientState, (ClientState)list.get(index)) < 0) {
                         androidx.activity.result.b_2.k("fieldSession move from last to position ", index, "FrontTVGridFragment");
-                        ArrayObjectAdapter moveAdapter = gridFragment.adapter;
-                        int fromIndex = moveAdapter.size() - 1;
+                        int fromIndex = adapter.size() - 1;
                         // A move to the same index is skipped so observers get no empty move.
                         if (fromIndex != index) {
-                            moveAdapter.move(fromIndex, index);
+                            adapter.move(fromIndex, index);
                         }
-                        gridFragment.adapter.notifyArrayItemRangeChanged(index, 1);
+                        adapter.notifyArrayItemRangeChanged(index, 1);
                         break;
                     }
                     ++index;
