@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.emoji2.text.v_2;
 import androidx.emoji2.text.y_2;
 import androidx.fragment.app.a1_2;
@@ -352,7 +352,7 @@ public final class d implements Runnable {
                                 motion.lastFrameTime = 0L;
                                 for (int i7 = 0; i7 < endListeners.size(); i7++) {
                                     if (endListeners.get(i7) != null) {
-                                        throw b_2.b(endListeners, i7);
+                                        throw SharedHelpers.noBindingError(endListeners, i7);
                                     }
                                 }
                                 // Null listeners are removed back to front so the indices not yet

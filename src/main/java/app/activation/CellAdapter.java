@@ -439,7 +439,7 @@ public final class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             case 5:
                 if(holder instanceof ButtonHolder) {
-					throw androidx.activity.result.b_2.b(items, position);
+					throw androidx.activity.result.SharedHelpers.noBindingError(items, position);
 				}
                 break;
             case 6:

@@ -32,7 +32,7 @@ public final class FrontAnimationListener implements Animation.AnimationListener
                 // whenever the queue is non-empty.
                 if (!activity.pendingItems.isEmpty()) {
                     currentId = (Integer) activity.pendingItems.get(0);
-                    androidx.activity.result.b_2.k("onAnimationEnd current state ", currentId, "FrontActivity");
+                    androidx.activity.result.SharedHelpers.logWithNumber("onAnimationEnd current state ", currentId, "FrontActivity");
                 }
                 AppLog.debug("FrontActivity", "onAnimationEnd check");
                 if (activity.pendingItems.size() > 0) {
@@ -63,7 +63,7 @@ public final class FrontAnimationListener implements Animation.AnimationListener
                 int next = -1;
                 if (!tv_act.items.isEmpty()) {
                     next = (Integer) tv_act.items.get(0);
-                    androidx.activity.result.b_2.k("onAnimationEnd current state ", next, "FrontTVActivity");
+                    androidx.activity.result.SharedHelpers.logWithNumber("onAnimationEnd current state ", next, "FrontTVActivity");
                 }
                 AppLog.debug("FrontTVActivity", "onAnimationEnd check");
                 if (tv_act.items.size() > 0) {

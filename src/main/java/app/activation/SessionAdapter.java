@@ -61,7 +61,7 @@ public final class SessionAdapter extends BaseAdapter {
 			convertView=new SessionCell(activity, activity.sessionList.getContext(), session, position);
 		} else {
 			// reuse cell
-			androidx.activity.result.b_2.k("convertView not null getView position ", position, tag);
+			androidx.activity.result.SharedHelpers.logWithNumber("convertView not null getView position ", position, tag);
 			SessionCell cell=(SessionCell)convertView;
 
 			// check position in tag for view reuse - if not match create new view

@@ -202,7 +202,7 @@ public final class TextSupport implements ContentInfo, ResponseHandler, StreamPa
     }
 
     public void addItem(int id, SpannableString text) {
-        androidx.activity.result.b_2.k("add id ", id, "p");
+        androidx.activity.result.SharedHelpers.logWithNumber("add id ", id, "p");
         ((ArrayList)this.items).add(new ListItem(id, text));
     }
 

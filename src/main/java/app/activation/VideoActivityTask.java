@@ -47,7 +47,7 @@ public final class VideoActivityTask implements Runnable {
                 newSize.height=newSize.height/2;
 
                 int flag=VideoActivity.ZERO;
-                androidx.activity.result.b_2.m(new StringBuilder("set new size ").append(newSize.width).append("x"),
+                androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("set new size ").append(newSize.width).append("x"),
                         newSize.height, "VideoActivity");
                 videoActivity.surfaceHolder.setFixedSize(newSize.width, newSize.height);
                 break;

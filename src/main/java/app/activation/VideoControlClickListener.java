@@ -99,7 +99,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                 if (act.zoomLevel >= 14) {
                     act.zoomLevel = 0;
                 }
-                androidx.activity.result.b_2.m(new StringBuilder("user change zoom to "), act.zoomLevel, "VideoActivity");
+                androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("user change zoom to "), act.zoomLevel, "VideoActivity");
                 act.updateAspectRatioAndZoom(false, true, true);
                 act.topBar.removeCallbacks(hideTask);
                 // The timer is re-armed only when neither panel is open, so an open panel keeps
@@ -117,7 +117,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                     if (act.aspectMode >= 10) {
                         act.aspectMode = 0;
                     }
-                    androidx.activity.result.b_2.m(new StringBuilder("user change aspect to "), act.aspectMode, "VideoActivity");
+                    androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("user change aspect to "), act.aspectMode, "VideoActivity");
                     act.updateAspectRatioAndZoom(true, false, true);
                     act.topBar.removeCallbacks(hideTask);
                     if (act.infoBar.getVisibility() == 8 && act.bcshBar.getVisibility() == 8) {

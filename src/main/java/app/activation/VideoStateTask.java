@@ -30,13 +30,13 @@ public final class VideoStateTask implements Runnable {
         switch(action) {
             case 0: {
                 int zero = VideoActivity.ZERO;
-                androidx.activity.result.b_2.m(new StringBuilder("notify "), flags, "VideoActivity");
+                androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("notify "), flags, "VideoActivity");
                 ((VideoActivity) mRotateReceiver.target).setConnectionState(3);
                 break;
             }
             case 1: {
                 int zero = VideoActivity.ZERO;
-                androidx.activity.result.b_2.m(new StringBuilder("notify "), flags, "VideoActivity");
+                androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("notify "), flags, "VideoActivity");
                 ((VideoActivity) mRotateReceiver.target).setConnectionState(3);
                 // Unlike mode 0, this branch also closes the activity, but only when no dialog is
                 // showing.

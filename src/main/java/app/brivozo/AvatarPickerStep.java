@@ -256,7 +256,7 @@ public class AvatarPickerStep extends f_2
     public final void s(Context context) {
         super.s(context);
         AppLog.info("d", "onAttach");
-        if (androidx.activity.result.b_2.o(context))
+        if (androidx.activity.result.SharedHelpers.isActivity(context))
             activity = (ComponentActivity) context;
     }
 

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.leanback.widget.GuidanceStylist.Guidance;
 import androidx.leanback.widget.b0;
 import app.input.ViewUtils;
@@ -120,7 +120,7 @@ public class ChannelChooserStep extends androidx.leanback.app.f_2 {
         super.s(context);
         AppLog.debug("f", "onAttach");
         // activity is assigned only when this check passes; otherwise it stays null.
-        if (b_2.o(context)) {
+        if (SharedHelpers.isActivity(context)) {
             this.activity = (ComponentActivity) ((Activity) context);
         }
     }

@@ -29,7 +29,7 @@ public final class DelayedTask implements Runnable {
                 break;
             case 1: {
                 XCSize size = AppUtil.getScreenSize(activity);
-                androidx.activity.result.b_2.m(new StringBuilder("set new size ").append(size.width / 2).append("x"),
+                androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("set new size ").append(size.width / 2).append("x"),
                         size.height / 2, "VideoTVActivity");
                 activity.surfaceHolder.setFixedSize(size.width / 2, size.height / 2);
                 break;

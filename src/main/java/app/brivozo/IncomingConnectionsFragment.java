@@ -353,7 +353,7 @@ public class IncomingConnectionsFragment extends androidx.leanback.app.f_2 {
 
     // activity stays null unless this check passes. S, T, W and the receiver calls in A and y all
     // depend on it.
-    if (androidx.activity.result.b_2.o(context)) {
+    if (androidx.activity.result.SharedHelpers.isActivity(context)) {
       activity = (ComponentActivity) ((Activity) context);
     }
   }

@@ -195,7 +195,7 @@ public class LicenseActivationStep extends f_2
     @Override
     public final void T(b0 action)  {
         int id = (int) action.a;
-        androidx.activity.result.b_2.k("onGuidedActionClicked item ", id, "c");
+        androidx.activity.result.SharedHelpers.logWithNumber("onGuidedActionClicked item ", id, "c");
         switch (id) {
             case 0:
                 if (state != STATE_INITIAL) {
@@ -330,7 +330,7 @@ public class LicenseActivationStep extends f_2
      * 8 server unreachable, 9 activation failed.
      */
     public final void setState(int new_state) {
-        androidx.activity.result.b_2.k("new state ", new_state, "c");
+        androidx.activity.result.SharedHelpers.logWithNumber("new state ", new_state, "c");
         state = new_state;
         // Every state except 0 and 2 puts Ok and Return back on action 0, and T() then closes the
         // activity on that press.
@@ -413,7 +413,7 @@ public class LicenseActivationStep extends f_2
     public final void s(Context context) {
         super.s(context);
         AppLog.info("c", "onAttach");
-        if (androidx.activity.result.b_2.o(context))
+        if (androidx.activity.result.SharedHelpers.isActivity(context))
             activity = (ComponentActivity) context;
     }
 

@@ -432,7 +432,7 @@ public class MainOptionsFragment extends androidx.leanback.app.f_2 {
         AppLog.debug("r", "onAttach");
 
         // If the check fails, activity stays null.
-        if (androidx.activity.result.b_2.o(context)) {
+        if (androidx.activity.result.SharedHelpers.isActivity(context)) {
             this.activity = (ComponentActivity) context;
         }
     }

@@ -702,7 +702,7 @@ public class OptionListener extends androidx.leanback.app.f_2 {
         AppLog.logInfo("u", "onAttach");
         // activity is assigned only when this check passes. Otherwise it stays null and any method
         // using it would fail.
-        if (androidx.activity.result.b_2.o(context)) {
+        if (androidx.activity.result.SharedHelpers.isActivity(context)) {
             this.activity = (ComponentActivity) context;
         }
     }

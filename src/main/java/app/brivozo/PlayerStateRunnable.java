@@ -28,7 +28,7 @@ public final class PlayerStateRunnable implements Runnable
     public final void run() {
         switch (mode) {
             case 0: {
-                androidx.activity.result.b_2.m(new StringBuilder("notify "), flags, "VideoTVActivity");
+                androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("notify "), flags, "VideoTVActivity");
                 VideoTVActivity activity = ((VideoTVActivity) host.target);
                 activity.updateStateUI(3);
                 break;
@@ -36,7 +36,7 @@ public final class PlayerStateRunnable implements Runnable
             // Like mode 0, but it also finishes the activity unless unsupportedDialog is set. In
             // that case VideoActivityCallback finishes it when the dialog closes.
             case 1: {
-                androidx.activity.result.b_2.m(new StringBuilder("notify "), flags, "VideoTVActivity");
+                androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("notify "), flags, "VideoTVActivity");
                 VideoTVActivity activity = ((VideoTVActivity) host.target);
                 activity.updateStateUI(3);
                 if (activity.unsupportedDialog == null)

@@ -192,7 +192,7 @@ public class SelectionStepFragment extends androidx.leanback.app.f_2 {
     AppLog.log("m", "onAttach");
 
     // activity stays null unless this check passes, and R, S and T all dereference it.
-    if (androidx.activity.result.b_2.o(context)) {
+    if (androidx.activity.result.SharedHelpers.isActivity(context)) {
       activity = (ComponentActivity) ((Activity) context);
     }
   }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import app.license.AppLog;
 import app.notify.NotifyReceiver;
@@ -61,7 +61,7 @@ public final class SessionListUpdater implements Runnable {
                     for (int i3 = 0; i3 < list.size(); ++i3) {
                         ClientState xCSession2 = (ClientState) list.get(i3);
                         if (frontTVGridFragment.sessionComparator.compare(xCSession, xCSession2) < 0) {
-                            b_2.k("addSession move from last to position ", i3, "FrontTVGridFragment");
+                            SharedHelpers.logWithNumber("addSession move from last to position ", i3, "FrontTVGridFragment");
                             ArrayObjectAdapter moveAdapter = frontTVGridFragment.adapter;
                             int size2 = moveAdapter.size() - 1;
                             if (size2 != i3) {
@@ -88,7 +88,7 @@ public final class SessionListUpdater implements Runnable {
                     if (!candidate.equals(xCSession)) {
                         ++i4;
                     } else {
-                        b_2.k("deleteSession remove position ", i4, "FrontTVGridFragment");
+                        SharedHelpers.logWithNumber("deleteSession remove position ", i4, "FrontTVGridFragment");
                         ArrayObjectAdapter deleteAdapter = frontTVGridFragment2.adapter;
                         ClientState xCSession3 = candidate;
                         // indexOf finds the same element at i4, because no earlier entry matched.

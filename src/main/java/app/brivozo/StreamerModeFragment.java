@@ -13,7 +13,7 @@ import app.dispatch.ChannelQueue;
 import app.license.AppLog;
 import app.notify.ChannelTitleBuilder;
 import app.notify.NotifyReceiver;
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.leanback.widget.GuidanceStylist.Guidance;
 import androidx.leanback.app.f_2;
 import androidx.leanback.widget.a0;
@@ -64,8 +64,8 @@ public class StreamerModeFragment extends f_2 {
     public final void s(Context context) {
         super.s(context);
         AppLog.log("q", "onAttach");
-        if (b_2.o(context)) {
-            // The activity field is assigned only when b_2.o(context) is true; otherwise it keeps
+        if (SharedHelpers.isActivity(context)) {
+            // The activity field is assigned only when SharedHelpers.isActivity(context) is true; otherwise it keeps
             // its previous value.
             activity = (ComponentActivity) (Activity) context;
         }

@@ -87,7 +87,7 @@ public class UpdateFragment extends androidx.leanback.app.f_2 {
     public final void T(androidx.leanback.widget.b0 action) {
         Intent intent;
         int actionId = (int) action.a;
-        androidx.activity.result.b_2.k("onGuidedActionClicked item ", actionId, "y");
+        androidx.activity.result.SharedHelpers.logWithNumber("onGuidedActionClicked item ", actionId, "y");
         if (actionId == 0) {
             Integer permError = 22;
             AppLog.info("y", "onActionPress");
@@ -186,7 +186,7 @@ public class UpdateFragment extends androidx.leanback.app.f_2 {
             AppLog.info("y", "check update");
             downloadCall = HttpClientHolder.getInstance().startCall("https://updates.example", "update.json", new ActivationStore().getUserAgent(activity), checkCallback, null);
         } else {
-            androidx.activity.result.b_2.m(new StringBuilder("already have check update result state "), this.state, "y");
+            androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("already have check update result state "), this.state, "y");
         }
     }
 
@@ -227,7 +227,7 @@ public class UpdateFragment extends androidx.leanback.app.f_2 {
     public final void s(Context context) {
         super.s(context);
         AppLog.info("y", "onAttach");
-        if (androidx.activity.result.b_2.o(context)) {
+        if (androidx.activity.result.SharedHelpers.isActivity(context)) {
             activity = (ComponentActivity) context;
         }
     }

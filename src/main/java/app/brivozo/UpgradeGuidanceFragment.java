@@ -68,7 +68,7 @@ public class UpgradeGuidanceFragment extends androidx.leanback.app.f_2 {
 
     @Override
     public void T(androidx.leanback.widget.b0 action) {
-        androidx.activity.result.b_2.k("onGuidedActionClicked item ", (int) action.a, "v");
+        androidx.activity.result.SharedHelpers.logWithNumber("onGuidedActionClicked item ", (int) action.a, "v");
         // Ids with no case do nothing.
         switch ((int)action.a){
             case 0:
@@ -93,7 +93,7 @@ public class UpgradeGuidanceFragment extends androidx.leanback.app.f_2 {
         AppLog.debug("v", "onAttach");
 
         // If the check fails, activity stays null.
-        if (androidx.activity.result.b_2.o(context)) {
+        if (androidx.activity.result.SharedHelpers.isActivity(context)) {
             this.activity = (ComponentActivity) context;
         }
     }

@@ -125,7 +125,7 @@ import net.dortevo.xctool.XCValue;
 						// aspectMode cycles through 0..9, so 9 becomes 10 and wraps to 0.
 						if (activity.aspectMode >= 10)
 							activity.aspectMode = 0;
-						androidx.activity.result.b_2.m(new StringBuilder("user change aspect to "), activity.aspectMode,
+						androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("user change aspect to "), activity.aspectMode,
 								"VideoTVActivity");
 						activity.updateAspectRatioAndZoom(true, false, true);
 					} else {
@@ -159,7 +159,7 @@ import net.dortevo.xctool.XCValue;
 						// Wrapping at 14 keeps zoomMode within 0..13.
 						if (activity.zoomMode >= 14)
 							activity.zoomMode = 0;
-						androidx.activity.result.b_2.m(new StringBuilder("user change zoom to "), activity.zoomMode,
+						androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("user change zoom to "), activity.zoomMode,
 								"VideoTVActivity");
 						activity.updateAspectRatioAndZoom(false, true, true);
 					} else {

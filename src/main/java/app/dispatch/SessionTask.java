@@ -128,7 +128,7 @@ implements Runnable {
                     if (((ClientState)gridFragment.adapter.get(position)).equals(clientState)) break;
                     ++position;
                 }
-                androidx.activity.result.b_2.k("fieldSession found position ", position, "FrontTVGridFragment");
+                androidx.activity.result.SharedHelpers.logWithNumber("fieldSession found position ", position, "FrontTVGridFragment");
                 if (position < 0) break;
                 // An avatar change only rebinds that one row.
                 if (fieldId.compareToString("node.avatar.field") == 0) {
@@ -154,7 +154,7 @@ implements Runnable {
                 // the session stays last.
                 while (index < list.size()) {
                     if (gridFragment.sessionComparator.compare(clientState, (ClientState)list.get(index)) < 0) {
-                        androidx.activity.result.b_2.k("fieldSession move from last to position ", index, "FrontTVGridFragment");
+                        androidx.activity.result.SharedHelpers.logWithNumber("fieldSession move from last to position ", index, "FrontTVGridFragment");
                         int fromIndex = adapter.size() - 1;
                         // A move to the same index is skipped so observers get no empty move.
                         if (fromIndex != index) {

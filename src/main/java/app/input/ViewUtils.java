@@ -205,7 +205,7 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
                         if (listeners != null) {
                             int last = listeners.size() - 1;
                             if (last >= 0) {
-                                throw androidx.activity.result.b_2.b(listeners, last);
+                                throw androidx.activity.result.SharedHelpers.noBindingError(listeners, last);
                             }
                         }
                     }
@@ -522,34 +522,34 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
             case 5:
                 return new SpannableString(context.getString(R.string.No_network_connection) + ". " + context.getString(R.string.Please_provide_network_connection) + ". ");
             case 6:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.You_can_not_establish_outgoing_connection_in_multichannel_mode, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.You_can_not_establish_outgoing_connection_in_multichannel_mode, new StringBuilder(), ". "));
             case 7:
                 String broadcastName = (String) sparseArray.get(7);
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Live_broadcast_is_started, TextBuilder.build(broadcastName, ". "), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Live_broadcast_is_started, TextBuilder.build(broadcastName, ". "), ". "));
             case 8:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Live_broadcast_is_stopped, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Live_broadcast_is_stopped, new StringBuilder(), ". "));
             case 9:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Your_multichannel_streaming_subscription_is_expired, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Your_multichannel_streaming_subscription_is_expired, new StringBuilder(), ". "));
             case 10:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.The_streamer_configuration_was_copied_to_the_clipboard, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.The_streamer_configuration_was_copied_to_the_clipboard, new StringBuilder(), ". "));
             case 11:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.The_streamer_was_restarted, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.The_streamer_was_restarted, new StringBuilder(), ". "));
             case 12:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Failed_on_connect_to_network_service, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Failed_on_connect_to_network_service, new StringBuilder(), ". "));
             case 13:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Failed_on_connect_to_screen_capture_service, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Failed_on_connect_to_screen_capture_service, new StringBuilder(), ". "));
             case 14:
             case 15:
             case 16:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Failed_on_create_activity, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Failed_on_create_activity, new StringBuilder(), ". "));
             case 17:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Failed_on_start_screen_capture_service, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Failed_on_start_screen_capture_service, new StringBuilder(), ". "));
             case 18:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Failed_on_initialize_screen_capture, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Failed_on_initialize_screen_capture, new StringBuilder(), ". "));
             case 19:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Problems_with_Internet, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Problems_with_Internet, new StringBuilder(), ". "));
             case 20:
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Failed_on_perform_this_action, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Failed_on_perform_this_action, new StringBuilder(), ". "));
             case 21:
                 String invalidValue = (String) sparseArray.get(9);
                 return new SpannableString(context.getString(R.string.Invalid) + ": " + invalidValue + ". " + context.getString(R.string.Please_provide_correct_value) + ". ");
@@ -559,7 +559,7 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
                 if (customMessage != null) {
                     return new SpannableString(customMessage);
                 }
-                return new SpannableString(androidx.activity.result.b_2.d(context, R.string.Invalid, new StringBuilder(), ". "));
+                return new SpannableString(androidx.activity.result.SharedHelpers.appendText(context, R.string.Invalid, new StringBuilder(), ". "));
             // Unknown types give null, and callers must check for it.
             default:
                 return null;
@@ -580,7 +580,7 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
             if (it.hasNext()) {
                 String part = it.next();
                 if (part.compareTo("BOLD") != 0) {
-                    text = androidx.activity.result.b_2.g(text, part);
+                    text = androidx.activity.result.SharedHelpers.concat(text, part);
                 }
             } else {
                 SpannableString spannableString = new SpannableString(text);

@@ -14,7 +14,7 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 
 import app.compat.ChannelCompat;
 import app.input.ViewUtils;
@@ -160,7 +160,7 @@ public final class NotificationHelper {
 
 			if (this.channelId.isEmpty()) {
 				// Created once per helper instance; after release() the channel is created again.
-				String channelName = b_2.g(packageName, " user notifications");
+				String channelName = SharedHelpers.concat(packageName, " user notifications");
 				NotificationChannel channel = new NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_HIGH);
 				channel.setDescription("Connections");
 				channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);

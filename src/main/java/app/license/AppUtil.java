@@ -31,7 +31,7 @@ import android.view.WindowManager;
 import android.widget.EdgeEffect;
 import android.widget.EditText;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.emoji2.text.LicenseKey;
 
 import app.activation.DownloadListener;
@@ -1732,7 +1732,7 @@ public abstract class AppUtil {
     public static XCSize calcReformAspectRatio(XCSize windowSize, XCSize videoRes, int aspectMode, int sizeMode, int orientationMode) {
         double scale = scaleForMode(sizeMode);
         XCSize videoRenderSize = new XCSize();
-        b_2.m(new StringBuilder("calcReformAspectRatio ar mode ").append(aspectMode).append(" window size ").append(windowSize.width).append("x"), windowSize.height, "d");
+        SharedHelpers.logBuiltWithNumber(new StringBuilder("calcReformAspectRatio ar mode ").append(aspectMode).append(" window size ").append(windowSize.width).append("x"), windowSize.height, "d");
 
         if (orientationMode == Configuration.ORIENTATION_LANDSCAPE) {
             windowSize.rotate2Landscape();
@@ -1874,7 +1874,7 @@ public abstract class AppUtil {
         }
         if (rotate) {
             videoRes.rotate();
-            b_2.m(new StringBuilder("calcScaleAspectRatio rotate video resolution to ").append(videoRes.width).append("x"), videoRes.height, "d");
+            SharedHelpers.logBuiltWithNumber(new StringBuilder("calcScaleAspectRatio rotate video resolution to ").append(videoRes.width).append("x"), videoRes.height, "d");
         }
         aspectRatio = getAspectFraction(windowSize, videoRes, aspectMode);
 
@@ -2042,11 +2042,11 @@ public abstract class AppUtil {
         long renderHeight;
         // A window narrower than the ratio is bound by its width.
         if (videoRatio.convert2Double() < aspectRatio.convert2Double()) {
-            b_2.m(new StringBuilder("align to window width "), windowSize.width, "d");
+            SharedHelpers.logBuiltWithNumber(new StringBuilder("align to window width "), windowSize.width, "d");
             renderWidth = windowSize.width;
             renderHeight = aspectRatio.denominator * renderWidth / aspectRatio.numerator;
         } else {
-            b_2.m(new StringBuilder("align to window height "), windowSize.height, "d");
+            SharedHelpers.logBuiltWithNumber(new StringBuilder("align to window height "), windowSize.height, "d");
             renderHeight = windowSize.height;
             renderWidth = aspectRatio.numerator * renderHeight / aspectRatio.denominator;
         }

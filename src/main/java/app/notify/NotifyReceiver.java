@@ -111,7 +111,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
             // background.
             int notify = extras.getInt("NOTIFY");
             Handler handler = ObvaliaApplication.mainHandler;
-            androidx.activity.result.b_2.k("notify ", notify, "ObvaliaApplication");
+            androidx.activity.result.SharedHelpers.logWithNumber("notify ", notify, "ObvaliaApplication");
             switch(notify) {
             case 1: {
                AppLog.debug("ObvaliaApplication", "timer");
@@ -464,7 +464,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
          } else {
             int notify = extras.getInt("NOTIFY");
             int flag = LiveActivity.defaultFlag;
-            androidx.activity.result.b_2.k("notify ", notify, "LiveActivity");
+            androidx.activity.result.SharedHelpers.logWithNumber("notify ", notify, "LiveActivity");
             switch(notify) {
             case 64:
                AppLog.info("LiveActivity", "broadcast start");
@@ -546,7 +546,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
 
                if(streamKind == 0) {
                   activity.audioInterfaces = extras.getInt("AUDIO_INTERFACES");
-                  androidx.activity.result.b_2.m(new StringBuilder("stream start audio interfaces "), activity.audioInterfaces, "VideoActivity");
+                  androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("stream start audio interfaces "), activity.audioInterfaces, "VideoActivity");
                } else if(streamKind == 1) {
                   int flags = extras.getInt("FLAGS");
                   activity.videoInterfaces = extras.getInt("VIDEO_INTERFACES");
@@ -568,7 +568,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
 
                if(streamKind == 0) {
                   activity.audioInterfaces = extras.getInt("AUDIO_INTERFACES");
-                  androidx.activity.result.b_2.m(new StringBuilder("stream end audio interfaces "), activity.audioInterfaces, "VideoActivity");
+                  androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("stream end audio interfaces "), activity.audioInterfaces, "VideoActivity");
                } else if(streamKind == 1) {
                   int flags = extras.getInt("FLAGS");
                   activity.videoInterfaces = extras.getInt("VIDEO_INTERFACES");
@@ -865,7 +865,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
 
                if(streamKind == 0) {
                   activity.audioInterfaces = extras.getInt("AUDIO_INTERFACES");
-                  androidx.activity.result.b_2.m(new StringBuilder("audio interfaces "), activity.audioInterfaces, "VideoTVActivity");
+                  androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("audio interfaces "), activity.audioInterfaces, "VideoTVActivity");
                } else if(streamKind == 1) {
                   int flags = extras.getInt("FLAGS");
                   activity.videoInterfaces = extras.getInt("VIDEO_INTERFACES");
@@ -886,7 +886,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
 
                if(streamKind == 0) {
                   activity.audioInterfaces = extras.getInt("AUDIO_INTERFACES");
-                  androidx.activity.result.b_2.m(new StringBuilder("stream end audio interfaces "), activity.audioInterfaces, "VideoTVActivity");
+                  androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("stream end audio interfaces "), activity.audioInterfaces, "VideoTVActivity");
                } else if(streamKind == 1) {
                   int flags = extras.getInt("FLAGS");
                   activity.videoInterfaces = extras.getInt("VIDEO_INTERFACES");

@@ -16,7 +16,7 @@ import android.support.v4.media.session.a_2;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 
 import app.activation.TextSupport;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -131,7 +131,7 @@ public class ObvaliaApplication extends XCToolApplication {
      * stopCaptureService resets it to 0.
      */
     public static void onAudioMirrorPermissionResult(int resultCode) {
-        b_2.k("audioMirrorPermissionResult resultCode ", resultCode, "ObvaliaApplication");
+        SharedHelpers.logWithNumber("audioMirrorPermissionResult resultCode ", resultCode, "ObvaliaApplication");
         if (resultCode == 0) {
             AppLog.info("ObvaliaApplication", "audioMirrorPermissionResult audio permissions cancelled");
             AppState.getInstance().audioPermissionState = 3;
@@ -217,7 +217,7 @@ public class ObvaliaApplication extends XCToolApplication {
                 if (audioEnabled) {
                     AppLog.info("ObvaliaApplication", "acceptIncomingConnection audio enabled");
                     int audioPermission = AppLog.checkPermission(this, "android.permission.RECORD_AUDIO");
-                    b_2.k("acceptIncomingConnection audio permission ", audioPermission, "ObvaliaApplication");
+                    SharedHelpers.logWithNumber("acceptIncomingConnection audio permission ", audioPermission, "ObvaliaApplication");
                     // 0 is taken as granted and recorded as state 2, so an earlier cancel (3) is
                     // overridden when the permission already exists.
                     if (audioPermission == 0) {
@@ -291,7 +291,7 @@ public class ObvaliaApplication extends XCToolApplication {
      * sync, broadcast.
      */
     public final void onScreenMirrorPermissionResult(int resultCode, Intent data) {
-        b_2.k("screenMirrorPermissionResult resultCode ", resultCode, "ObvaliaApplication");
+        SharedHelpers.logWithNumber("screenMirrorPermissionResult resultCode ", resultCode, "ObvaliaApplication");
         captureRequested = false;
         if (resultCode == 0) {
             {

@@ -44,7 +44,7 @@ public abstract class PoolingContainerUtils
 			// returned exception.
 			if (-1 < lastIndex)
 			{
-				throw androidx.activity.result.b_2.b(listeners, lastIndex);
+				throw androidx.activity.result.SharedHelpers.noBindingError(listeners, lastIndex);
 			}
 		}
 	}

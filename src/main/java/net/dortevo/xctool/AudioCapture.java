@@ -112,7 +112,7 @@ public final class AudioCapture
 				AppLog.warn( "e", "audio record no data" );
 				break;
 			}
-			androidx.activity.result.b_2.k( "read audio record size ", value, "e" );
+			androidx.activity.result.SharedHelpers.logWithNumber( "read audio record size ", value, "e" );
 			if ( audioCapture.app != null )
 			{
 				audioCapture.buffer.timestamp = -1;

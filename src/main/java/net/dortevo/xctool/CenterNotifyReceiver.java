@@ -51,7 +51,7 @@ public final class CenterNotifyReceiver extends BroadcastReceiver
 			return;
 		}
 		notify = extras.getInt( "NOTIFY" );
-		androidx.activity.result.b_2.k( "onReceive notify ", notify, XCCenterNotify.getTag( ) );
+		androidx.activity.result.SharedHelpers.logWithNumber( "onReceive notify ", notify, XCCenterNotify.getTag( ) );
 		switch( notify )
 		{
 			case 22 :

@@ -1,6 +1,6 @@
 package net.dortevo.xctool;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 
 import app.license.AppLog;
 import app.license.AppUtil;
@@ -95,7 +95,7 @@ public final class ClientState implements Serializable {
      * @param count channels
      */
     public void allocateChannels(final int count) {
-        b_2.k("input channels count ", count, "p0");
+        SharedHelpers.logWithNumber("input channels count ", count, "p0");
 
         // Every method locks on ClientState.class, so all instances share one lock.
         synchronized (ClientState.class) {
@@ -223,7 +223,7 @@ public final class ClientState implements Serializable {
      * @param count channels
      */
     public void resetChannels(final int count) {
-        b_2.k("input channels count ", count, "p0");
+        SharedHelpers.logWithNumber("input channels count ", count, "p0");
 
         synchronized (ClientState.class) {
             // A count mismatch is only logged, and the channels are cleared either way.

@@ -52,7 +52,7 @@ public final class DownloadSource extends ForwardingSource {
                         UpdateActivity activity = (UpdateActivity) listener.owner;
                         String message = activity.getString(R.string.Would_you_like_to_install_update_now);
                         AppLog.log("UpdateActivity",
-                                androidx.activity.result.b_2.i("check hash ", hex, " with result hash ")
+                                androidx.activity.result.SharedHelpers.builderOf("check hash ", hex, " with result hash ")
                                         .append(activity.updateResult.sha256).toString());
                         // The comparison ignores case. A mismatch sends message type 7 with the
                         // manual-update text; a match sends type 4 with the install prompt.
@@ -71,7 +71,7 @@ public final class DownloadSource extends ForwardingSource {
                         String message = fragment.getString(R.string.The_update_file_successfully_downloaded) + ". "
                                 + fragment.getString(R.string.Would_you_like_to_install_update_now);
                         AppLog.log("y",
-                                androidx.activity.result.b_2.i("check hash ", hex, " with result hash ")
+                                androidx.activity.result.SharedHelpers.builderOf("check hash ", hex, " with result hash ")
                                         .append(fragment.updateResult.sha256).toString());
                         int messageType;
                         // Same rule as mode 0: a mismatch gives type 7 and the failure text, a

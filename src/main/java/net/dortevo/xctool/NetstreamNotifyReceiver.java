@@ -29,7 +29,7 @@ public final class NetstreamNotifyReceiver extends BroadcastReceiver
 		}
 		// A missing NOTIFY reads as 0 and is ignored; only 32 is handled.
 		notify = extras.getInt( "NOTIFY" );
-		androidx.activity.result.b_2.k( "notify ", notify, XCNetstreamService.getTag( ) );
+		androidx.activity.result.SharedHelpers.logWithNumber( "notify ", notify, XCNetstreamService.getTag( ) );
 		if ( notify == 32 )
 		{
 			state = extras.getInt( "STATE" );

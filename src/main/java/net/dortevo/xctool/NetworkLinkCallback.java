@@ -54,8 +54,8 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 					( ( byte )( ( ipMask & 0x00FF0000 ) >> 16 ) & 0xFF ) + "." +
 					( ( byte )( ( ipMask & 0x0000FF00 ) >> 8 ) & 0xFF ) + "." +
 					( ( byte )( ( ipMask & 0x000000FF ) ) & 0xFF );
-				ipAddr = new XCAddress( androidx.activity.result.b_2.g( address.getHostAddress( ), ":0" ) );
-				maskAddr = new XCAddress( androidx.activity.result.b_2.g( maskString, ":0" ) );
+				ipAddr = new XCAddress( androidx.activity.result.SharedHelpers.concat( address.getHostAddress( ), ":0" ) );
+				maskAddr = new XCAddress( androidx.activity.result.SharedHelpers.concat( maskString, ":0" ) );
 				// ORing with the inverted mask sets all host bits. The AND clears the sign bit
 				// that the inversion leaves set.
 				castAddr = new XCAddress( ( ipAddr.getIP( ) | ( ~maskAddr.getIP( ) ) ) &

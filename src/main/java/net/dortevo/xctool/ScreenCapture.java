@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.WindowManager;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 
 import app.license.AppLog;
 import app.license.AppUtil;
@@ -228,7 +228,7 @@ public final class ScreenCapture {
                 final XCVideoResolution videoCaptureResolution
                         = new XCVideoResolution(videoCaptureSize.width, videoCaptureSize.height, refreshRateValue, 1);
 
-                b_2.m(new StringBuilder("configureVideoStreamer row stride ").append(videoRowStride)
+                SharedHelpers.logBuiltWithNumber(new StringBuilder("configureVideoStreamer row stride ").append(videoRowStride)
                         .append(" pixel stride ").append(pixelStride)
                         .append(" src frameSize ").append(srcFrameSize)
                         .append(" capture width ").append(videoCaptureSize.width)

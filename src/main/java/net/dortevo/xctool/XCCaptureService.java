@@ -352,7 +352,7 @@ public class XCCaptureService extends Service {
 				}
 			}
 			{
-				androidx.activity.result.b_2.k(
+				androidx.activity.result.SharedHelpers.logWithNumber(
 						"start foreground with type ",
 						serviceTypeValue,
 						TAG);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.util.Pair;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.annotation.Keep;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -901,7 +901,7 @@ public class XCDeam
 
 	public long mediaGetDecodersCount(int deviceType)
 	{
-		b_2.k("type ", deviceType, TAG);
+		SharedHelpers.logWithNumber("type ", deviceType, TAG);
 		return nativeDeamMediaGetDecodersCount(deviceType);
 	}
 
@@ -919,7 +919,7 @@ public class XCDeam
 
 	public long mediaGetEncodersCount(int deviceType)
 	{
-		b_2.k("type ", deviceType, TAG);
+		SharedHelpers.logWithNumber("type ", deviceType, TAG);
 		return nativeDeamMediaGetEncodersCount(deviceType);
 	}
 
@@ -991,13 +991,13 @@ public class XCDeam
 
 	public long mediaSendSetDelayPreview(int delay)
 	{
-		b_2.k("set delay preview ", delay, TAG);
+		SharedHelpers.logWithNumber("set delay preview ", delay, TAG);
 		return nativeDeamMediaSendSetDelayPreview(delay);
 	}
 
 	public long mediaSendSetBitratePolicy(int bitratePolicy)
 	{
-		b_2.k("set policy ", bitratePolicy, TAG);
+		SharedHelpers.logWithNumber("set policy ", bitratePolicy, TAG);
 		return nativeDeamMediaSendSetBitratePolicy(bitratePolicy);
 	}
 

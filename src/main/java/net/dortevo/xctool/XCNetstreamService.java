@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
@@ -216,14 +216,14 @@ public class XCNetstreamService extends Service {
         AppLog.d(TAG, "register listener");
         LocalBroadcastManager.getInstance(this).registerReceiver(mDeamListener, new IntentFilter("net.local.notify.deam"));
         int rc = XCDeam.getInstance().init(this, timeout);
-        b_2.k("inited rc ", rc, TAG);
+        SharedHelpers.logWithNumber("inited rc ", rc, TAG);
         // A nonzero init result is only logged; the start proceeds either way.
         if (rc != 0) {
             AppLog.d(TAG, "already inited");
         }
         AppLog.d(TAG, "start");
         rc = XCDeam.getInstance().changeState(1);
-        b_2.k("started rc ", rc, TAG);
+        SharedHelpers.logWithNumber("started rc ", rc, TAG);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MediaProjectionHelper.startForeground(this, notification);
         }

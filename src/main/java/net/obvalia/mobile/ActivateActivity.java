@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.emoji2.text.t_2;
 import androidx.fragment.app.e1_2;
 import androidx.leanback.widget.c0_2;
@@ -60,7 +60,7 @@ public class ActivateActivity extends BaseActivity
     {
         String XInfo = getString(R.string.Error);
 
-        b_2.k("new state ", new_state, "ActivateActivity");
+        SharedHelpers.logWithNumber("new state ", new_state, "ActivateActivity");
 
         state = new_state;
 

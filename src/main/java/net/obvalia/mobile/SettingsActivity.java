@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.media.session.a_2;
 import android.util.SparseArray;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseActivity {
 
         // Notify only when a row was actually replaced.
         if (resultIndex != -1) {
-            b_2.k("update position ", resultIndex, "SettingsActivity");
+            SharedHelpers.logWithNumber("update position ", resultIndex, "SettingsActivity");
             adapter.notifyItemChanged(resultIndex);
         }
     }

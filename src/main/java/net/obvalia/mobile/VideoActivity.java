@@ -311,7 +311,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             } else if ((this.videoInterfaces & 8) != 0) {
                 XCCenterAction.getInstance().mediaSendSetForceAspectRatio(true);
             }
-            androidx.activity.result.b_2.m(new StringBuilder("updateAspectRatioAndZoom width ").append(coverSize.width)
+            androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("updateAspectRatioAndZoom width ").append(coverSize.width)
                     .append(" height "), coverSize.height, "VideoActivity");
             layoutParams.width = coverSize.width;
             layoutParams.height = coverSize.height;
@@ -368,7 +368,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             if (halfWidth > maxWidth && maxWidth != 0) {
                 layoutParams.width = maxWidth;
             }
-            androidx.activity.result.b_2.m(new StringBuilder("slider width "), layoutParams.width, "VideoActivity");
+            androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("slider width "), layoutParams.width, "VideoActivity");
             // One LayoutParams object is shared by all four sliders, so they always get the same
             // width.
             this.brightnessSlider.setLayoutParams(layoutParams);
@@ -441,7 +441,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
                 textSize += 2;
                 paint.getTextBounds(str, 0, str.length(), rect);
             } while (rect.width() < maxWidth);
-            androidx.activity.result.b_2.k("calc font size ", textSize, "VideoActivity");
+            androidx.activity.result.SharedHelpers.logWithNumber("calc font size ", textSize, "VideoActivity");
         }
     }
 
@@ -486,7 +486,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         }
         // The state is stored before the visibility logic below, which reads it back.
         this.connectionState = state;
-        androidx.activity.result.b_2.m(new StringBuilder("switch to state "), this.connectionState, "VideoActivity");
+        androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("switch to state "), this.connectionState, "VideoActivity");
         // The connection overlay is hidden only while the video is playing
         int visibility = connected ? 8 : 0;
         this.statusText.setText(str);
@@ -831,7 +831,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
                 this.pipLogo.setVisibility(0);
                 this.pipProgress.setVisibility(0);
             }
-            androidx.activity.result.b_2.m(new StringBuilder("enter PIP save aspect ").append(this.aspectMode).append(" and zoom "),
+            androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("enter PIP save aspect ").append(this.aspectMode).append(" and zoom "),
                     this.zoomLevel, "VideoActivity");
             // Aspect and zoom are saved and reset to 0 so the small window shows the default fit;
             // leaving restores them. This assumes enter and leave calls alternate. A second enter
@@ -857,7 +857,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             this.pipLogo.setVisibility(8);
             this.pipProgress.setVisibility(8);
         }
-        androidx.activity.result.b_2.m(new StringBuilder("leave PIP restore aspect mode ").append(this.savedAspectMode)
+        androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("leave PIP restore aspect mode ").append(this.savedAspectMode)
                 .append(" and zoom "), this.savedZoomLevel, "VideoActivity");
         this.aspectMode = this.savedAspectMode;
         this.zoomLevel = this.savedZoomLevel;
@@ -923,7 +923,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        androidx.activity.result.b_2.m(new StringBuilder("surface changed to format ").append(format).append(" width ")
+        androidx.activity.result.SharedHelpers.logBuiltWithNumber(new StringBuilder("surface changed to format ").append(format).append(" width ")
                 .append(width).append(" height "), height, "VideoActivity");
         if (Build.VERSION.SDK_INT >= 24 && isInPictureInPictureMode()) {
             updateAspectRatioAndZoom(false, false, false);

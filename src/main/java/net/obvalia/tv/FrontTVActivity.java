@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.emoji2.text.p_2;
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -437,7 +437,7 @@ public class FrontTVActivity extends MirrorPermissionActivity implements Session
     {
         if ( firstAnimation == true )
         {
-            b_2.k( "animationCover apply state ", state, TAG );
+            SharedHelpers.logWithNumber( "animationCover apply state ", state, TAG );
             switch ( state )
             {
 

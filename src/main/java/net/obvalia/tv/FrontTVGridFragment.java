@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.emoji2.text.p_2;
 import androidx.leanback.app.i_2;
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -29,7 +29,8 @@ public class FrontTVGridFragment extends i_2
      */
     public ArrayObjectAdapter adapter;
     /**
-     * Set in s only when b_2.o accepts the context, and cleared in w. Callers must allow for null.
+     * Set in s only when SharedHelpers.isActivity accepts the context, and cleared in w. Callers
+     * must allow for null.
      */
     public SessionGridListener activityCallback;
     /**
@@ -52,7 +53,7 @@ public class FrontTVGridFragment extends i_2
     {
         super.s( context );
         AppLog.debug( TAG, "onAttach" );
-        if ( b_2.o( context ) )
+        if ( SharedHelpers.isActivity( context ) )
         {
             // Throws ClassCastException unless the host activity implements SessionGridListener.
             this.activityCallback = ( SessionGridListener )( Activity )context;

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.o_2;
-import androidx.activity.result.b_2;
+import androidx.activity.result.SharedHelpers;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.leanback.widget.a0;
 
@@ -270,7 +270,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
                 XCCenterAction.getInstance().mediaSendSetForceAspectRatio(true);
             }
 
-            b_2.m(new StringBuilder("updateAspectRatioAndZoom width ").append(ds.width)
+            SharedHelpers.logBuiltWithNumber(new StringBuilder("updateAspectRatioAndZoom width ").append(ds.width)
                     .append(" height "), ds.height, "VideoTVActivity");
             // Changing lp alone does not trigger a relayout. setLayoutParams below is what applies
             // the new size.
@@ -391,7 +391,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
 
         // onPictureInPictureModeChanged reads this value to decide which splash views to swap.
         connectionState = state;
-        b_2.m(new StringBuilder("switch to state "), connectionState, "VideoTVActivity");
+        SharedHelpers.logBuiltWithNumber(new StringBuilder("switch to state "), connectionState, "VideoTVActivity");
 
         connectionStatusVisibility = isConnectionOk ? View.GONE : View.VISIBLE;
         connectionStatus.setText(status);
@@ -423,7 +423,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        b_2.k("onKeyDown keyCode ", keyCode, "VideoTVActivity");
+        SharedHelpers.logWithNumber("onKeyDown keyCode ", keyCode, "VideoTVActivity");
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_POWER:
@@ -792,7 +792,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
                 pipProgress.setVisibility(View.VISIBLE);
             }
 
-            b_2.m(new StringBuilder("enter PIP save aspect ").append(aspectMode).append(" and zoom "),
+            SharedHelpers.logBuiltWithNumber(new StringBuilder("enter PIP save aspect ").append(aspectMode).append(" and zoom "),
                     zoomMode, "VideoTVActivity");
 
             savedAspectMode = aspectMode;
@@ -821,7 +821,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
                 pipProgress.setVisibility(View.GONE);
             }
 
-            b_2.m(new StringBuilder("leave PIP restore aspect mode ").append(savedAspectMode)
+            SharedHelpers.logBuiltWithNumber(new StringBuilder("leave PIP restore aspect mode ").append(savedAspectMode)
                     .append(" and zoom "), savedZoomMode, "VideoTVActivity");
 
             aspectMode = savedAspectMode;
@@ -960,7 +960,7 @@ public class VideoTVActivity extends ComponentActivity implements SurfaceHolder.
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
-        b_2.m(new StringBuilder("surface changed to format ").append(format).append(" width ")
+        SharedHelpers.logBuiltWithNumber(new StringBuilder("surface changed to format ").append(format).append(" width ")
                 .append(width).append(" height "), height, "VideoTVActivity");
 
         // Check pip mode
