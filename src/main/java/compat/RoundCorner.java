@@ -3,5 +3,5 @@ package compat;
 /**
  * The rounded corner kind of a shape (material's RoundedCornerTreatment).
  */
-public final class RoundCorner extends android.support.v4.media.session.a_2 {
+public final class RoundCorner extends android.support.v4.media.session.ActivityUtils {
 }

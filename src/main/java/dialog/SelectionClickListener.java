@@ -1,7 +1,7 @@
 package dialog;
 
 import android.app.Dialog;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 
 import androidx.emoji2.text.t_2;
 import androidx.emoji2.text.y_2;
@@ -51,7 +51,7 @@ public final class SelectionClickListener implements ResponseHandler, Releasable
 			if(adapter.items.get(index) instanceof SpanItem)
 				((SpanItem) adapter.items.get(index)).flag = index == adapter.selectedPosition;
 		adapter.notifyDataSetChanged();
-		y_2 dialogHelper = a_2.h(activity, title, message, positive, negative, icon);
+		y_2 dialogHelper = ActivityUtils.questionDialog(activity, title, message, positive, negative, icon);
 		dialogHelper.d_2 = this;
 		((Dialog) dialogHelper.b).show();
 	}
@@ -59,6 +59,6 @@ public final class SelectionClickListener implements ResponseHandler, Releasable
 	/** Positive button of the upgrade dialog: the store page. */
 	@Override
 	public final void release() {
-		a_2.d0(activity, "https://vendor.example/shop");
+		ActivityUtils.openPage(activity, "https://vendor.example/shop");
 	}
 }

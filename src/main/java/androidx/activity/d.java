@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Trace;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;

@@ -7,7 +7,7 @@ import android.content.pm.PackageInstaller;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
@@ -111,7 +111,7 @@ public final class h_2 implements Runnable {
                 }
                 sparseArray.put(10, string);
                 Context applicationContext = ((ObvaliaApplication) notifyReceiver.target).getApplicationContext();
-                a_2.f0(applicationContext, sparseArray);
+                ActivityUtils.showNotice(applicationContext, sparseArray);
                 Handler handler = ObvaliaApplication.mainHandler;
                 // The capture service is stopped before the connector is unbound, synced and told
                 // to stop broadcasting.

@@ -1,7 +1,7 @@
 package app.activation;
 
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.text.SpannableString;
 
 import androidx.activity.j_2;
@@ -298,7 +298,7 @@ public final class ActivationHandler implements OptionListener, Callback, Releas
 
                             menuList.add(new ListItem(1, AppUtil.makeBoldSpan(activity.getString(R.string.Cancel))));
 
-                            ListTouchHandler popupMenu = a_2.j(activity, menuList);
+                            ListTouchHandler popupMenu = ActivityUtils.popupMenu(activity, menuList);
 
                             // Popup selections go to the activity's retryRunner.
                             popupMenu.listener = activity.retryRunner;
@@ -351,7 +351,7 @@ public final class ActivationHandler implements OptionListener, Callback, Releas
 
                             AppLog.debug("ActivateActivity", "open web site");
 
-                            a_2.d0(activity, "https://store.example/shop");
+                            ActivityUtils.openPage(activity, "https://store.example/shop");
                         }
 
                         return;
@@ -360,7 +360,7 @@ public final class ActivationHandler implements OptionListener, Callback, Releas
 
                         AppLog.debug("ActivateActivity", "open web site");
 
-                        a_2.d0(activity, "https://store.example/shop");
+                        ActivityUtils.openPage(activity, "https://store.example/shop");
 
                 }
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -119,7 +119,7 @@ public final class ClickHandler implements View.OnClickListener {
 					titleK = infoActivity.getString(R.string.Disconnect_all);
 					contentK = infoActivity.getString(R.string.Do_you_want_to_disconnect_all_clients);
 				}
-				y_2 dialogHelper = a_2.h(infoActivity, titleK, contentK, infoActivity.getString(R.string.Yes), infoActivity.getString(R.string.No), "icon_question");
+				y_2 dialogHelper = ActivityUtils.questionDialog(infoActivity, titleK, contentK, infoActivity.getString(R.string.Yes), infoActivity.getString(R.string.No), "icon_question");
 				dialogHelper.d_2 = new InfoActivityListener(infoActivity);
 				((Dialog) dialogHelper.b).show();
 				break;

@@ -34,7 +34,7 @@ public final class FrontActivityCallback implements Callback, Releasable {
     @Override
     public void release() {
         FrontActivity act = activity;
-        android.support.v4.media.session.a_2.d0(act, "https://vendor.example/shop");
+        android.support.v4.media.session.ActivityUtils.openPage(act, "https://vendor.example/shop");
     }
 
     @Override

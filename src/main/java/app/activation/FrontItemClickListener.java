@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import androidx.emoji2.text.y_2;
 import app.license.AppLog;
 import app.license.AppUtil;
@@ -48,18 +48,18 @@ public final class FrontItemClickListener implements AdapterView.OnItemClickList
         if (XCCenterAction.getInstance().connectorIsInProgress()) {
             if (XCCenterAction.getInstance().connectorIsBroadcast()) {
                 AppLog.info("FrontActivity", "broadcast mode");
-                ((Dialog) a_2.i(frontActivity, frontActivity.getString(R.string.Information), frontActivity.getString(R.string.You_can_not_establish_outgoing_connection_in_multichannel_mode) + ".").b).show();
+                ((Dialog) ActivityUtils.infoDialog(frontActivity, frontActivity.getString(R.string.Information), frontActivity.getString(R.string.You_can_not_establish_outgoing_connection_in_multichannel_mode) + ".").b).show();
                 return;
             }
             AppLog.info("FrontActivity", "already connected");
-            ((Dialog) a_2.i(frontActivity, frontActivity.getString(R.string.Information), frontActivity.getString(R.string.You_already_have_connection) + ".").b).show();
+            ((Dialog) ActivityUtils.infoDialog(frontActivity, frontActivity.getString(R.string.Information), frontActivity.getString(R.string.You_already_have_connection) + ".").b).show();
             return;
         }
         // Trial expiry is checked only after the connection checks have passed.
         if (ActivationStore.isTrialExpired(frontActivity)) {
             String trialMessage = frontActivity.getString(R.string.This_is_trial_application_version)+". "+frontActivity.getString(R.string.The_trial_period_was_finished)+". "+
                     frontActivity.getString(R.string.To_continue_usage_please_purchase_and_activate_the_license_key)+".";
-            y_2 dialogHandler = a_2.h(frontActivity, frontActivity.getString(R.string.Information),
+            y_2 dialogHandler = ActivityUtils.questionDialog(frontActivity, frontActivity.getString(R.string.Information),
                     trialMessage,
                     frontActivity.getString(R.string.Visit_the_store),
                     frontActivity.getString(R.string.Not_now), "icon_alfax");

@@ -51,7 +51,7 @@ public final class InfoActivityListener implements OptionListener, SelectionList
                 list.add(new ListItem(4, new SpannableString("10 "+activity.getString(R.string.second_s))));
                 list.add(new ListItem(5, AppUtil.makeBoldSpan(activity.getString(R.string.Cancel))));
 
-                final ListTouchHandler handler=android.support.v4.media.session.a_2.j(activity, list);
+                final ListTouchHandler handler=android.support.v4.media.session.ActivityUtils.popupMenu(activity, list);
                 handler.listener=activity.fragmentHelper;
                 handler.show();
                 break;
@@ -73,10 +73,10 @@ public final class InfoActivityListener implements OptionListener, SelectionList
                 // i+1. Example: 3 channels give ids 1, 2, 3 for channels 0, 1, 2.
                 for(int index=0; index<channelCount; ) {
                     final XCXID channelId=AppUtil.buildChannelId(1, index);
-                    list2.add(new ListItem(++index, new SpannableString(android.support.v4.media.session.a_2.r(activity, channelId))));
+                    list2.add(new ListItem(++index, new SpannableString(android.support.v4.media.session.ActivityUtils.channelName(activity, channelId))));
                 }
 
-                final ListTouchHandler handler=android.support.v4.media.session.a_2.j(activity, list2);
+                final ListTouchHandler handler=android.support.v4.media.session.ActivityUtils.popupMenu(activity, list2);
                 handler.listener=activity.secondaryListener;
                 handler.show();
                 break;
@@ -89,7 +89,7 @@ public final class InfoActivityListener implements OptionListener, SelectionList
             case 12:
                 int delay=InfoActivity.defaultFlag;
                 // Node ids 8–12 all show "title: value" in an information dialog.
-                Dialog alert=(Dialog)android.support.v4.media.session.a_2.i(activity, activity.getString(R.string.Information), node.title+": "+node.details).b;
+                Dialog alert=(Dialog)android.support.v4.media.session.ActivityUtils.infoDialog(activity, activity.getString(R.string.Information), node.title+": "+node.details).b;
                 alert.show();
                 break;
         }
@@ -138,7 +138,7 @@ public final class InfoActivityListener implements OptionListener, SelectionList
         // update section header
         int position2=activity.connectionId.isEmpty() ?
                 activity.adapter.replaceItem(new SectionItem(activity.getString(R.string.Total_info), 2, "")) :
-                activity.adapter.replaceItem(new SectionItem(android.support.v4.media.session.a_2.r(activity, activity.connectionId), 2, ""));
+                activity.adapter.replaceItem(new SectionItem(android.support.v4.media.session.ActivityUtils.channelName(activity, activity.connectionId), 2, ""));
 
         // refresh section
         activity.adapter.notifyItemChanged(position2);

@@ -47,7 +47,7 @@ public final class LiveActivityListener implements OptionListener, SelectionList
                 list1.add(new ListItem(1, new SpannableString(activity.getString(R.string.Multichannel_streamer))));
                 list1.add(new ListItem(2, AppUtil.makeBoldSpan(activity.getString(R.string.Cancel))));
 
-                final ListTouchHandler handler=android.support.v4.media.session.a_2.j(activity, list1);
+                final ListTouchHandler handler=android.support.v4.media.session.ActivityUtils.popupMenu(activity, list1);
                 handler.listener=new LiveActivityListener(activity);
                 handler.show();
                 break;
@@ -59,7 +59,7 @@ public final class LiveActivityListener implements OptionListener, SelectionList
                     final String tempString=activity.getString(R.string.This_feature_is_available_only_in)+
                             " Vidcast Plus.\n"+
                             activity.getString(R.string.We_are_always_grateful_for_your_upgrade_to_extended_app_version)+" \u2764";
-                    y_2 builder=android.support.v4.media.session.a_2.h(activity, activity.getString(R.string.Information), tempString,
+                    y_2 builder=android.support.v4.media.session.ActivityUtils.questionDialog(activity, activity.getString(R.string.Information), tempString,
                             activity.getString(R.string.Visit_the_store), activity.getString(R.string.Not_now), "icon_alfax");
                     builder.d_2=new ListTouchHandler(activity, textItem, 21, false);
                     Dialog alert=(Dialog)builder.b;
@@ -79,7 +79,7 @@ public final class LiveActivityListener implements OptionListener, SelectionList
                 // show current mode in a dialog
                 final StringBuilder tempText=new StringBuilder(activity.getString(R.string.Current_streamer_mode));
                 tempText.append(": ").append(multiTitle);
-                Dialog alert=(Dialog)android.support.v4.media.session.a_2.i(activity, activity.getString(R.string.Information), tempText.toString()).b;
+                Dialog alert=(Dialog)android.support.v4.media.session.ActivityUtils.infoDialog(activity, activity.getString(R.string.Information), tempText.toString()).b;
                 alert.show();
                 break;
         }

@@ -8,7 +8,7 @@ import android.text.SpannableString;
 
 import java.util.ArrayList;
 
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import app.input.ViewUtils;
 import app.item.BaseNode;
 import app.item.EditItem;
@@ -106,7 +106,7 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                     options.add(new ListItem(0, new SpannableString(settingsActivity.getString(R.string.Select_avatar))));
                     options.add(new ListItem(1, new SpannableString(settingsActivity.getString(R.string.Default_avatar))));
                     options.add(new ListItem(2, AppUtil.toStyledSpan(settingsActivity.getString(R.string.Cancel))));
-                    final ListTouchHandler handler = a_2.j(settingsActivity, options);
+                    final ListTouchHandler handler = ActivityUtils.popupMenu(settingsActivity, options);
                     // A new handler is set as the listener so the chosen avatar option comes back
                     // through onAvatarOption.
                     handler.listener = new SettingsSelectionHandler(settingsActivity);
@@ -209,10 +209,10 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                         // throws.
                         final ResolutionProfile profile = (ResolutionProfile) settingsActivity.captureResolutions.get(index);
                         SpanItem item = new SpanItem(index);
-                        item.title = new XISpannableString(a_2.t0(settingsActivity, profile));
+                        item.title = new XISpannableString(ActivityUtils.profileName(settingsActivity, profile));
                         if (settings.captureMode.value.compareTo(profile.value) == 0)
                             selectedItem = index;
-                        item.details = new XISpannableString(a_2.u0(settingsActivity, profile));
+                        item.details = new XISpannableString(ActivityUtils.profileDescription(settingsActivity, profile));
                         menu.add(item);
                     }
                     intent.putExtra("SELECTION_DEFAULT", defaultItem);
@@ -338,7 +338,7 @@ public final class SettingsSelectionHandler implements OptionListener, Selection
                     final int count = (int) XCCenterAction.getInstance().mediaGetDecodersCount(1);
                     for (int i = 0; i < count; i++) {
                         final XCCodecVideo videoCodec = XCCenterAction.getInstance().mediaGetDecoder(1, i).getVideoCodec();
-                        SpanItem item = new SpanItem(a_2.s0(settingsActivity, videoCodec), i, a_2.U(settingsActivity, videoCodec));
+                        SpanItem item = new SpanItem(ActivityUtils.decoderListName(settingsActivity, videoCodec), i, ActivityUtils.decoderDescription(settingsActivity, videoCodec));
                         menu.add(item);
                     }
                     // The saved decoderIndex is passed as is, with no check against count.

@@ -227,7 +227,7 @@ public final class TextSupport implements ContentInfo, ResponseHandler, StreamPa
             ArrayList list = new ArrayList();
             list.add(new ListItem(0, new SpannableString(channelsActivity.getString(R.string.Reset))));
             list.add(new ListItem(1, AppUtil.makeBoldSpan(channelsActivity.getString(R.string.Cancel))));
-            ListTouchHandler listTouchHandler = android.support.v4.media.session.a_2.j(channelsActivity, list);
+            ListTouchHandler listTouchHandler = android.support.v4.media.session.ActivityUtils.popupMenu(channelsActivity, list);
             listTouchHandler.listener = new androidx.fragment.app.e_2(button, 2, ((CellAdapter)this.mData));
             listTouchHandler.show();
         }
@@ -289,7 +289,7 @@ public final class TextSupport implements ContentInfo, ResponseHandler, StreamPa
         if(typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if(resourceId != 0) {
-                return android.support.v4.media.session.a_2.D(((Context)this.mContext), resourceId);
+                return android.support.v4.media.session.ActivityUtils.drawableOf(((Context)this.mContext), resourceId);
             }
         }
         return typedArray.getDrawable(index);

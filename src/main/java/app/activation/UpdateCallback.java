@@ -61,7 +61,7 @@ public final class UpdateCallback implements Callback, OptionListener {
         // The current-version row uses fixed text rather than a value read from the package.
         list.add(new ListItem(0, new SpannableString(activity.getString(R.string.Current_version) + ": 7.1")));
         list.add(new ListItem(1, AppUtil.makeBoldSpan(activity.getString(R.string.Cancel))));
-        android.support.v4.media.session.a_2.j(activity, list).show();
+        android.support.v4.media.session.ActivityUtils.popupMenu(activity, list).show();
     }
 
     @Override

@@ -174,7 +174,7 @@ public final class VideoControlClickListener implements View.OnClickListener {
                     " \u2764";
                 // Upgrade prompt with Yes and Not now buttons. The answer is handled by the p_2
                 // listener created with code 25.
-                androidx.emoji2.text.y_2 builder = android.support.v4.media.session.a_2.h(context, context.getString(R.string.Information), fullText, context.getString(R.string.Yes), context.getString(R.string.Not_now), "icon_alfax");
+                androidx.emoji2.text.y_2 builder = android.support.v4.media.session.ActivityUtils.questionDialog(context, context.getString(R.string.Information), fullText, context.getString(R.string.Yes), context.getString(R.string.Not_now), "icon_alfax");
                 builder.d_2 = new androidx.emoji2.text.p_2(25, this);
                 ((Dialog) builder.b).show();
                 break;

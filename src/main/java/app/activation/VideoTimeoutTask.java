@@ -29,7 +29,7 @@ public final class VideoTimeoutTask implements Runnable {
                 // uptimeMillis does not count deep sleep, so time asleep does not use up the
                 // session.
                 if(activity.dialog == null && activity.autoHideTime != 0L && activity.autoHideTime < SystemClock.uptimeMillis()) {
-                    androidx.emoji2.text.y_2 builder = android.support.v4.media.session.a_2.i(activity, activity.getString(R.string.Information), activity.getString(R.string.This_is_trial_application_version) + ". " + activity.getString(R.string.The_session_time_was_finished) + ".");
+                    androidx.emoji2.text.y_2 builder = android.support.v4.media.session.ActivityUtils.infoDialog(activity, activity.getString(R.string.Information), activity.getString(R.string.This_is_trial_application_version) + ". " + activity.getString(R.string.The_session_time_was_finished) + ".");
                     // Both dismiss paths use VideoExitListener.
                     builder.d_2 = new VideoExitListener(activity);
                     builder.c = new VideoExitListener(activity);

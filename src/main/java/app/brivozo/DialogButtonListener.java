@@ -20,7 +20,7 @@ public final class DialogButtonListener implements ResetCallback, ClearCallback,
     @Override
     public void reset(a0 dialog) {
         listener.activity.confirmDialog = null;
-        android.support.v4.media.session.a_2.d0(listener.activity, "https://vendor.example/shop");
+        android.support.v4.media.session.ActivityUtils.openPage(listener.activity, "https://vendor.example/shop");
     }
 
     @Override

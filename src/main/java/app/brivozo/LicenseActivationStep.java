@@ -262,7 +262,7 @@ public class LicenseActivationStep extends f_2
                 break;
             case 2:
                 if (state != 2)
-                    android.support.v4.media.session.a_2.d0(activity, "https://vendor.example/shop");
+                    android.support.v4.media.session.ActivityUtils.openPage(activity, "https://vendor.example/shop");
                 else
                     AppLog.info("c", "activating state");
                 break;

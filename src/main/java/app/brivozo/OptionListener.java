@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.BaseBundle;
 import android.os.Build;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -143,16 +143,16 @@ public class OptionListener extends androidx.leanback.app.f_2 {
             SettingsManager.getInstance().save(activity, settings);
             media = XCCenterAction.getInstance().mediaGetDecoder(1, settings.retryCount);
         }
-        String videoDecoder = a_2.A(activity, media.getVideoCodec());
+        String videoDecoder = ActivityUtils.decoderFullName(activity, media.getVideoCodec());
         String frameBuffer = ViewUtils.getBufferText(activity, settings.bitrateLimit);
-        String resolutionName = a_2.t0(activity, settings.captureMode);
+        String resolutionName = ActivityUtils.profileName(activity, settings.captureMode);
         String modeName = ViewUtils.getBitrateModeName(activity, settings.settings);
-        String deviceName = a_2.l(activity, settings.deviceId);
+        String deviceName = ActivityUtils.audioDeviceName(activity, settings.deviceId);
 
         // Automatic codecs get their label from s0 instead of A, the same rule r() applies after a
         // decoder change.
         if (media.getVideoCodec().isAutomatic()) {
-            videoDecoder = a_2.s0(activity, media.getVideoCodec());
+            videoDecoder = ActivityUtils.decoderListName(activity, media.getVideoCodec());
         }
 
         int id = NO_POSITION;
@@ -413,12 +413,12 @@ public class OptionListener extends androidx.leanback.app.f_2 {
             for (int i = 0; i < resolutions.size(); i++) {
                 ResolutionProfile value = (ResolutionProfile) resolutions.get(i);
                 TextItem item = new TextItem("", i, "");
-                String value_name = a_2.t0(activity, value);
+                String value_name = ActivityUtils.profileName(activity, value);
                 item.title = new XISpannableString(value_name);
                 if (settings.captureMode.value.compareTo(value.value) == 0) {
                     mode_index = i;
                 }
-                String description = a_2.u0(activity, value);
+                String description = ActivityUtils.profileDescription(activity, value);
                 item.details = new XISpannableString(description);
                 strings.add(item);
             }
@@ -545,8 +545,8 @@ public class OptionListener extends androidx.leanback.app.f_2 {
             // than when R ran.
             for (int i = 0; i < (int) count; i++) {
                 XCCodecVideo videoCodec = XCCenterAction.getInstance().mediaGetDecoder(1, i).getVideoCodec();
-                String value_name = a_2.s0(activity, videoCodec);
-                String value_description = a_2.U(activity, videoCodec);
+                String value_name = ActivityUtils.decoderListName(activity, videoCodec);
+                String value_description = ActivityUtils.decoderDescription(activity, videoCodec);
                 strings.add(new BaseNode(value_name, i, value_description));
             }
             // R has already brought retryCount into range when decoders exist, so it can be used
@@ -604,7 +604,7 @@ public class OptionListener extends androidx.leanback.app.f_2 {
                     break;
             }
             SettingsManager.getInstance().save(activity, settings);
-            String value_name = a_2.l(activity, settings.deviceId);
+            String value_name = ActivityUtils.audioDeviceName(activity, settings.deviceId);
             // Rows are addressed by fixed position; index 2 is the audio row only while R keeps
             // its current order.
             ArrayList items = new ArrayList(b0);
@@ -621,7 +621,7 @@ public class OptionListener extends androidx.leanback.app.f_2 {
                 ResolutionProfile value = (ResolutionProfile) resolutions.get(index);
                 settings.captureMode = value;
                 SettingsManager.getInstance().save(activity, settings);
-                String value_name = a_2.t0(activity, settings.captureMode);
+                String value_name = ActivityUtils.profileName(activity, settings.captureMode);
                 ArrayList items = new ArrayList(b0);
                 b0 item = (b0) items.get(3);
                 item.c = value_name;
@@ -682,9 +682,9 @@ public class OptionListener extends androidx.leanback.app.f_2 {
                     AppLog.logError("u", "failed on select video decoder");
                 }
                 XCCodecMedia media = XCCenterAction.getInstance().mediaGetDecoder(1, settings.retryCount);
-                String videoDecoder = a_2.A(activity, media.getVideoCodec());
+                String videoDecoder = ActivityUtils.decoderFullName(activity, media.getVideoCodec());
                 if (media.getVideoCodec().isAutomatic()) {
-                    videoDecoder = a_2.s0(activity, media.getVideoCodec());
+                    videoDecoder = ActivityUtils.decoderListName(activity, media.getVideoCodec());
                 }
                 ArrayList items = new ArrayList(b0);
                 b0 item = (b0) items.get(6);

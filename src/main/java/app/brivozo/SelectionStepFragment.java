@@ -159,7 +159,7 @@ public class SelectionStepFragment extends androidx.leanback.app.f_2 {
       if (!itemText.label.isEmpty()) {
         String urlString = itemText.label;
         AppLog.log("m", "open url " + urlString);
-        android.support.v4.media.session.a_2.d0(activity, urlString);
+        android.support.v4.media.session.ActivityUtils.openPage(activity, urlString);
       } else if (!itemText.detail.isEmpty()) {
         // The detail branch returns without setting a result, so the step stays open while the
         // dialog shows.

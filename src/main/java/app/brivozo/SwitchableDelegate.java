@@ -212,7 +212,7 @@ public final class SwitchableDelegate implements ResetCallback, ItemSequence, Vi
     @Override
     public void reset(a0 dialog) {
         StreamerModeFragment streamerModeFragment = (StreamerModeFragment) target;
-        android.support.v4.media.session.a_2.d0(streamerModeFragment.activity, "https://beamer.example/downloads");
+        android.support.v4.media.session.ActivityUtils.openPage(streamerModeFragment.activity, "https://beamer.example/downloads");
     }
 
 

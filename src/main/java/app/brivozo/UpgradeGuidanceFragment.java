@@ -72,7 +72,7 @@ public class UpgradeGuidanceFragment extends androidx.leanback.app.f_2 {
         // Ids with no case do nothing.
         switch ((int)action.a){
             case 0:
-                android.support.v4.media.session.a_2.d0(this.activity,
+                android.support.v4.media.session.ActivityUtils.openPage(this.activity,
                         "https://store.example/downloads");
                 break;
             case 1:

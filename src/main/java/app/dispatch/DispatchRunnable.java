@@ -171,7 +171,7 @@ public final class DispatchRunnable implements Runnable {
          String versionText = version.major + "." + version.minor;
          String message = frontActivity.getString(R.string.There_is_new_application_version) + ": " + versionText + ". "
                + frontActivity.getString(R.string.Would_you_like_to_download_application_update_now);
-         androidx.emoji2.text.y_2 dialog = android.support.v4.media.session.a_2.h(frontActivity, frontActivity.getString(R.string.Information), message, frontActivity.getString(R.string.Yes), frontActivity.getString(R.string.No), "icon_question");
+         androidx.emoji2.text.y_2 dialog = android.support.v4.media.session.ActivityUtils.questionDialog(frontActivity, frontActivity.getString(R.string.Information), message, frontActivity.getString(R.string.Yes), frontActivity.getString(R.string.No), "icon_question");
          // Both handlers get this runnable, so each can reach the version in owner.
          dialog.d_2 = new UpdateScreenOpener(this);
          dialog.e = new UpdateScreenOpener(this);
@@ -286,7 +286,7 @@ public final class DispatchRunnable implements Runnable {
             // Shown bitrate is audio plus video.
             String bitrateLine = videoActivity.getString(R.string.Bitrate) + ": " + ActivationStore.formatBitrate(videoActivity, channel.remoteAudio.value + stats.value);
             String timeLine = videoActivity.getString(R.string.Connected_time) + ": " + format.format(channel.time);
-            String sourceLine = videoActivity.getString(R.string.Source) + ": " + android.support.v4.media.session.a_2.r(videoActivity, channel.sessionId);
+            String sourceLine = videoActivity.getString(R.string.Source) + ": " + android.support.v4.media.session.ActivityUtils.channelName(videoActivity, channel.sessionId);
             videoActivity.resolutionText.setText(resolutionLine);
             videoActivity.encryptionText.setText(encryptionLine);
             videoActivity.bitrateText.setText(bitrateLine);

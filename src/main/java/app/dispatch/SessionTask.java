@@ -192,7 +192,7 @@ implements Runnable {
                     // The shown bitrate is the sum of both parts, e.g. 2000 and 500 show as 2500.
                     String bitrateLine = incomingConnectionsFragment.l(R.string.Bitrate) + ": " + ActivationStore.formatBitrate(incomingConnectionsFragment.activity, channelInfo.localAudio.value + delayedTask.value);
                     String connectedLine = incomingConnectionsFragment.l(R.string.Connected_time) + ": " + timeFormat.format(channelInfo.time);
-                    String sourceLine = incomingConnectionsFragment.l(R.string.Source) + ": " + android.support.v4.media.session.a_2.r(incomingConnectionsFragment.activity, channelInfo.sessionId);
+                    String sourceLine = incomingConnectionsFragment.l(R.string.Source) + ": " + android.support.v4.media.session.ActivityUtils.channelName(incomingConnectionsFragment.activity, channelInfo.sessionId);
                     descriptionView.setText(resolutionLine + "\n" + encryption + "\n" + bitrateLine + "\n" + connectedLine + "\n" + sourceLine);
                 }
                 TextView breadcrumbView = (TextView)incomingConnectionsFragment.activity.findViewById(R.id.guidance_breadcrumb);
@@ -265,7 +265,7 @@ implements Runnable {
                 String resolutionLine = videoTVActivity.getString(R.string.Resolution) + ": " + ViewUtils.getResolutionText(videoTVActivity, resolution);
                 String bitrateLine = videoTVActivity.getString(R.string.Bitrate) + ": " + ActivationStore.formatBitrate(videoTVActivity, channelInfo.remoteAudio.value + delayedTask.value);
                 String connectedLine = videoTVActivity.getString(R.string.Connected_time) + ": " + timeFormat.format(channelInfo.time);
-                String sourceLine = videoTVActivity.getString(R.string.Source) + ": " + android.support.v4.media.session.a_2.r(videoTVActivity, channelInfo.sessionId);
+                String sourceLine = videoTVActivity.getString(R.string.Source) + ": " + android.support.v4.media.session.ActivityUtils.channelName(videoTVActivity, channelInfo.sessionId);
                 videoTVActivity.resolutionText.setText(resolutionLine);
                 videoTVActivity.encryptionText.setText(encryption);
                 videoTVActivity.bitrateText.setText(bitrateLine);

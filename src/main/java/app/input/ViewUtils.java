@@ -131,7 +131,7 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
 
     public static x1_2 createElevationState(View view, float f_elev, float f_trans, int i) {
         if (i > 0) {
-            android.support.v4.media.session.a_2.n0(view, i);
+            android.support.v4.media.session.ActivityUtils.clipToRoundedCorners(view, i);
         } else {
             view.setOutlineProvider(y1.a);
         }
@@ -226,7 +226,7 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
         EmojiCompat.Config config = null;
         DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= 28 ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         PackageManager packageManager = context.getPackageManager();
-        android.support.v4.media.session.a_2.u(packageManager, "Package manager required to locate emoji font provider");
+        android.support.v4.media.session.ActivityUtils.requireNonNull(packageManager, "Package manager required to locate emoji font provider");
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         // Returns null when no system-app provider answers the intent, or when its signatures
         // cannot be read.
@@ -735,7 +735,7 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = android.support.v4.media.session.a_2.D(context, resourceId);
+                Drawable drawable = android.support.v4.media.session.ActivityUtils.drawableOf(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -784,7 +784,7 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
         return animator;
     }
 
-    public static android.support.v4.media.session.a_2 createCompatImpl(int type) {
+    public static android.support.v4.media.session.ActivityUtils createCompatImpl(int type) {
         // Only type 1 gives CutCorner. Every other value, including 0, gives RoundCorner.
         if (type != 0) {
             if (type != 1) {

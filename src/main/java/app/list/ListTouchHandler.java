@@ -26,7 +26,7 @@ import app.license.AppLog;
 
 /**
  * Three small jobs under one name:
- * - the popup menu built by a_2.j: its rows (PopupMenuAdapter) in a dialog; the picked row goes
+ * - the popup menu built by ActivityUtils.popupMenu: its rows (PopupMenuAdapter) in a dialog; the picked row goes
  *   to listener, read at click time;
  * - a (first, second, kind) callback: 20 the input screen's IME action (finish with the text),
  *   21 and 22 the "visit the store" button of the upgrade dialogs (phone and TV), 6 the focused
@@ -97,7 +97,7 @@ public final class ListTouchHandler implements Runnable, Releasable, ResetCallba
 	public void release() {
 		if (kind == 21) {
 			AppLog.info("LiveActivity", "open store");
-			android.support.v4.media.session.a_2.d0((Context) first, STORE_URL);
+			android.support.v4.media.session.ActivityUtils.openPage((Context) first, STORE_URL);
 		}
 	}
 
@@ -105,7 +105,7 @@ public final class ListTouchHandler implements Runnable, Releasable, ResetCallba
 	public void reset(a0 dialogState) {
 		if (kind == 22) {
 			AppLog.info("m", "open store");
-			android.support.v4.media.session.a_2.d0(((SelectionStepFragment) first).activity, STORE_URL);
+			android.support.v4.media.session.ActivityUtils.openPage(((SelectionStepFragment) first).activity, STORE_URL);
 		}
 	}
 

@@ -28,12 +28,12 @@ public final class ChannelTask implements Runnable {
                 // The value is cast to String. buildChannelTitle calls contains on it, so a null
                 // value throws.
                 tmp.put(7, ChannelTitleBuilder.buildChannelTitle(((ObvaliaApplication) this.app.target).getApplicationContext(), (String) AppState.getInstance().channelQueue.slots));
-                android.support.v4.media.session.a_2.f0(((ObvaliaApplication) this.app.target).getApplicationContext(), tmp);
+                android.support.v4.media.session.ActivityUtils.showNotice(((ObvaliaApplication) this.app.target).getApplicationContext(), tmp);
                 return;
             default:
                 tmp = new SparseArray<>();
                 tmp.put(32, 8);
-                android.support.v4.media.session.a_2.f0(((ObvaliaApplication) this.app.target).getApplicationContext(), tmp);
+                android.support.v4.media.session.ActivityUtils.showNotice(((ObvaliaApplication) this.app.target).getApplicationContext(), tmp);
         }
     }
 }

@@ -61,7 +61,7 @@ public final class NotificationTask implements Runnable {
                                 ((ObvaliaApplication) this.app.target).getString(R.string.The_trial_period_was_finished) + ". " +
                                 ((ObvaliaApplication) this.app.target).getString(R.string.To_continue_usage_please_purchase_and_activate_the_license_key) + ".");
                         AppLog.log("ObvaliaApplication", "push notification");
-                        android.support.v4.media.session.a_2.f0(((ObvaliaApplication) this.app.target).getApplicationContext(), notifyData);
+                        android.support.v4.media.session.ActivityUtils.showNotice(((ObvaliaApplication) this.app.target).getApplicationContext(), notifyData);
                         AppLog.log("ObvaliaApplication", "unbind");
                         // The channel is unbound and synced before the broadcast check. Capture
                         // stops only outside broadcast mode.
@@ -114,13 +114,13 @@ public final class NotificationTask implements Runnable {
                         }
                     }
 
-                    notifyData.put(6, android.support.v4.media.session.a_2.r(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channelId));
+                    notifyData.put(6, android.support.v4.media.session.ActivityUtils.channelName(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channelId));
                     notifyData.put(4, accessState);
                     notifyData.put(0, AppUtil.buildUserName(this.call));
                     notifyData.put(3, isBroadcast);
 
                     AppLog.log("ObvaliaApplication", "push notification");
-                    android.support.v4.media.session.a_2.f0(((ObvaliaApplication) this.app.target).getApplicationContext(), notifyData);
+                    android.support.v4.media.session.ActivityUtils.showNotice(((ObvaliaApplication) this.app.target).getApplicationContext(), notifyData);
                 }
 
                 return;
@@ -130,10 +130,10 @@ public final class NotificationTask implements Runnable {
                 if (this.action.direction.isOutgoing()) {
                     SparseArray<Object> hangupData = new SparseArray<>();
                     hangupData.put(32, 2);
-                    hangupData.put(6, android.support.v4.media.session.a_2.r(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channelId));
+                    hangupData.put(6, android.support.v4.media.session.ActivityUtils.channelName(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channelId));
                     hangupData.put(0, AppUtil.buildUserName(this.call));
 
-                    android.support.v4.media.session.a_2.f0(((ObvaliaApplication) this.app.target).getApplicationContext(), hangupData);
+                    android.support.v4.media.session.ActivityUtils.showNotice(((ObvaliaApplication) this.app.target).getApplicationContext(), hangupData);
                     ((ObvaliaApplication) this.app.target).startTime = 0L;
                 }
                 return;
@@ -158,7 +158,7 @@ public final class NotificationTask implements Runnable {
                     ((ObvaliaApplication) this.app.target).disconnectReason = "";
                 } else {
                     stateData.put(32, 1);
-                    stateData.put(6, android.support.v4.media.session.a_2.r(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channelId));
+                    stateData.put(6, android.support.v4.media.session.ActivityUtils.channelName(((ObvaliaApplication) this.app.target).getApplicationContext(), this.action.channelId));
                     stateData.put(0, AppUtil.buildUserName(this.call));
                 }
 
@@ -236,7 +236,7 @@ public final class NotificationTask implements Runnable {
 
                 ((ObvaliaApplication) this.app.target).connectionState = new ErrorInfo();
 
-                android.support.v4.media.session.a_2.f0(((ObvaliaApplication) this.app.target).getApplicationContext(), stateData);
+                android.support.v4.media.session.ActivityUtils.showNotice(((ObvaliaApplication) this.app.target).getApplicationContext(), stateData);
 
                 // Capture keeps running in broadcast mode. It stops otherwise.
                 isBroadcast = XCCenterAction.getInstance().connectorIsBroadcast();

@@ -12,7 +12,7 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.util.Pair;
 import android.util.SparseArray;
 
@@ -324,8 +324,8 @@ public class ObvaliaApplication extends XCToolApplication {
             // The projection result data and its code are handed to the service as intent extras.
             Intent captureServiceIntent = new Intent(this, XCCaptureService.class);
             captureServiceIntent.putExtra("CAPTURE_SERVICE_NOTIFICATION",
-                    isTelevision(this) ? a_2.m(this, FrontTVActivity.class)
-                    : a_2.m(this, FrontActivity.class));
+                    isTelevision(this) ? ActivityUtils.captureServiceNotification(this, FrontTVActivity.class)
+                    : ActivityUtils.captureServiceNotification(this, FrontActivity.class));
             captureServiceIntent.putExtra("CAPTURE_SERVICE_RESULT_INTENT", data);
             captureServiceIntent.putExtra("CAPTURE_SERVICE_RESULT_CODE", resultCode);
             ComponentName serviceName = null;
@@ -339,10 +339,10 @@ public class ObvaliaApplication extends XCToolApplication {
                 SparseArray<Object> failure = new SparseArray();
                 AppLog.info("ObvaliaApplication", "startCaptureService illegal state exception " + e.getMessage());
                 failure.put(32, 17);
-                a_2.f0(this, failure);
+                ActivityUtils.showNotice(this, failure);
                 SparseArray<Object> failureNotice = new SparseArray();
                 failureNotice.put(32, 18);
-                a_2.f0(getApplicationContext(), failureNotice);
+                ActivityUtils.showNotice(getApplicationContext(), failureNotice);
                 AppLog.info("ObvaliaApplication", "screenMirrorPermissionResult stop capture service");
                 stopCaptureService(this);
                 AppLog.info("ObvaliaApplication", "screenMirrorPermissionResult unbind");
@@ -376,11 +376,11 @@ public class ObvaliaApplication extends XCToolApplication {
                     if (session != null) {
                         SparseArray<Object> notification = new SparseArray();
                         notification.put(32, 0);
-                        notification.put(6, a_2.r(getApplicationContext(), inSessionChannelId));
+                        notification.put(6, ActivityUtils.channelName(getApplicationContext(), inSessionChannelId));
                         notification.put(4, 3);
                         notification.put(0, AppUtil.buildUserName(session));
                         notification.put(3, false);
-                        a_2.f0(getApplicationContext(), notification);
+                        ActivityUtils.showNotice(getApplicationContext(), notification);
                     }
                 }
             }
@@ -570,8 +570,8 @@ public class ObvaliaApplication extends XCToolApplication {
         IntentFilter filter = new IntentFilter("net.local.notify.center");
         manager.registerReceiver(notifyReceiver, filter);
         serviceIntent.putExtra("NETSTREAM_SERVICE_NOTIFICATION", (isTelevision(this)) ?
-                a_2.n(this, FrontTVActivity.class) :
-                a_2.n(this, FrontActivity.class));
+                ActivityUtils.discoveryServiceNotification(this, FrontTVActivity.class) :
+                ActivityUtils.discoveryServiceNotification(this, FrontActivity.class));
         serviceIntent.putExtra("NETSTREAM_SERVICE_TIMEOUT", 10000);
         ComponentName serviceName;
         try {
@@ -581,7 +581,7 @@ public class ObvaliaApplication extends XCToolApplication {
             notification = new SparseArray();
             AppLog.info("ObvaliaApplication", "illegal state exception " + e.getMessage());
             notification.put(32, 17);
-            a_2.f0(this.getApplicationContext(), notification);
+            ActivityUtils.showNotice(this.getApplicationContext(), notification);
             return;
         }
         AppLog.info("ObvaliaApplication", "start name " + ((serviceName != null) ? serviceName.toString() : "Not started service"));

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 
 import app.dispatch.MultiComparator;
 import app.input.ViewUtils;
@@ -61,12 +61,12 @@ public class UserNoticesTest {
     @Test
     public void userNoticeIsToastOnScreenElseNotificationThatOpensFrontScreen() {
         ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
-        a_2.f0(app, notice(22, 10, "Shown on screen"));
+        ActivityUtils.showNotice(app, notice(22, 10, "Shown on screen"));
         assertEquals("Shown on screen", ShadowToast.getTextOfLatestToast());
 
         screen.pause().stop();
         ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        a_2.f0(app, notice(22, 10, "Posted while away"));
+        ActivityUtils.showNotice(app, notice(22, 10, "Posted while away"));
         List<Notification> posted = manager.getAllNotifications();
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);
@@ -77,7 +77,7 @@ public class UserNoticesTest {
         assertEquals(FrontActivity.class.getName(), tap.getComponent().getClassName());
 
         // notices from another thread come out on the main thread
-        Thread worker = new Thread(() -> a_2.f0(app, notice(22, 10, "From the engine")));
+        Thread worker = new Thread(() -> ActivityUtils.showNotice(app, notice(22, 10, "From the engine")));
         worker.start();
         try {
             worker.join();
@@ -88,7 +88,7 @@ public class UserNoticesTest {
         assertEquals(2, manager.getAllNotifications().size());
 
         manager.setNotificationsEnabled(false);
-        a_2.f0(app, notice(22, 10, "Not allowed"));
+        ActivityUtils.showNotice(app, notice(22, 10, "Not allowed"));
         assertEquals(2, manager.getAllNotifications().size());
     }
 

@@ -64,7 +64,7 @@ public final class p_2 implements ResponseHandler, Releasable, Callback, OnItemV
     @Override
     public void onNodeClicked(int position, BaseNode node) {
         if (a == 24 && node.id == 3) {
-            android.support.v4.media.session.a_2.d0((Activity) b, STORE_URL);
+            android.support.v4.media.session.ActivityUtils.openPage((Activity) b, STORE_URL);
         }
     }
 
@@ -72,7 +72,7 @@ public final class p_2 implements ResponseHandler, Releasable, Callback, OnItemV
     @Override
     public void release() {
         if (a == 25) {
-            android.support.v4.media.session.a_2.d0(((app.activation.VideoControlClickListener) b).owner, STORE_URL);
+            android.support.v4.media.session.ActivityUtils.openPage(((app.activation.VideoControlClickListener) b).owner, STORE_URL);
         }
     }
 

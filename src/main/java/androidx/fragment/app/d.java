@@ -63,7 +63,7 @@ public final class d implements Runnable {
             set(activity, R.string.Encryption, 9, (flags & 2) != 0 ? "AES-256" : (flags & 1) != 0 ? "AES-128" : na);
             set(activity, R.string.Bitrate, 10, ActivationStore.formatBitrate(activity, channel.localAudio.value + channel.localVideo.value));
             set(activity, R.string.Connected_time, 11, format.format(channel.time));
-            set(activity, R.string.Source, 12, android.support.v4.media.session.a_2.r(activity, channel.sessionId));
+            set(activity, R.string.Source, 12, android.support.v4.media.session.ActivityUtils.channelName(activity, channel.sessionId));
         }
     }
 

@@ -27,7 +27,7 @@ public final class e1_2 implements SelectionListener {
     public void onItemSelected(int position, ListItem item) {
         if (kind == 5) {
             if (item.id == 0) {
-                android.support.v4.media.session.a_2.d0((ActivateActivity) target, "https://vendor.example/shop");
+                android.support.v4.media.session.ActivityUtils.openPage((ActivateActivity) target, "https://vendor.example/shop");
             }
             return;
         }

@@ -2,7 +2,7 @@ package net.obvalia.mobile;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -31,7 +31,7 @@ public class AboutActivity extends BaseActivity
         ProgressBar XProgress;
         XProgress = (ProgressBar) findViewById(R.id.about_progress);
 
-        boolean XBoldFont = a_2.O(this);
+        boolean XBoldFont = ActivityUtils.isBoldText(this);
 
         AppLog.info("AboutActivity", "bold font " + XBoldFont);
 

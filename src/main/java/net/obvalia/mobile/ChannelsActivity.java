@@ -2,7 +2,7 @@ package net.obvalia.mobile;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.util.SparseArray;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -115,7 +115,7 @@ public class ChannelsActivity extends BaseActivity
 
         for (int i = 0; i < session.channels.size(); i++)
         {
-            String name = a_2.r(this, session.channels.get(i).id);
+            String name = ActivityUtils.channelName(this, session.channels.get(i).id);
             items.add(new SpanItem(name, i + 1, getString(R.string.Channel)));
         }
 

@@ -238,7 +238,7 @@ public class FrontActivity extends BaseActivity {
             warningMessage += getString(R.string.Please_test_the_application_before_purchase_full_version) + ".\n";
             warningMessage += "• " + getString(R.string.Maximum_number_of_session_attempts) + ": 50.\n";
             warningMessage += "• " + getString(R.string.Maximum_broadcast_time_per_one_session) + ": 5 " + getString(R.string.minute_s) + ".";
-            ((Dialog) android.support.v4.media.session.a_2.i(this, warningTitle, warningMessage).b).show();
+            ((Dialog) android.support.v4.media.session.ActivityUtils.infoDialog(this, warningTitle, warningMessage).b).show();
 
             // reset flag
             SettingsManager.getInstance().loadFailed = false;
@@ -384,7 +384,7 @@ public class FrontActivity extends BaseActivity {
         // Bold covers the full Quit text, keeping the color span copied from quitText.
         boldQuitText.setSpan(new StyleSpan(Typeface.BOLD), 0, quitText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textSupport.addItem(8, boldQuitText);
-        ListTouchHandler menuHandler = android.support.v4.media.session.a_2.j(FrontActivity.this, (ArrayList) textSupport.items);
+        ListTouchHandler menuHandler = android.support.v4.media.session.ActivityUtils.popupMenu(FrontActivity.this, (ArrayList) textSupport.items);
         textSupport.target = menuHandler;
         menuHandler.listener = new androidx.fragment.app.e_2(textSupport, 3, FrontActivity.this);
 

@@ -2,7 +2,7 @@ package net.obvalia.mobile;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -31,7 +31,7 @@ public class InstructionActivity extends BaseActivity
         final ProgressBar progress = (ProgressBar)findViewById(R.id.instruction_progress);
 
         /* Check whether the bold font is enabled on this device */
-        final boolean boldFont = a_2.O(this);
+        final boolean boldFont = ActivityUtils.isBoldText(this);
 
         AppLog.debug("InstructionActivity", "bold font " + boldFont);
 

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.util.SparseArray;
 
 import androidx.activity.result.SharedHelpers;
@@ -114,16 +114,16 @@ public class SettingsActivity extends BaseActivity {
         }
 
         String latencyLabel = ViewUtils.getBufferText(this, settings.bitrateLimit);
-        String decoderLabel = a_2.A(this, mediaSelect.getVideoCodec());
-        String resolutionLabel = a_2.t0(this, settings.captureMode);
+        String decoderLabel = ActivityUtils.decoderFullName(this, mediaSelect.getVideoCodec());
+        String resolutionLabel = ActivityUtils.profileName(this, settings.captureMode);
         String bitrateLabel = ViewUtils.getBitrateModeName(this, settings.settings);
-        String captureLabel = a_2.l(this, settings.deviceId);
+        String captureLabel = ActivityUtils.audioDeviceName(this, settings.deviceId);
         String loginLabel = settings.channelId.getString();
         String instructionLabel = getString(R.string.How_to_use_it);
 
         // An automatic codec gets its own label in place of the one above.
         if (mediaSelect.getVideoCodec().isAutomatic()) {
-            decoderLabel = a_2.s0(this, mediaSelect.getVideoCodec());
+            decoderLabel = ActivityUtils.decoderListName(this, mediaSelect.getVideoCodec());
         }
 
         // A compact portrait screen shows only the short values
@@ -134,7 +134,7 @@ public class SettingsActivity extends BaseActivity {
             if (videoCodec.isAutomatic()) {
                 labelDecoder = this.getString(R.string.Automatically_selection);
             } else {
-                labelDecoder = a_2.q0(this, videoCodec);
+                labelDecoder = ActivityUtils.decoderShortName(this, videoCodec);
                 if (labelDecoder.isEmpty()) {
                     labelDecoder = this.getString(R.string.Invalid);
                 }
@@ -268,7 +268,7 @@ public class SettingsActivity extends BaseActivity {
                 break;
 
             case 5:
-                nationalText = a_2.l(this, s.deviceId);
+                nationalText = ActivityUtils.audioDeviceName(this, s.deviceId);
 
                 if (isPortrailInfoOnly) {
                     nationalText = new String();
@@ -278,7 +278,7 @@ public class SettingsActivity extends BaseActivity {
                 break;
 
             case 6:
-                nationalText = a_2.t0(this, s.captureMode);
+                nationalText = ActivityUtils.profileName(this, s.captureMode);
 
                 if (isPortrailInfoOnly) {
                     nationalText = new String();
@@ -317,10 +317,10 @@ public class SettingsActivity extends BaseActivity {
                     mediaSelect = XCCenterAction.getInstance().mediaGetDecoder(1, s.retryCount);
                 }
 
-                nationalText = a_2.A(this, mediaSelect.getVideoCodec());
+                nationalText = ActivityUtils.decoderFullName(this, mediaSelect.getVideoCodec());
 
                 if (mediaSelect.getVideoCodec().isAutomatic()) {
-                    nationalText = a_2.s0(this, mediaSelect.getVideoCodec());
+                    nationalText = ActivityUtils.decoderListName(this, mediaSelect.getVideoCodec());
                 }
 
                 if (isPortrailInfoOnly) {
@@ -328,7 +328,7 @@ public class SettingsActivity extends BaseActivity {
                     if (videoCodec.isAutomatic()) {
                         nationalText = this.getString(R.string.Automatically_selection);
                     } else {
-                        nationalText = a_2.q0(this, videoCodec);
+                        nationalText = ActivityUtils.decoderShortName(this, videoCodec);
                         if (nationalText.isEmpty()) {
                             nationalText = this.getString(R.string.Invalid);
                         }

@@ -19,7 +19,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -213,7 +213,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     public static void showResolutionNotCompatible(VideoActivity videoActivity) {
-        ((Dialog) a_2.i(videoActivity, videoActivity.getString(R.string.Information),
+        ((Dialog) ActivityUtils.infoDialog(videoActivity, videoActivity.getString(R.string.Information),
                 videoActivity.getString(R.string.This_feature_is_not_compatible_with_the_current_video_resolution)
                 + ".").b).show();
     }

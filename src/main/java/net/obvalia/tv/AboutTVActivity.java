@@ -3,7 +3,7 @@ package net.obvalia.tv;
 import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -29,7 +29,7 @@ public class AboutTVActivity extends MirrorPermissionActivity {
         setContentView(R.layout.activity_about_tv);
         WebView webView = findViewById(R.id.about_tv_web_view);
         ProgressBar progressBar = findViewById(R.id.about_tv_progress);
-        boolean isDarkMode = a_2.O(this);
+        boolean isDarkMode = ActivityUtils.isBoldText(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);

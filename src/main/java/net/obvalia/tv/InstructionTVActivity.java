@@ -2,7 +2,7 @@ package net.obvalia.tv;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ActivityUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -36,7 +36,7 @@ public class InstructionTVActivity extends MirrorPermissionActivity
         final ProgressBar progressBar = ( ProgressBar )findViewById( R.id.instruction_tv_progress );
 
         // Initialize data
-        boolean isBoldText = a_2.O( this );
+        boolean isBoldText = ActivityUtils.isBoldText( this );
 
         // prepare web view
         webView.getSettings().setJavaScriptEnabled( true );

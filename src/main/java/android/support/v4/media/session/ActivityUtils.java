@@ -51,16 +51,16 @@ import net.obvalia.tv.FrontTVActivity;
  * a screen is in front, else a notification), the foreground-service notifications, opening a web
  * page, and the display names of channels, capture devices, decoders and resolutions.
  */
-public class a_2 {
+public class ActivityUtils {
 
 	private static final String TAG = "ActivityUtils";
 
 	/** Also the base of the shape corner kinds (compat.RoundCorner, compat.CutCorner). */
-	public a_2() {
+	public ActivityUtils() {
 	}
 
 	/** A one-button information dialog; OK runs the holder's d_2 once. Not shown yet. */
-	public static y_2 i(Context context, String title, String message) {
+	public static y_2 infoDialog(Context context, String title, String message) {
 		return build(context, title, message, context.getString(R.string.Ok), null, "icon_info");
 	}
 
@@ -68,7 +68,7 @@ public class a_2 {
 	 * A question dialog: the positive button runs the holder's d_2, the negative one postpones
 	 * (ActionClickListener mode 1, using e). Not shown yet.
 	 */
-	public static y_2 h(Context context, String title, String message, String positive, String negative, String iconName) {
+	public static y_2 questionDialog(Context context, String title, String message, String positive, String negative, String iconName) {
 		return build(context, title, message, positive, negative, iconName);
 	}
 
@@ -100,12 +100,12 @@ public class a_2 {
 	}
 
 	/** The popup menu of the given rows; set its listener, then show() it. */
-	public static ListTouchHandler j(Context context, List items) {
+	public static ListTouchHandler popupMenu(Context context, List items) {
 		return new ListTouchHandler(context, items);
 	}
 
 	/** Opens the page in the browser; logs when no browser is there. */
-	public static void d0(Context context, String url) {
+	public static void openPage(Context context, String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -121,9 +121,9 @@ public class a_2 {
 	 * A user notice (message type in key 32, see ViewUtils.buildConnectionMessage): a toast while
 	 * one of the app's screens is in front, otherwise a notification that opens the front screen.
 	 */
-	public static void f0(final Context context, final SparseArray<Object> notice) {
+	public static void showNotice(final Context context, final SparseArray<Object> notice) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new Handler(Looper.getMainLooper()).post(() -> f0(context, notice));
+			new Handler(Looper.getMainLooper()).post(() -> showNotice(context, notice));
 			return;
 		}
 		XCToolApplication application = (XCToolApplication) context.getApplicationContext();
@@ -138,12 +138,12 @@ public class a_2 {
 	}
 
 	/** The foreground notification of the screen capture service. */
-	public static Notification m(Context context, Class activityClass) {
+	public static Notification captureServiceNotification(Context context, Class activityClass) {
 		return serviceNotification(context, activityClass, R.string.Screen_mirroring_is_started);
 	}
 
 	/** The foreground notification of the network (discovery) service. */
-	public static Notification n(Context context, Class activityClass) {
+	public static Notification discoveryServiceNotification(Context context, Class activityClass) {
 		return serviceNotification(context, activityClass, R.string.Discovery);
 	}
 
@@ -170,7 +170,7 @@ public class a_2 {
 	}
 
 	/** True when the user has turned on bold text (API 31+). */
-	public static boolean O(Context context) {
+	public static boolean isBoldText(Context context) {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 				&& context.getResources().getConfiguration().fontWeightAdjustment >= 300
 				&& context.getResources().getConfiguration().fontWeightAdjustment
@@ -178,7 +178,7 @@ public class a_2 {
 	}
 
 	/** "Channel N" for a bound channel or a stream id, else the id's text. */
-	public static String r(Context context, XCXID channel) {
+	public static String channelName(Context context, XCXID channel) {
 		if (channel == null || channel.isEmpty()) {
 			return context.getString(R.string.N_A);
 		}
@@ -196,7 +196,7 @@ public class a_2 {
 	}
 
 	/** The name of an audio capture device setting. */
-	public static String l(Context context, XCXID device) {
+	public static String audioDeviceName(Context context, XCXID device) {
 		if (device == null || device.isEmpty()) {
 			return context.getString(R.string.Disable_audio_capture);
 		}
@@ -210,7 +210,7 @@ public class a_2 {
 	}
 
 	/** The full name of a decoder: its name and vendor. */
-	public static String A(Context context, XCCodecVideo codec) {
+	public static String decoderFullName(Context context, XCCodecVideo codec) {
 		if (codec.isAutomatic()) {
 			return context.getString(R.string.Automatically_selection);
 		}
@@ -218,12 +218,12 @@ public class a_2 {
 	}
 
 	/** The list name of a decoder. */
-	public static String s0(Context context, XCCodecVideo codec) {
+	public static String decoderListName(Context context, XCCodecVideo codec) {
 		return codec.isAutomatic() ? context.getString(R.string.Automatically_selection) : codec.name;
 	}
 
 	/** The short name of a decoder: without its platform prefix ("OMX.", "c2."). */
-	public static String q0(Context context, XCCodecVideo codec) {
+	public static String decoderShortName(Context context, XCCodecVideo codec) {
 		String name = codec.name;
 		if (name.startsWith("OMX.") || name.startsWith("c2.")) {
 			name = name.substring(name.indexOf('.') + 1);
@@ -232,7 +232,7 @@ public class a_2 {
 	}
 
 	/** The description line of a decoder. */
-	public static String U(Context context, XCCodecVideo codec) {
+	public static String decoderDescription(Context context, XCCodecVideo codec) {
 		if (codec.isAutomatic()) {
 			return context.getString(R.string.Default);
 		}
@@ -240,7 +240,7 @@ public class a_2 {
 	}
 
 	/** The name of a capture resolution profile. */
-	public static String t0(Context context, ResolutionProfile profile) {
+	public static String profileName(Context context, ResolutionProfile profile) {
 		if (profile.value.equals("automatic")) {
 			return context.getString(R.string.Automatically_selection);
 		}
@@ -248,20 +248,20 @@ public class a_2 {
 	}
 
 	/** The description line of a capture resolution profile. */
-	public static String u0(Context context, ResolutionProfile profile) {
+	public static String profileDescription(Context context, ResolutionProfile profile) {
 		if (profile.value.equals("automatic")) {
 			return context.getString(R.string.Default);
 		}
-		return t0(context, profile) + " " + context.getString(R.string.quality);
+		return profileName(context, profile) + " " + context.getString(R.string.quality);
 	}
 
 	/** A drawable resource, vector drawables included. */
-	public static Drawable D(Context context, int resId) {
+	public static Drawable drawableOf(Context context, int resId) {
 		return AppCompatResources.getDrawable(context, resId);
 	}
 
 	/** Clips the view to its outline with rounded corners of the given radius. */
-	public static void n0(View view, final int radius) {
+	public static void clipToRoundedCorners(View view, final int radius) {
 		view.setOutlineProvider(new ViewOutlineProvider() {
 			@Override
 			public void getOutline(View v, Outline outline) {
@@ -271,7 +271,7 @@ public class a_2 {
 		view.setClipToOutline(true);
 	}
 
-	public static <T> T u(T object, String message) {
+	public static <T> T requireNonNull(T object, String message) {
 		if (object == null) {
 			throw new NullPointerException(message);
 		}
