@@ -226,7 +226,7 @@ public abstract class ViewUtils implements androidx.leanback.transition.f_2 {
         EmojiCompat.Config config = null;
         DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= 28 ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         PackageManager packageManager = context.getPackageManager();
-        android.support.v4.media.session.ActivityUtils.requireNonNull(packageManager, "Package manager required to locate emoji font provider");
+        java.util.Objects.requireNonNull(packageManager, "Package manager required to locate emoji font provider");
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         // Returns null when no system-app provider answers the intent, or when its signatures
         // cannot be read.

@@ -270,11 +270,4 @@ public class ActivityUtils {
 		});
 		view.setClipToOutline(true);
 	}
-
-	public static <T> T requireNonNull(T object, String message) {
-		if (object == null) {
-			throw new NullPointerException(message);
-		}
-		return object;
-	}
 }
