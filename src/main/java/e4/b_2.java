@@ -3,7 +3,8 @@ package e4;
 import app.notify.SettingsManager;
 
 /**
- * The watchdog thread of the timeout queue: takes due nodes until the queue stays idle.
+ * The watchdog thread of the timeout queue: takes due nodes, and tells each that it timed out,
+ * until the queue stays idle.
  */
 public final class b_2 extends Thread {
     public b_2(String name) {
@@ -13,9 +14,10 @@ public final class b_2 extends Thread {
     @Override
     public void run() {
         while (true) {
+            c_2 node = null;
             c_2.j.lock();
             try {
-                c_2 node = SettingsManager.takeTimedOutNode();
+                node = SettingsManager.takeTimedOutNode();
                 if (node == c_2.i) {
                     c_2.i = null;
                     return;
@@ -23,6 +25,9 @@ public final class b_2 extends Thread {
             } catch (InterruptedException ignored) {
             } finally {
                 c_2.j.unlock();
+            }
+            if (node != null) {
+                node.timedOut();
             }
         }
     }

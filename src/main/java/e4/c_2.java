@@ -11,7 +11,7 @@ import tasks.ScheduledTask;
 /**
  * A timeout node of the watchdog queue (okio AsyncTimeout as SettingsManager.scheduleTimeout and
  * takeTimedOutNode use it): a = has deadline, c = timeout nanos, c() = deadline, g = due time,
- * e = state (2 timed out), f = queue position.
+ * e = state (2 timed out), f = queue position, timedOut() = called once the node is taken as due.
  */
 public class c_2 extends ScheduledTask {
     public static final ReentrantLock j = new ReentrantLock();
@@ -35,5 +35,12 @@ public class c_2 extends ScheduledTask {
 
     public long c() {
         return deadline;
+    }
+
+    /**
+     * Called by the watchdog, outside the lock, once the node is taken as due; a node that guards
+     * an operation breaks it off here.
+     */
+    public void timedOut() {
     }
 }
